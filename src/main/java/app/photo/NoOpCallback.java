@@ -1,0 +1,9 @@
+package app.photo;
+
+import app.dialog.ImageLoader;
+
+/**
+ * Empty implementation, passed where a load callback is required but no reaction is wanted.
+ */
+public final class NoOpCallback implements ImageLoader.LoadCallback {
+}

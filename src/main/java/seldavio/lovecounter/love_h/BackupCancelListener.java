@@ -1,0 +1,24 @@
+package seldavio.lovecounter.love_h;
+
+import android.app.Dialog;
+import android.view.View;
+
+import app.dialog.DebouncedClickListener;
+
+/**
+ * Yedekleme iptal butonuna basıldığında dialog kapatma.
+ */
+class BackupCancelListener extends DebouncedClickListener {
+    final M_A activity;
+    final Dialog dialog;
+
+    BackupCancelListener(M_A activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onSingleClick(View v) {
+        if (dialog != null) dialog.dismiss();
+    }
+}
