@@ -5,11 +5,10 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.t2_2;
 import androidx.core.content.ContextCompat;
 
 /**
- * RestrictedAPI lint is suppressed for the whole class, which covers the t2_2 call.
+ * RestrictedAPI lint is suppressed for the whole class.
  */
 @SuppressLint({"RestrictedAPI"})
 public final class AppCompatResources {
@@ -19,7 +18,7 @@ public final class AppCompatResources {
     }
 
     public static Drawable getDrawable(Context context, int resId) {
-        // Drawables come through t2_2, while colours go through ContextCompat.
-        return t2_2.h().j(context, resId);
+        // Drawables come through AppCompat, while colours go through ContextCompat.
+        return androidx.appcompat.content.res.AppCompatResources.getDrawable(context, resId);
     }
 }

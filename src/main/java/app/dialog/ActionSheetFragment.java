@@ -38,7 +38,7 @@ public class ActionSheetFragment extends Fragment implements View.OnClickListene
 	@SuppressLint("StaticFieldLeak")
 	private static View sheetContent;
 	private static int sheetHeight;
-	private static SignItem selectedItem;
+	private static SelectionResult selectedItem;
 	private static boolean notCancelled = true;
 
 	@SuppressLint("StaticFieldLeak")
@@ -364,7 +364,7 @@ public class ActionSheetFragment extends Fragment implements View.OnClickListene
 		 *
 		 * @param item the picked item
 		 */
-		void onItemSelected(SignItem item);
+		void onItemSelected(SelectionResult item);
 
 		/**
 		 * 表单是否在没有选择的情况下被退出了

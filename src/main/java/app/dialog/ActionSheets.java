@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * <p>This class provides reusable sheets for:
  * selecting hearts, fonts, shapes, zodiac signs, notifications, and premium information.
  *
- * <p>All sheets are built using {@link SheetHelper} and follow a consistent style.
+ * <p>All sheets are built using {@link ActionSheetFragment} and follow a consistent style.
  */
 public class ActionSheets {
 
@@ -73,10 +73,10 @@ public class ActionSheets {
     public static void showHeartPicker(Context context, ResultCallback callback) {
 
         // Create bottom sheet dialog
-        final SheetHelper.SheetDialog sheetDialog =
-                SheetHelper.create(
+        final ActionSheetFragment.SheetBuilder sheetDialog =
+                ActionSheetFragment.newBuilder(
                         context,
-                        ((AppCompatActivity) context).H()
+                        ((AppCompatActivity) context).getSupportFragmentManager()
                 );
 
         // List of heart drawable IDs
@@ -138,8 +138,8 @@ public class ActionSheets {
         // Use empty array since icons are defined directly with IDs
         String[] emptyNames = new String[]{};
 
-        IconAdapter contentAdapter =
-                new IconAdapter(
+        IconListAdapter contentAdapter =
+                new IconListAdapter(
                         context,
                         emptyNames,
                         heartIcons,
@@ -151,24 +151,24 @@ public class ActionSheets {
         recyclerView.setAdapter(contentAdapter);
 
         // Apply layout & display
-        sheetDialog.setContentView(contentView);
-        sheetDialog.setHeight((int) (ScreenUtil.getScreenHeight(context) / 1.8f));
+        sheetDialog.setSheetView(contentView);
+        sheetDialog.setSheetHeight((int) (ScreenUtil.getScreenHeight(context) / 1.8f));
         sheetDialog.setCancelable(true);
-        sheetDialog.setListener(new SheetHelper.SheetListener() {
+        sheetDialog.setListener(new ActionSheetFragment.SheetListener() {
             @Override
-            public void onSelected(SelectionResult result) {
+            public void onItemSelected(SelectionResult result) {
                 if (callback != null) callback.onResult(result);
             }
 
             @Override
-            public void onDismiss(boolean dismissed) { }
+            public void onDismissed(boolean dismissed) { }
         });
 
-        sheetDialog.show();
+        sheetDialog.build();
     }
 
     /** Handles heart selection logic. */
-    private static void onHeartSelected(Context context, Integer[] icons, SheetHelper.SheetDialog dialog,
+    private static void onHeartSelected(Context context, Integer[] icons, ActionSheetFragment.SheetBuilder dialog,
                                         View view, int position) {
 
         // Limit selectable hearts for non-premium users
@@ -183,10 +183,10 @@ public class ActionSheets {
             sr.setResId(selectedId);
             sr.setResName(resourceName);
 
-            SheetHelper.SheetListener listener = dialog.getListener();
+            ActionSheetFragment.SheetListener listener = dialog.getListener();
             dialog.dismiss();
 
-            if (listener != null) listener.onSelected(sr);
+            if (listener != null) listener.onItemSelected(sr);
         }
     }
 
@@ -204,8 +204,8 @@ public class ActionSheets {
      */
     public static void showFontPicker(Context context) {
 
-        final SheetHelper.SheetDialog sheetDialog =
-                SheetHelper.create(context, ((AppCompatActivity) context).H());
+        final ActionSheetFragment.SheetBuilder sheetDialog =
+                ActionSheetFragment.newBuilder(context, ((AppCompatActivity) context).getSupportFragmentManager());
 
         View contentView = ((LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE))
@@ -260,7 +260,7 @@ public class ActionSheets {
         for (int i = 0; i < fontPaths.length; i++) {
             ActionItem item = new ActionItem();
             item.setTitle(fontNames[i]);
-            item.setPath(fontPaths[i]);
+            item.setFontPath(fontPaths[i]);
             fontList.add(item);
         }
 
@@ -276,24 +276,24 @@ public class ActionSheets {
 
         rv.setAdapter(fontAdapter);
 
-        sheetDialog.setContentView(contentView);
-        sheetDialog.setHeight(ScreenUtil.getScreenHeight(context) / 2);
+        sheetDialog.setSheetView(contentView);
+        sheetDialog.setSheetHeight(ScreenUtil.getScreenHeight(context) / 2);
         sheetDialog.setCancelable(true);
-        sheetDialog.setListener(new SheetHelper.SheetListener() {
+        sheetDialog.setListener(new ActionSheetFragment.SheetListener() {
             @Override
-            public void onSelected(SelectionResult result) { }
+            public void onItemSelected(SelectionResult result) { }
             @Override
-            public void onDismiss(boolean dismissed) { }
+            public void onDismissed(boolean dismissed) { }
         });
 
-        sheetDialog.show();
+        sheetDialog.build();
     }
 
     /** Handles font selection logic and restarts the app. */
     private static void onFontSelected(Context context, List<ActionItem> fonts, View view, int pos) {
 
-        SharedPreferences.Editor editor = AppPrefs.getPreferences(context).edit();
-        editor.putString("font", fonts.get(pos).getPath());
+        SharedPreferences.Editor editor = AppPrefs.getPrefs(context).edit();
+        editor.putString("font", fonts.get(pos).getFontPath());
         editor.apply();
 
         // Relaunch from the splash screen
@@ -317,8 +317,8 @@ public class ActionSheets {
     public static void showNotificationSheet(Context context) {
 
         NotificationRepository repository = new NotificationRepository(context);
-        final SheetHelper.SheetDialog sheetDialog =
-                SheetHelper.create(context, ((AppCompatActivity) context).H());
+        final ActionSheetFragment.SheetBuilder sheetDialog =
+                ActionSheetFragment.newBuilder(context, ((AppCompatActivity) context).getSupportFragmentManager());
 
         View contentView = ((LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE))
@@ -345,17 +345,17 @@ public class ActionSheets {
                 500
         );
 
-        sheetDialog.setContentView(contentView);
-        sheetDialog.setHeight((int) (ScreenUtil.getScreenHeight(context) / 1.8));
+        sheetDialog.setSheetView(contentView);
+        sheetDialog.setSheetHeight((int) (ScreenUtil.getScreenHeight(context) / 1.8));
         sheetDialog.setCancelable(true);
-        sheetDialog.setListener(new SheetHelper.SheetListener() {
+        sheetDialog.setListener(new ActionSheetFragment.SheetListener() {
             @Override
-            public void onSelected(SelectionResult result) { }
+            public void onItemSelected(SelectionResult result) { }
             @Override
-            public void onDismiss(boolean dismissed) { }
+            public void onDismissed(boolean dismissed) { }
         });
 
-        sheetDialog.show();
+        sheetDialog.build();
     }
 
     /**
@@ -367,7 +367,7 @@ public class ActionSheets {
         Map<String, String>[] params = new Map[]{new HashMap<>()};
         params[0].put("islem", "app_notifi");
 
-        if (AppPrefs.isOnline(context)) {
+        if (AppPrefs.isNetworkAvailable(context)) {
             ApiClient.sendRequest(context, "app_notifi_req", params[0],
                     response -> parseNotifications(
                             notificationList, context, recyclerView, title, response));
@@ -589,8 +589,8 @@ public class ActionSheets {
     public static void showShapePicker(Context context, Drawable bitmap, String type,
                                        ResultCallback callback) {
 
-        final SheetHelper.SheetDialog sheetDialog =
-                SheetHelper.create(context, ((AppCompatActivity) context).H());
+        final ActionSheetFragment.SheetBuilder sheetDialog =
+                ActionSheetFragment.newBuilder(context, ((AppCompatActivity) context).getSupportFragmentManager());
 
         View contentView = ((LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE))
@@ -673,8 +673,8 @@ public class ActionSheets {
         shapeList.add(R.raw.shape_custom_38);
 
 
-        ShapeAdapter shapeAdapter =
-                new ShapeAdapter(
+        AvatarAdapter shapeAdapter =
+                new AvatarAdapter(
                         context,
                         shapeList,
                         ScreenUtil.getScreenWidth(context),
@@ -698,20 +698,20 @@ public class ActionSheets {
             }
         });
 
-        sheetDialog.setContentView(contentView);
-        sheetDialog.setHeight((int) (ScreenUtil.getScreenHeight(context) / 1.8f));
+        sheetDialog.setSheetView(contentView);
+        sheetDialog.setSheetHeight((int) (ScreenUtil.getScreenHeight(context) / 1.8f));
         sheetDialog.setCancelable(true);
-        sheetDialog.setListener(new SheetHelper.SheetListener() {
+        sheetDialog.setListener(new ActionSheetFragment.SheetListener() {
             @Override
-            public void onSelected(SelectionResult result) {
+            public void onItemSelected(SelectionResult result) {
                 if (callback != null) callback.onResult(result);
             }
 
             @Override
-            public void onDismiss(boolean dismissed) { }
+            public void onDismissed(boolean dismissed) { }
         });
 
-        sheetDialog.show();
+        sheetDialog.build();
     }
 
     /** Opens Profil picture screen depending on the type. */
@@ -738,7 +738,7 @@ public class ActionSheets {
 
     /** Handles shape selection logic. */
     private static void onShapeSelected(Context context, List<Integer> shapeList, String type,
-                                        SheetHelper.SheetDialog dialog, View view, int position) {
+                                        ActionSheetFragment.SheetBuilder dialog, View view, int position) {
 
         String shapeName =
                 context.getResources().getResourceEntryName(shapeList.get(position));
@@ -752,10 +752,10 @@ public class ActionSheets {
             sr.setResName(shapeName);
             sr.setType(type);
 
-            SheetHelper.SheetListener listener = dialog.getListener();
+            ActionSheetFragment.SheetListener listener = dialog.getListener();
             dialog.dismiss();
 
-            if (listener != null) listener.onSelected(sr);
+            if (listener != null) listener.onItemSelected(sr);
         }
     }
 
@@ -768,8 +768,8 @@ public class ActionSheets {
      */
     public static void showZodiacPicker(Context context, ResultCallback callback) {
 
-        final SheetHelper.SheetDialog sheetDialog =
-                SheetHelper.create(context, ((AppCompatActivity) context).H());
+        final ActionSheetFragment.SheetBuilder sheetDialog =
+                ActionSheetFragment.newBuilder(context, ((AppCompatActivity) context).getSupportFragmentManager());
 
         View contentView = ((LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE))
@@ -809,35 +809,35 @@ public class ActionSheets {
 
         rv.setAdapter(zodiacAdapter);
 
-        sheetDialog.setContentView(contentView);
-        sheetDialog.setHeight(ScreenUtil.getScreenHeight(context) / 2);
+        sheetDialog.setSheetView(contentView);
+        sheetDialog.setSheetHeight(ScreenUtil.getScreenHeight(context) / 2);
         sheetDialog.setCancelable(true);
-        sheetDialog.setListener(new SheetHelper.SheetListener() {
+        sheetDialog.setListener(new ActionSheetFragment.SheetListener() {
             @Override
-            public void onSelected(SelectionResult result) {
+            public void onItemSelected(SelectionResult result) {
                 if (callback != null) callback.onResult(result);
             }
 
             @Override
-            public void onDismiss(boolean dismissed) { }
+            public void onDismissed(boolean dismissed) { }
         });
 
-        sheetDialog.show();
+        sheetDialog.build();
     }
 
     /** Updates the selection result when a zodiac sign is selected. */
     private static void onZodiacSelected(List<ActionItem> zodiacList,
-                                         SheetHelper.SheetDialog dialog,
+                                         ActionSheetFragment.SheetBuilder dialog,
                                          View view, int position) {
 
         SelectionResult sr = new SelectionResult();
         sr.setSignTitle(zodiacList.get(position).getTitle());
         sr.setSignDescription(zodiacList.get(position).getDescription());
 
-        SheetHelper.SheetListener listener = dialog.getListener();
+        ActionSheetFragment.SheetListener listener = dialog.getListener();
         dialog.dismiss();
 
-        if (listener != null) listener.onSelected(sr);
+        if (listener != null) listener.onItemSelected(sr);
     }
 
 
@@ -850,8 +850,8 @@ public class ActionSheets {
      */
     public static void showPremiumSheet(Context context) {
 
-        final SheetHelper.SheetDialog sheetDialog =
-                SheetHelper.create(context, ((AppCompatActivity) context).H());
+        final ActionSheetFragment.SheetBuilder sheetDialog =
+                ActionSheetFragment.newBuilder(context, ((AppCompatActivity) context).getSupportFragmentManager());
 
         View contentView = ((LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE))
@@ -889,18 +889,18 @@ public class ActionSheets {
             prem.setVisibility(View.GONE);
         }
 
-        sheetDialog.setContentView(contentView);
-        sheetDialog.setHeight((int) (ScreenUtil.getScreenHeight(context) / 1.8f));
+        sheetDialog.setSheetView(contentView);
+        sheetDialog.setSheetHeight((int) (ScreenUtil.getScreenHeight(context) / 1.8f));
         sheetDialog.setCancelable(false);
-        sheetDialog.setListener(new SheetHelper.SheetListener() {
+        sheetDialog.setListener(new ActionSheetFragment.SheetListener() {
             @Override
-            public void onSelected(SelectionResult result) { }
+            public void onItemSelected(SelectionResult result) { }
 
             @Override
-            public void onDismiss(boolean dismissed) { }
+            public void onDismissed(boolean dismissed) { }
         });
 
-        sheetDialog.show();
+        sheetDialog.build();
     }
 
 }

@@ -1,15 +1,24 @@
 package app.dialog;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.provider.Settings;
+
+import androidx.core.content.ContextCompat;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -17,10 +26,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.mail.EmailSender;
+import model.EmailSender;
 import app.session.AccountStore;
 import seldavio.lovecounter.R;
 import seldavio.lovecounter.love_h.PreActNew;
+import seldavio.lovecounter.love_re.OnAlaReminder;
 
 /**
  * Static helpers around one private preferences file named by R.string.preferencs. apply() writes
@@ -388,6 +398,158 @@ public class AppPrefs {
 
     public static int getRateCount(Context activity) {
         return getPrefs(activity).getInt("app_rate_count", 0);
+    }
+
+
+    /**
+     * The string settings that the backup text carries: the couple's names, dates and look. The
+     * premium keys are not among them, so a restore never grants premium.
+     */
+    private static final String[] BACKUP_KEYS = {"gender", "name", "birthday", "partner_name", "partner_birthday",
+            "contact_date", "contact_time_string", "top_title", "bottom_title", "title_text1", "image_shape",
+            "image_partner_shape", "heart_animation_icon", "font"};
+
+    public static String getBackupData(Context context) {
+        SharedPreferences prefs = getPrefs(context);
+        JSONObject data = new JSONObject();
+        try {
+            for (String key : BACKUP_KEYS) {
+                if (prefs.contains(key)) {
+                    data.put(key, prefs.getString(key, ""));
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return data.toString();
+    }
+
+    /**
+     * Writes back the settings of a getBackupData text. Keys outside BACKUP_KEYS are ignored.
+     */
+    public static void restoreSettings(Context context, String data) {
+        try {
+            JSONObject json = new JSONObject(data);
+            Editor edit = getPrefs(context).edit();
+            for (String key : BACKUP_KEYS) {
+                if (json.has(key)) {
+                    edit.putString(key, json.getString(key));
+                }
+            }
+            edit.apply();
+        } catch (JSONException e) {
+            Logger.logError("AppPrefs", "restoreSettings : " + e.getMessage());
+        }
+    }
+
+    public static boolean isLoggedIn(Context context) {
+        return getPurchaseManager(context).isLoggedIn();
+    }
+
+    /**
+     * True when the daily evening alarm (row id 554789) is booked with the alarm manager.
+     */
+    public static boolean isAlarmSet(Context context) {
+        Intent intent = new Intent(context, OnAlaReminder.class);
+        return PendingIntent.getBroadcast(context, 554789, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null;
+    }
+
+    public static boolean isDarkTheme(Context context) {
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    /**
+     * Gives the window a black background behind full-screen content.
+     */
+    public static void applyTheme(Activity activity) {
+        activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
+    }
+
+    public static int getAccentColor(Context context) {
+        return ContextCompat.getColor(context, R.color.colorAccent);
+    }
+
+    public static int getAvatarColumns(Context context) {
+        return ScreenUtil.getColumnCount(context);
+    }
+
+    /**
+     * Checks the connection without the error toast of isNetworkAvailable.
+     */
+    public static boolean isOnlineEnabled(Context context) {
+        return new NetworkChecker(context).isConnected();
+    }
+
+    /**
+     * The timeline import dialog needs the server, so it is shown only while online.
+     */
+    public static boolean shouldShowLoadingDialog(Context context) {
+        return isOnlineEnabled(context);
+    }
+
+    /**
+     * Reports delayed = true when the rewarded ad ("adw") was clicked since the last check, so the
+     * caller waits for the user to come back before reloading.
+     */
+    public static void checkUserStatus(Context context, BooleanListener listener) {
+        int clicks = getAdClickCount(context, "adw");
+        boolean delayed = clicks > getPrefs(context).getInt("adw_checked", 0);
+        getPrefs(context).edit().putInt("adw_checked", clicks).apply();
+        if (listener != null) {
+            listener.onValueChanged(delayed);
+        }
+    }
+
+    public static boolean isFirstLaunch(Context context) {
+        return getPrefs(context).getBoolean("first_launch", true);
+    }
+
+    public static void markFirstLaunchDone(Context context) {
+        Editor edit = getPrefs(context).edit();
+        edit.putBoolean("first_launch", false);
+        edit.apply();
+    }
+
+    /**
+     * The game tour flag; Q_F reads the same "sequence_game_first" key.
+     */
+    public static boolean isTutorialShown(Context context) {
+        return getPrefs(context).getBoolean("sequence_game_first", false);
+    }
+
+    public static void markSequenceShown(Context context) {
+        Editor edit = getPrefs(context).edit();
+        edit.putBoolean("sequence_game_first", true);
+        edit.apply();
+    }
+
+    /**
+     * The game e-mail, stored by EmailSender.send.
+     */
+    public static String getEmail(Context context) {
+        return getPrefs(context).getString("game_email", "");
+    }
+
+    /**
+     * The last game e-mail, shown as the hint of the e-mail dialog; empty when none was sent.
+     */
+    public static String getEmailHint(Context context) {
+        return getEmail(context);
+    }
+
+    /**
+     * The game profile picture URL.
+     */
+    public static String getProfile(Context context) {
+        return new EmailSender(context).getAvatarUrl();
+    }
+
+    /**
+     * This month's name and points of the game, as HTML.
+     */
+    public static String getInfoHtml(Context context) {
+        EmailSender emailSender = new EmailSender(context);
+        return "<b>" + emailSender.getDisplayName() + "</b> : " + formatNumber(String.valueOf(emailSender.getMonthPoint()));
     }
 
 }

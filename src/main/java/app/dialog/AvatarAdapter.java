@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import images.AvatarImageView;
+import com.meg7.widget.CustomShapeImageView;
 import seldavio.lovecounter.R;
 
 public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarViewHolder> {
@@ -55,7 +55,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
                     if (AvatarAdapter.this.listener != null) {
                         // The position is read at click time, not captured at bind, so it follows
                         // later changes to the list.
-                        AvatarAdapter.this.listener.onItemClick(v, AvatarViewHolder.this.j());
+                        AvatarAdapter.this.listener.onItemClick(v, AvatarViewHolder.this.getAdapterPosition());
                     }
                 }
             });
@@ -70,7 +70,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
 
         // A new image view is built on every bind, and the container is emptied first so reused
         // holders never stack old views.
-        AvatarImageView mViewCircle = new AvatarImageView(context, R.drawable.partner_male, 3, item);
+        CustomShapeImageView mViewCircle = new CustomShapeImageView(context, R.drawable.partner_male, 3, item);
 
         holder.container.removeAllViews();
         // Each cell takes one sixth of parentWidth; for example 1080 px gives 180 px cells.

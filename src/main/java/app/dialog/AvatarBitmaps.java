@@ -82,7 +82,7 @@ public class AvatarBitmaps {
                         // the profile sub-path and the saved file name.
                         case "": {
                             //profil resmi varsa
-                            File imgFile = new File(StoragePaths.getLoveCounterDir() + StoragePaths.getProfilePath() + AppPrefs.getAvatarFileName(context));
+                            File imgFile = new File(StoragePaths.getLoveCounterDir() + StoragePaths.getProfilePath() + AppPrefs.getProfilePicName(context));
                             if (imgFile.exists()) {
                                 try {
                                     // This can still yield null when the file exists but cannot be
@@ -162,7 +162,7 @@ public class AvatarBitmaps {
                         // An empty partner name means a partner photo was chosen, stored in the
                         // same profile folder under the partner file name.
                         case "": {
-                            File imgFile = new File(StoragePaths.getLoveCounterDir() + StoragePaths.getProfilePath() + AppPrefs.getPartnerFileName(context));
+                            File imgFile = new File(StoragePaths.getLoveCounterDir() + StoragePaths.getProfilePath() + AppPrefs.getPartnerProfilePicName(context));
                             if (imgFile.exists()) {
                                 try {
                                     avatar = decodeSampled(imgFile);

@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Toast;
 
-import account.AccountStore;
+import app.session.AccountStore;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -90,8 +90,8 @@ public class DailyNotifyApi {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("islem", "daily");
-                params.put("fcmid", AppPrefs.getFcmId(context));
-                params.put("lisansno", AppPrefs.getLicense(context));
+                params.put("fcmid", AppPrefs.getPurchaseState(context));
+                params.put("lisansno", AppPrefs.getPurchaseId(context));
                 params.put("gender", Objects.requireNonNull(gender));
                 params.put("name", Objects.requireNonNull(name));
                 params.put("partner_name", Objects.requireNonNull(partnerName));
@@ -203,7 +203,7 @@ public class DailyNotifyApi {
             int status = jsonObject.getInt("status");
             String content = jsonObject.getString("content");
             if (status == 1) {
-                new AccountStore(context).save(true, fcmId, AppPrefs.getDeviceKey(context));
+                new AccountStore(context).saveLogin(true, fcmId, AppPrefs.getLanguage2(context));
                 Logger.logError("EmailFonk", content);
                 if (callback != null) {
                     callback.onValueChanged(true);
@@ -304,11 +304,11 @@ public class DailyNotifyApi {
                     item.setId(id);
                     item.setTitle(title);
                     item.setPosition(count);
-                    item.setMore(more);
-                    item.setActivity(activity);
+                    item.setShowMore(more);
+                    item.setTargetClassName(activity);
                     item.setMoreText(more_text);
-                    item.setTable(table_name);
-                    item.setBackgroundUrl(backgroundUrl);
+                    item.setTableName(table_name);
+                    item.setImageUrl(backgroundUrl);
                     try {
                         dailyLoveNotes.add(count, item);
                     } catch (Exception e) {
@@ -328,9 +328,9 @@ public class DailyNotifyApi {
                         love.setType(1);
                         love.setTitle(title);
                         love.setCount(detail);
-                        love.setIcon(icon);
+                        love.setIconUrl(icon);
                         love.setColor(color);
-                        love.setImage(image);
+                        love.setImageUrl(image);
                         love.setDate(date);
                         dailyReminder.add(love);
                     }
@@ -341,7 +341,7 @@ public class DailyNotifyApi {
             switch (ispremium) {
                 case "false":
                     if (AppPrefs.isPremium(context)) {
-                        AppPrefs.getPremiumStore(context).savePremium(false, "", "", "", "");
+                        AppPrefs.getPurchaseManager(context).savePremium(false, "", "", "", "");
                         List<LabelHolder> labels3 = new ArrayList<>();
                         LabelHolder label1 = new LabelHolder();
                         label1.setLabel(context.getResources().getString(R.string.tamam));
@@ -355,7 +355,7 @@ public class DailyNotifyApi {
                                 onPremiumButton(context, selOne, selLabel, selectedMode));
                         // Premium expired: turn the notification service off as well
                         try {
-                            AppPrefs.setNotifyEnabled(context, false);
+                            AppPrefs.setNotificationShown(context, false);
                             Intent notifiService = new Intent(context, NotifiService.class);
                             context.stopService(notifiService);
                         } catch (Exception e) {
@@ -365,7 +365,7 @@ public class DailyNotifyApi {
                     break;
                 case "null":
                     if (AppPrefs.isPremium(context)) {
-                        AppPrefs.getPremiumStore(context).savePremium(false, "", "", "", "");
+                        AppPrefs.getPurchaseManager(context).savePremium(false, "", "", "", "");
                     }
                     break;
                 case "true":
@@ -375,7 +375,7 @@ public class DailyNotifyApi {
                         String packageName = premium_data.getString(1);
                         String productId = premium_data.getString(2);
                         String purchaseToken = premium_data.getString(3);
-                        AppPrefs.getPremiumStore(context).savePremium(true, token, packageName, productId, purchaseToken);
+                        AppPrefs.getPurchaseManager(context).savePremium(true, token, packageName, productId, purchaseToken);
                         M_A.exitApp();
                         context.startActivity(new Intent(context, Splash_Screen.class));
                         Toast.makeText(context, context.getResources().getString(R.string.pre_active), Toast.LENGTH_SHORT).show();
@@ -547,11 +547,11 @@ public class DailyNotifyApi {
             Logger.logError("EmailFonk", content);
             if (status == 1) {
                 if (callback != null) {
-                    callback.onResult(content);
+                    callback.onValueSelected(content);
                 }
             } else {
                 if (callback != null) {
-                    callback.onResult("false");
+                    callback.onValueSelected("false");
                 }
                 DialogHelper.showErrorToast(context, content);
             }
@@ -560,7 +560,7 @@ public class DailyNotifyApi {
             Logger.logError("EmailFonk", "Hata : " + e.getMessage());
             DialogHelper.showErrorToast(context, context.getResources().getString(R.string.hataolustu) + e.getMessage());
             if (callback != null) {
-                callback.onResult("false");
+                callback.onValueSelected("false");
             }
         }
         try {
@@ -572,7 +572,7 @@ public class DailyNotifyApi {
 
     private static void onStoryError(StringCallback callback, ProgressDialog progressDialog, Context context, VolleyError error) {
         if (callback != null) {
-            callback.onResult("false");
+            callback.onValueSelected("false");
         }
         progressDialog.dismiss();
         DialogHelper.showErrorToast(context, context.getResources().getString(R.string.baglantidasorun));

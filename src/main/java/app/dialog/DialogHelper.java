@@ -37,10 +37,13 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Objects;
 
-import app.data.EmailSender;
+import model.EmailSender;
 import seldavio.lovecounter.R;
 
-import u9.b_2;
+import org.aviran.cookiebar2.CookieBar;
+
+import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip;
+import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltipUtils;
 
 /**
  * Static builders for the app's dialogs, toasts and tooltip; each create method returns the dialog
@@ -139,9 +142,9 @@ public class DialogHelper {
             imageView.getBackground().setColorFilter(ContextCompat.getColor(context, iconColorRes), PorterDuff.Mode.SRC_ATOP);
         }
 
-        okBtn.setTypeface(AppPrefs.getTypeface(context));
-        cancelBtn.setTypeface(AppPrefs.getTypeface(context));
-        notrBtn.setTypeface(AppPrefs.getTypeface(context));
+        okBtn.setTypeface(AppPrefs.createTypeface(context));
+        cancelBtn.setTypeface(AppPrefs.createTypeface(context));
+        notrBtn.setTypeface(AppPrefs.createTypeface(context));
 
         // It runs after setImageResource, so it tints the current drawable. With iconRes 0 there
         // may be no drawable, and getDrawable() would be null.
@@ -360,7 +363,7 @@ public class DialogHelper {
             public void onSingleClick(View v) {
                 dialog.dismiss();
                 if (callback != null) {
-                    callback.onResult("");
+                    callback.onValueSelected("");
                 }
             }
         });
@@ -389,7 +392,7 @@ public class DialogHelper {
 
                 dialog.dismiss();
                 if (callback != null) {
-                    callback.onResult(etEmail.getText().toString());
+                    callback.onValueSelected(etEmail.getText().toString());
                 }
             }
         });
@@ -463,14 +466,14 @@ public class DialogHelper {
     public static void showErrorToast(Context context, String message) {
         if (!message.isEmpty()) {
             try {
-                b_2.c((Activity) context)
-                        .c(R.layout.toastlayout)
-                        .d(view -> styleErrorToast(context, message, view))
-                        .f(true)
-                        .g(false)
-                        .b(Gravity.TOP)
-                        .e(3000L)
-                        .h();
+                CookieBar.build((Activity) context)
+                        .setCustomView(R.layout.toastlayout)
+                        .setCustomViewInitializer(view -> styleErrorToast(context, message, view))
+                        .setEnableAutoDismiss(true)
+                        .setSwipeToDismiss(false)
+                        .setCookiePosition(Gravity.TOP)
+                        .setDuration(3000L)
+                        .show();
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
@@ -481,14 +484,14 @@ public class DialogHelper {
     public static void showSuccessToast(Context context, String message) {
         if (!message.isEmpty()) {
             try {
-                b_2.c((Activity) context)
-                        .c(R.layout.toastlayout)
-                        .d(view -> styleSuccessToast(context, message, view))
-                        .f(true)
-                        .g(false)
-                        .b(Gravity.TOP)
-                        .e(2500L)
-                        .h();
+                CookieBar.build((Activity) context)
+                        .setCustomView(R.layout.toastlayout)
+                        .setCustomViewInitializer(view -> styleSuccessToast(context, message, view))
+                        .setEnableAutoDismiss(true)
+                        .setSwipeToDismiss(false)
+                        .setCookiePosition(Gravity.TOP)
+                        .setDuration(2500L)
+                        .show();
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
@@ -497,20 +500,20 @@ public class DialogHelper {
     }
 
     /**
-     * For type "pretklf", the flag passed to f is false, unlike every other toast here; that type
-     * and "backup" also show the action button.
+     * For type "pretklf" the toast does not dismiss itself, unlike every other toast here; that
+     * type and "backup" also show the action button.
      */
     public static void showCookieToast(Context context, String message, int colorRes, String buttonText, long duration, String type, BooleanListener listener) {
         if (!message.isEmpty()) {
             try {
-                b_2.c((Activity) context)
-                        .c(R.layout.toastlayout)
-                        .d(view -> styleCookieToast(context, colorRes, message, buttonText, type, listener, view))
-                        .f(!type.equals("pretklf"))
-                        .g(false)
-                        .b(Gravity.TOP)
-                        .e(duration)
-                        .h();
+                CookieBar.build((Activity) context)
+                        .setCustomView(R.layout.toastlayout)
+                        .setCustomViewInitializer(view -> styleCookieToast(context, colorRes, message, buttonText, type, listener, view))
+                        .setEnableAutoDismiss(!type.equals("pretklf"))
+                        .setSwipeToDismiss(false)
+                        .setCookiePosition(Gravity.TOP)
+                        .setDuration(duration)
+                        .show();
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
@@ -519,24 +522,24 @@ public class DialogHelper {
     }
 
     /**
-     * Shows a tooltip below the anchor using the custom layout, with its text in textView7, that
-     * closes after the given duration.
+     * Shows a tooltip below the anchor using the custom layout, with its text in textView7; the
+     * duration is that of its animation. A touch outside closes it.
      */
     public static void showTooltip(Context context, View anchor, String message, long duration) {
-        new z5.g_2.j_2(context)
-                .B(anchor)
-                .N(message)
-                .L(Gravity.BOTTOM)
-                .M(true)
-                .C(true)
-                .F(Color.WHITE)
-                .D(duration)
-                .E(z5.h_2.e(3.0F))
-                .H(R.layout.tooltip_custom, R.id.textView7)
-                .K(false)
-                .I(true)
-                .G()
-                .Q();
+        new SimpleTooltip.Builder(context)
+                .anchorView(anchor)
+                .text(message)
+                .gravity(Gravity.BOTTOM)
+                .dismissOnOutsideTouch(true)
+                .animated(true)
+                .arrowColor(Color.WHITE)
+                .animationDuration(duration)
+                .animationPadding(SimpleTooltipUtils.pxFromDp(3.0F))
+                .contentView(R.layout.tooltip_custom, R.id.textView7)
+                .dismissOnInsideTouch(false)
+                .modal(true)
+                .build()
+                .show();
     }
     private static void onConfirmClick(BooleanListener listener, DialogInterface dialogInterface, int which) {
         if (listener != null) listener.onValueChanged(true);
@@ -562,7 +565,7 @@ public class DialogHelper {
         }
         String dateString = mDayString + "-" + mMonthString + "-" + mYearString;
         if (callback != null) {
-            callback.onResult(dateString);
+            callback.onValueSelected(dateString);
         }
     }
 

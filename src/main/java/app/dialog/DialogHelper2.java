@@ -64,7 +64,7 @@ public class DialogHelper2 {
         selectedItem = (String) adapter.getItem(index);
 
         if (stringCallback != null) {
-            stringCallback.onResult(selectedItem);
+            stringCallback.onValueSelected(selectedItem);
         }
     }
 
@@ -135,7 +135,7 @@ public class DialogHelper2 {
                 textView.setText(cEditText.getText().toString());
             }
             if (stringCallback != null) {
-                stringCallback.onResult(cEditText.getText().toString());
+                stringCallback.onValueSelected(cEditText.getText().toString());
             }
         }
     }
@@ -365,7 +365,7 @@ public class DialogHelper2 {
      */
     public static SpannableString createStyledTitle(Context context, String string) {
         CustomTypefaceSpan customTypefaceSpan =
-                new CustomTypefaceSpan(Typeface.createFromAsset(context.getAssets(), AppPrefs.getFontAsset(context)));
+                new CustomTypefaceSpan(Typeface.createFromAsset(context.getAssets(), AppPrefs.getFontPath(context)));
         SpannableString sPLT = new SpannableString(string == null ? "" : string);
         sPLT.setSpan(customTypefaceSpan, 0, sPLT.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return sPLT;
@@ -429,7 +429,7 @@ public class DialogHelper2 {
             cardView.post(new CardReveal(textView, msg, cardView, longListener, id));
         } catch (Exception e) {
             e.printStackTrace();
-            AppLog.logError("Mainnnnn", "Hata2 : " + e.getMessage());
+            Logger.logError("Mainnnnn", "Hata2 : " + e.getMessage());
         }
     }
 
@@ -621,25 +621,24 @@ public class DialogHelper2 {
     public static void showNoticeBar(Context context,
                                      View anchorView,
                                      String text,
-                                     int colorId,
-                                     boolean shadow,
-                                     int scoreId,
-                                     int iconId,
+                                     int gravity,
+                                     boolean animated,
+                                     int arrowColor,
+                                     int layoutId,
                                      boolean cancelable) {
 
         new Tooltip.TooltipBuilder(context)
                 .anchor(anchorView)
                 .text(text)
-                .backgroundColor(colorId)
-                .setDismissOnTouchOutside(true)
-                .setAnimated(shadow)
-                .setMaxWidth(scoreId)
-                .setDuration(500L)
-                .setCornerRadius(DpConverter.toPx(3.0F))
-                .setIcon(iconId, R.id.textView7)
-                .setShadow(false)
-                .setFadeIn(cancelable)
-                .setFadeOut(cancelable)
+                .gravity(gravity)
+                .dismissOnOutsideTouch(true)
+                .animated(animated)
+                .arrowColor(arrowColor)
+                .animationDuration(500L)
+                .arrowSize(DpConverter.toPx(3.0F))
+                .customLayout(layoutId, R.id.textView7)
+                .dismissOnTouch(false)
+                .cancelable(cancelable)
                 .build()
                 .show();
     }
@@ -784,7 +783,7 @@ public class DialogHelper2 {
     }
 
     public static void showTextEditMenu(final Context context, final TextView textView, final String key, final StringCallback stringCallback) {
-        final SharedPreferences sharedPreferences = AppPrefs.getPreferences(context);
+        final SharedPreferences sharedPreferences = AppPrefs.getPrefs(context);
         final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomAlertDialog);
         builder.setIcon(R.drawable.baseline_edit_24);
         builder.setTitle(createStyledTitle(context, textView != null ? textView.getText().toString() : ""));

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import u9.b_2;
+import org.aviran.cookiebar2.CookieBar;
 
 /**
  * Tapping the message reports true, then closes the toast. The context must be an Activity.
@@ -21,6 +21,6 @@ class MessageClickListener extends DebouncedClickListener {
     @Override
     public void onSingleClick(View v) {
         if (listener != null) listener.onValueChanged(true);
-        b_2.e((Activity) context);
+        CookieBar.dismiss((Activity) context);
     }
 }

@@ -2,7 +2,7 @@ package app.dialog;
 
 public interface ResultCallback {
     /**
-     * Receives the chosen SignItem once the dialog finishes.
+     * Receives the picker's choice once the sheet finishes.
      */
-    void onResult(SignItem signItem);
+    void onResult(SelectionResult result);
 }

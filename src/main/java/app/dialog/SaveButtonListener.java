@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import u9.b_2;
+import org.aviran.cookiebar2.CookieBar;
 
 /**
  * The save button reports false to the listener, then closes the toast for this Activity. The
@@ -22,6 +22,6 @@ class SaveButtonListener extends DebouncedClickListener {
     @Override
     public void onSingleClick(View v) {
         if (listener != null) listener.onValueChanged(false);
-        b_2.e((Activity) context);
+        CookieBar.dismiss((Activity) context);
     }
 }

@@ -111,7 +111,7 @@ public class ShareBitmapUtils {
 
 			// The file is shared through a content URI from the FileProvider rather than as a file
 			// path.
-			shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.f(context, "seldavio.lovecounter.love_ga.fileprovider", file));
+			shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "seldavio.lovecounter.love_ga.fileprovider", file));
 			context.startActivity(Intent.createChooser(shareIntent, context.getResources().getString(R.string.share)));
 
 		} catch (Exception e) {

@@ -30,7 +30,7 @@ public class StoragePaths {
 	}
 
 	public static String getShareImageName(Context context){
-		SharedPreferences preferences = PreferenceHelper.getPreferences(context);
+		SharedPreferences preferences = AppPrefs.getPrefs(context);
 		// Falls back to "share_image" when no share name has been stored yet.
 		return preferences.getString("share_image", "share_image");
 	}
@@ -57,7 +57,7 @@ public class StoragePaths {
 	}
 
 	public static String newShareImageName(Context context){
-		SharedPreferences.Editor editor = PreferenceHelper.getPreferences(context).edit();
+		SharedPreferences.Editor editor = AppPrefs.getPrefs(context).edit();
 		// Uses millisecond timestamps so each share gets a distinct file name; the name is read
 		// back from preferences afterwards.
 		editor.putString("share_image", "share_image_"+new Date().getTime());

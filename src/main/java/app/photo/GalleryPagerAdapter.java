@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import f7.BackgroundSpec;
+import model.BackgroundSpec;
 
 import java.io.File;
 import java.io.Serializable;

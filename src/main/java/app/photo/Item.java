@@ -1,6 +1,6 @@
 package app.photo;
 
-import f7.BackgroundSpec;
+import model.BackgroundSpec;
 
 /**
  * Plain data holder; every field stays at its default until set, so getters may return null or
@@ -22,6 +22,9 @@ public class Item {
      */
     private String name;
     private long timestamp;
+    private long id;
+    public long getId() {return id;}
+    public void setId (long id) { this.id = id; }
     public int getOrder() {return order;}
     public long getTimestamp() {return timestamp;}
     public String getUrl() {return url;}

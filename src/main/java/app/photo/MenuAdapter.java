@@ -88,7 +88,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
                 @Override
                 public void onSingleClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick(v, j()); // Tıklanan öğenin pozisyonunu geçiriyoruz
+                        listener.onItemClick(v, getAdapterPosition()); // Tıklanan öğenin pozisyonunu geçiriyoruz
                     }
                 }
             });

@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import g9.h_2;
-
 import java.io.File;
 
 import app.dialog.AppPrefs;
@@ -16,12 +14,16 @@ import app.dialog.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q8.e_2;
-import q8.i_2;
-import q8.o_2;
-import q8.r_2;
-
-import t8.c_2;
+import org.apache.hc.client5.http.classic.methods.HttpPost;
+import org.apache.hc.client5.http.classic.methods.HttpUriRequestBase;
+import org.apache.hc.client5.http.entity.mime.FileBody;
+import org.apache.hc.client5.http.entity.mime.HttpMultipartMode;
+import org.apache.hc.client5.http.entity.mime.MultipartEntityBuilder;
+import org.apache.hc.client5.http.entity.mime.StringBody;
+import org.apache.hc.client5.http.impl.classic.CloseableHttpClient;
+import org.apache.hc.client5.http.impl.classic.HttpClients;
+import org.apache.hc.core5.http.ContentType;
+import org.apache.hc.core5.http.io.entity.EntityUtils;
 
 /**
  * Posts a file with multipart form fields and reports success when the JSON reply has status 1.
@@ -53,34 +55,34 @@ class UploadTask extends AsyncTask<String, Integer, String> {
             // Clears results from any earlier upload so stale values are not returned or shown.
             UploadHelper.response = null;
             UploadHelper.errorMessage = null;
-            final m9.b_2 httpPost = new m8.b_2(params[0]);
+            final HttpUriRequestBase httpPost = new HttpPost(params[0]);
             File file = new File(params[1]);
 
-            e_2 fileBody = new e_2(file, h_2.M);
+            FileBody fileBody = new FileBody(file, ContentType.DEFAULT_BINARY);
 
-            r_2 chunk = new r_2(fileName, h_2.F);
-            r_2 devid = new r_2(AppPrefs.getDeviceId(context), h_2.F);
-            r_2 isl = new r_2(action, h_2.F);
+            StringBody chunk = new StringBody(fileName, ContentType.TEXT_PLAIN);
+            StringBody devid = new StringBody(AppPrefs.getDeviceIdentifier(context), ContentType.TEXT_PLAIN);
+            StringBody isl = new StringBody(action, ContentType.TEXT_PLAIN);
 
-            o_2 builder;
-            builder = o_2.e();
-            builder.g(i_2.LEGACY);
+            MultipartEntityBuilder builder;
+            builder = MultipartEntityBuilder.create();
+            builder.setMode(HttpMultipartMode.LEGACY);
             // Form field names are what the server reads; renaming any of them changes the
             // request.
-            builder.a("uploaded_file", fileBody);
-            builder.a("file_name", chunk);
-            builder.a("deviceid", devid);
-            builder.a("islem", isl);
+            builder.addPart("uploaded_file", fileBody);
+            builder.addPart("file_name", chunk);
+            builder.addPart("deviceid", devid);
+            builder.addPart("islem", isl);
 
-            httpPost.f0(builder.c());
-            try (c_2 httpclient = t8.h_2.b().a()) {
-                httpclient.g(httpPost, response1 -> {
+            httpPost.setEntity(builder.build());
+            try (CloseableHttpClient httpclient = HttpClients.custom().build()) {
+                httpclient.execute(httpPost, response1 -> {
                     // Only HTTP 200 keeps a body; any other code is stored as an error message,
                     // for example "Hata : 500".
-                    if (response1.J() == 200) {
-                        UploadHelper.response = l9.b_2.d(response1.getEntity());
+                    if (response1.getCode() == 200) {
+                        UploadHelper.response = EntityUtils.toString(response1.getEntity());
                     } else {
-                        UploadHelper.errorMessage = ("Hata : " + response1.J());
+                        UploadHelper.errorMessage = ("Hata : " + response1.getCode());
                     }
                     return null;
                 });

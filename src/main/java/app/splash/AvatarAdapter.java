@@ -49,17 +49,17 @@ class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarViewHolder>
             if (avatar.getResId() == 0 && !avatar.getPath().isEmpty()){
                 File imgFile = new File(avatar.getPath());
                 Picasso.get().load(imgFile)
-                        .a()
-                        .i()
-                        .g(gender.equals("man") ? R.drawable.partner_male : R.drawable.partner_female)
-                        .r(gender.equals("man") ? R.drawable.partner_male : R.drawable.partner_female)
+                        .centerCrop()
+                        .fit()
+                        .error(gender.equals("man") ? R.drawable.partner_male : R.drawable.partner_female)
+                        .placeholder(gender.equals("man") ? R.drawable.partner_male : R.drawable.partner_female)
                         .into(holder.imageView);
             } else
             Picasso.get().load(avatar.getResId())
-                    .a()
-                    .i()
-                    .g(gender.equals("man") ? R.drawable.partner_male : R.drawable.partner_female)
-                    .r(gender.equals("man") ? R.drawable.partner_male : R.drawable.partner_female)
+                    .centerCrop()
+                    .fit()
+                    .error(gender.equals("man") ? R.drawable.partner_male : R.drawable.partner_female)
+                    .placeholder(gender.equals("man") ? R.drawable.partner_male : R.drawable.partner_female)
                     .into(holder.imageView);
         } else {
             // A null entry is collapsed to a zero-size cell rather than removed, so the positions
@@ -89,7 +89,7 @@ class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarViewHolder>
             imageView.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    AvatarAdapter.AvatarViewHolder.this.getOuter().listener.onItemClick(v, AvatarAdapter.AvatarViewHolder.this.j());
+                    AvatarAdapter.AvatarViewHolder.this.getOuter().listener.onItemClick(v, AvatarAdapter.AvatarViewHolder.this.getAdapterPosition());
                 }
             });
         }

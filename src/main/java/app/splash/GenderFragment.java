@@ -44,10 +44,10 @@ public class GenderFragment extends Fragment{
                 profileFragment.setArguments(bundle);
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(
-                                R.anim.slide_in_left,
-                                R.anim.slide_out_right,
                                 R.anim.slide_in_right,
-                                R.anim.slide_out_left
+                                R.anim.slide_out_left,
+                                R.anim.slide_in_left,
+                                R.anim.slide_out_right
                         )
                         .replace(R.id.frame_container, profileFragment,"Splash_Fr2")
                         .addToBackStack("Splash_Fr2")

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.meg7.widget.SvgImageView;
+import com.meg7.widget.CustomShapeImageView;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,7 +65,7 @@ public  class PartnerSetupFragment  extends Fragment{
     static Context appContext;
     LinearLayout splashLayout;
     String gender;
-    private SvgImageView partnerImage;
+    private CustomShapeImageView partnerImage;
     String defaultBirthday = "01-01-1990";
     @SuppressLint("StaticFieldLeak")
     static TextView birthdayView;
@@ -134,7 +134,7 @@ public  class PartnerSetupFragment  extends Fragment{
             // the trailing "add" tile opens the picture picker
             if (avatars.get(position).getName().equals("male_add") || avatars.get(position).getName().equals("female_add")) {
                 // Request code 5 has to match the check in onActivityResult.
-                Intent intent = new Intent(B(), Profil_Picture.class);
+                Intent intent = new Intent(getContext(), Profil_Picture.class);
                 intent.putExtra("who_profile", "partner_profile_pic");
                 startActivityForResult(intent, 5);
             }
@@ -203,8 +203,8 @@ public  class PartnerSetupFragment  extends Fragment{
                              ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.splash_fragment, container, false);
         Bundle bundle;
-        bundle = G();
-        appContext = B();
+        bundle = getArguments();
+        appContext = getContext();
         prefs = AppPrefs.getPrefs(appContext);
 
         splashLayout = rootView.findViewById(R.id.splash_layout_3);
@@ -226,12 +226,12 @@ public  class PartnerSetupFragment  extends Fragment{
                 partnerImage.setImageResource(R.drawable.partner_female);
 
             // Five columns; the spacing decoration is given the same column count.
-            RecyclerView.LayoutManager layoutManager = new GridLayoutManager(B(), 5);
+            RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getContext(), 5);
             avatarList.setLayoutManager(layoutManager);
             RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
             avatarList.setItemAnimator(itemAnimator);
             avatarList.addItemDecoration(new GridSpacingDecoration(5, 5));
-            avatarAdapter = new AvatarAdapter(B(), buildAvatarList(gender), gender,
+            avatarAdapter = new AvatarAdapter(getContext(), buildAvatarList(gender), gender,
                     (v1, position) -> onAvatarClick(v1, position));
             avatarList.setAdapter(avatarAdapter);
             // Blocks multi-touch so two tiles cannot be tapped at once.
@@ -243,10 +243,10 @@ public  class PartnerSetupFragment  extends Fragment{
                     // The name is checked before the birthday, and only the first error shows a
                     // toast.
                     if(nameInput.getText().toString().isEmpty()){
-                        DialogHelper.showErrorToast(B(), d0().getString(R.string.isimyaz));
+                        DialogHelper.showErrorToast(getContext(), getResources().getString(R.string.isimyaz));
 
                     }else if(birthdayView.getText().toString().isEmpty()){
-                        DialogHelper.showErrorToast(B(), d0().getString(R.string.tarihyaz));
+                        DialogHelper.showErrorToast(getContext(), getResources().getString(R.string.tarihyaz));
                     }
                     else {
                         SharedPreferences.Editor edit = prefs.edit();
@@ -260,9 +260,9 @@ public  class PartnerSetupFragment  extends Fragment{
 
                         // "Splash_Fr4" is added to the back stack, so Back returns here with the
                         // reverse slide animations.
-                        F1().H().l()
-                                .p(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-                                .o(R.id.frame_container, splashSummary, "Splash_Fr4").f("Splash_Fr4").g();
+                        requireActivity().getSupportFragmentManager().beginTransaction()
+                                .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
+                                .replace(R.id.frame_container, splashSummary, "Splash_Fr4").addToBackStack("Splash_Fr4").commit();
                     }
                 }
             });
@@ -270,17 +270,17 @@ public  class PartnerSetupFragment  extends Fragment{
                 @Override
                 public void onSingleClick(View v) {
                     // The picker always opens at defaultBirthday, not at the date picked before.
-                    showBirthdayPicker(B(), defaultBirthday);
+                    showBirthdayPicker(getContext(), defaultBirthday);
                 }
             });
         }
         return rootView;
     }
     @Override
-    public void b1() {
+    public void onResume() {
         // Reloads the saved custom picture after returning from the picker, if the file exists.
         // partnerImage is null until the view has been created.
-        File imgFile = new  File(StoragePaths.getLoveCounterDir()+StoragePaths.getProfilePath()+ AppPrefs.getProfileImageName(appContext)+".jpg");
+        File imgFile = new  File(StoragePaths.getLoveCounterDir()+StoragePaths.getProfilePath()+ AppPrefs.getPartnerProfilePicName(appContext));
         if(imgFile.exists()){
             if (partnerImage != null) {
                 try {
@@ -290,7 +290,7 @@ public  class PartnerSetupFragment  extends Fragment{
                 }
             }
         }
-        super.b1();
+        super.onResume();
     }
     /**
      * Builds the tiles for the given gender. The first tile is the default partner picture and the
@@ -342,7 +342,7 @@ public  class PartnerSetupFragment  extends Fragment{
 
         }
         // a saved custom picture goes first in the list
-        File imgFile = new  File(StoragePaths.getLoveCounterDir()+StoragePaths.getProfilePath()+ AppPrefs.getProfileImageName(appContext)+".jpg");
+        File imgFile = new  File(StoragePaths.getLoveCounterDir()+StoragePaths.getProfilePath()+ AppPrefs.getPartnerProfilePicName(appContext));
         if(imgFile.exists()) {
             // Inserted at index 0, which moves every built-in tile one position down. Resource 0
             // is never drawn, because the image path is not empty.

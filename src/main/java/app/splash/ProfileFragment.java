@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.meg7.widget.SvgImageView;
+import com.meg7.widget.CustomShapeImageView;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,7 +35,7 @@ import java.util.Objects;
 
 import app.dialog.AppPrefs;
 import app.dialog.DebouncedClickListener;
-import app.util.DialogHelper;
+import app.dialog.DialogHelper;
 import app.dialog.GridSpacingDecoration;
 import app.dialog.Logger;
 import app.dialog.ShareBitmapUtils;
@@ -53,7 +53,7 @@ public class ProfileFragment extends Fragment{
     @SuppressLint("StaticFieldLeak")
     private static TextView birthdayView;
 
-    private SvgImageView partnerImage;
+    private CustomShapeImageView partnerImage;
     private String gender;
     private SharedPreferences prefs;
     private static String selectedBirthday;
@@ -260,7 +260,7 @@ public class ProfileFragment extends Fragment{
     public void onResume() {
         // The photo file is checked on every resume, so a picture saved by the chooser shows up
         // when the user returns.
-        String avatar_path = StoragePaths.getLoveCounterDir()+ StoragePaths.getProfilePath()+AppPrefs.getProfileFileName(appContext) + ".jpg";
+        String avatar_path = StoragePaths.getLoveCounterDir()+ StoragePaths.getProfilePath()+AppPrefs.getProfilePicName(appContext);
         File imgFile = new  File(avatar_path);
         // partnerImage is null if onResume runs before onCreateView has set it, so the image
         // update is skipped in that case.
@@ -321,7 +321,7 @@ public class ProfileFragment extends Fragment{
         }
 
         // A saved profile photo is offered first in the list
-        String avatar2_path = StoragePaths.getLoveCounterDir()+ StoragePaths.getProfilePath()+AppPrefs.getProfileFileName(appContext) + ".jpg";
+        String avatar2_path = StoragePaths.getLoveCounterDir()+ StoragePaths.getProfilePath()+AppPrefs.getProfilePicName(appContext);
         File imgFile = new  File(avatar2_path);
         if(imgFile.exists()){
             // The saved photo goes in at index 0 with a resource id of 0, the marker the adapter

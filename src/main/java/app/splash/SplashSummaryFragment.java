@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.meg7.widget.SvgImageView;
+import com.meg7.widget.CustomShapeImageView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -44,8 +44,8 @@ public class SplashSummaryFragment extends Fragment{
 
     @SuppressLint("StaticFieldLeak")
     static Context appContext;
-    SvgImageView userImage;
-    SvgImageView partnerImage;
+    CustomShapeImageView userImage;
+    CustomShapeImageView partnerImage;
     TextView userNameText;
     TextView partnerNameText;
 
@@ -116,7 +116,7 @@ public class SplashSummaryFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.splash_fragment, container, false);
-        appContext = B();
+        appContext = getContext();
         prefs = AppPrefs.getPrefs(appContext);
         dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
 
@@ -141,7 +141,7 @@ public class SplashSummaryFragment extends Fragment{
         partnerNameText.setText(partnerName);
 
         // Falls back to the gender drawable when no user avatar bitmap can be loaded.
-        Bitmap bmp = AvatarBitmaps.loadAvatar(B(), "avatar_name");
+        Bitmap bmp = AvatarBitmaps.loadAvatar(getContext(), "avatar_name");
         if(bmp!=null){
             userImage.setImageBitmap(bmp);
         }
@@ -150,7 +150,7 @@ public class SplashSummaryFragment extends Fragment{
         else
             userImage.setImageResource(R.drawable.partner_female);
 
-        Bitmap Pbmp = AvatarBitmaps.loadAvatar(B(), "partner_avatar_name");
+        Bitmap Pbmp = AvatarBitmaps.loadAvatar(getContext(), "partner_avatar_name");
         if(Pbmp!=null){
             partnerImage.setImageBitmap(Pbmp);
         }
@@ -168,7 +168,7 @@ public class SplashSummaryFragment extends Fragment{
                 // The button starts empty in the layout until a date is picked, so this check
                 // makes a choice required.
                 if(contactDateButton.getText().toString().isEmpty()){
-                    DialogHelper.showErrorToast(B(), d0().getString(R.string.tanismadateyaz));
+                    DialogHelper.showErrorToast(getContext(), getResources().getString(R.string.tanismadateyaz));
                 }
                 else {
                     SharedPreferences.Editor edit = prefs.edit();
@@ -178,8 +178,8 @@ public class SplashSummaryFragment extends Fragment{
                     edit.putBoolean("Welcome", true);
                     edit.apply();
 
-                    Intent intent = new Intent(B(), M_A.class);
-                    Y1(intent);
+                    Intent intent = new Intent(getContext(), M_A.class);
+                    startActivity(intent);
                     // Closes the setup activity after starting M_A, so Back does not return to the
                     // splash screens.
                     Splash_Setting.finishActivity();
@@ -189,7 +189,7 @@ public class SplashSummaryFragment extends Fragment{
         contactDateButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onSingleClick(View v) {
-                showContactDatePicker(B(), contactDateText);
+                showContactDatePicker(getContext(), contactDateText);
             }
         });
 

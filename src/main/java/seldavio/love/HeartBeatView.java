@@ -9,8 +9,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
-import v5.Drawables;
-import v5.Styleable;
+import seldavio.lovecounter.R;
 
 /**
  * Heart pulse animation.
@@ -30,19 +29,19 @@ public class HeartBeatView extends AppCompatImageView {
     }
 
     private void loadIcon() {
-        icon = ContextCompat.getDrawable(getContext(), Drawables.HEART);
+        icon = ContextCompat.getDrawable(getContext(), R.drawable.heart);
         setImageDrawable(icon);
     }
 
     private void readAttributes(final Context context, final AttributeSet attrs) {
-        final TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, Styleable.ATTRS, 0, 0);
+        final TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.HeartBeatView, 0, 0);
 
         try {
-            scaleFactor = attributes.getFloat(Styleable.SCALE_FACTOR, 0.2f);
+            scaleFactor = attributes.getFloat(R.styleable.HeartBeatView_scaleFactor, 0.2f);
             // The shrink step scales by exactly the negated factor, so each grow/shrink pair
             // returns to the starting scale. setScaleFactor keeps this pairing.
             negativeScaleFactor = -scaleFactor;
-            duration = attributes.getInteger(Styleable.DURATION, 50);
+            duration = attributes.getInteger(R.styleable.HeartBeatView_duration, 50);
         } finally {
             attributes.recycle();
         }

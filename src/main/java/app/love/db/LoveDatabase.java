@@ -8,11 +8,11 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 
-import media.BackgroundSpec;
+import model.BackgroundSpec;
 
 import app.photo.Item;
 
-import timeline.TimelineItem;
+import model.TimelineItem;
 
 import java.io.File;
 import java.text.ParseException;
@@ -34,12 +34,12 @@ import app.dialog.LongListener;
 import app.dialog.Logger;
 import app.dialog.StoragePaths;
 
-import notes.Note;
+import model.Note;
 
 import seldavio.lovecounter.R;
 import seldavio.lovecounter.love_h.App;
 
-import reminder.AlarmScheduler;
+import alarm.AlarmScheduler;
 import reminder.Reminder;
 
 /**
@@ -378,11 +378,11 @@ public class LoveDatabase {
             counter.setId(id);
             counter.setTitle(counter_title);
             counter.setDescription(counter_desc);
-            counter.setDate(counter_date);
-            counter.setColor(counter_color);
-            counter.setSize(counter_size);
-            counter.setFont(counter_font);
-            counter.setCreated(counter_created);
+            counter.setCaption(counter_date);
+            counter.setOrder(counter_color);
+            counter.setCount(counter_size);
+            counter.setUrl(counter_font);
+            counter.setName(counter_created);
 
             if(photo != null){
                 counter.setPhoto(photo);
@@ -448,11 +448,11 @@ public class LoveDatabase {
                     counter.setId(counter_id);
                     counter.setTitle(counter_title);
                     counter.setDescription(counter_desc);
-                    counter.setDate(counter_date);
-                    counter.setColor(counter_color);
-                    counter.setSize(counter_size);
-                    counter.setFont(counter_font);
-                    counter.setCreated(counter_created);
+                    counter.setCaption(counter_date);
+                    counter.setOrder(counter_color);
+                    counter.setCount(counter_size);
+                    counter.setUrl(counter_font);
+                    counter.setName(counter_created);
 
                     if(photo != null){
                         counter.setPhoto(photo);
@@ -690,7 +690,7 @@ public class LoveDatabase {
         if(result != -1 && result != 0){//successful
 
             if(photo_file != null) {
-                File sd = StoragePaths.getLoveCounterDir();
+                String sd = StoragePaths.getLoveCounterDir();
                 File file = new File(sd, StoragePaths.getGalleryPath() + photo_file);
 
                 if (file.exists()) {
@@ -1067,7 +1067,7 @@ public class LoveDatabase {
         List<Integer> days_count = new ArrayList<>();
         Collections.addAll(days_count, backdrop_days);
 
-        boolean isMilestonesExtent = AppPrefs.isExtendedMilestones(context);
+        boolean isMilestonesExtent = AppPrefs.isShow100(context);
 
         if (isMilestonesExtent) {
             for (int i = 300; i < 10000; i += 100) {
@@ -1077,7 +1077,7 @@ public class LoveDatabase {
 
         List<String> theme_images = new ArrayList<>();
         String gender = AppPrefs.getGender(context);
-        String start_date = AppPrefs.getStartDate(context);
+        String start_date = AppPrefs.getContactDate(context);
         String baseUrl = App.getTertiaryUrl();
 
         // theme_images is indexed by milestone position. Entries 0 to 19 are files 002 to 021 of
@@ -1185,7 +1185,7 @@ public class LoveDatabase {
 
         // Adds one item per full year on the start date's day and month, from year 1 up to this
         // year. Items are added only if that date has already passed.
-        if (AppPrefs.isYearlyMilestones(context)) {
+        if (AppPrefs.isShowYil(context)) {
             try {
                 SimpleDateFormat yearFormat = new SimpleDateFormat("dd-MM", Locale.getDefault());
                 SimpleDateFormat yearOnlyFormat = new SimpleDateFormat("yyyy", Locale.getDefault());
@@ -1312,7 +1312,7 @@ public class LoveDatabase {
      * the second string.
      */
     private String formatDayCountText(Context context, int numOfDays) {
-        String lang = AppPrefs.getLanguage(context);
+        String lang = AppPrefs.getLanguage2(context);
         String result = context.getResources().getString(R.string.text003_1) + " " + numOfDays
             + context.getResources().getString(R.string.text003_2);
         switch (lang){
@@ -1336,7 +1336,7 @@ public class LoveDatabase {
      * Turkish drops the first string and starts with the number.
      */
     private String formatWeekCountText(Context context, int numOfWeek) {
-        String lang = AppPrefs.getLanguage(context);
+        String lang = AppPrefs.getLanguage2(context);
         String result = context.getResources().getString(R.string.text004_1) + " " + numOfWeek + " "
                 + context.getResources().getString(R.string.text004_2);
         switch (lang){
@@ -1361,7 +1361,7 @@ public class LoveDatabase {
      * with no space.
      */
     private String formatMonthCountText(Context context, int numOfMonth) {
-        String lang = AppPrefs.getLanguage(context);
+        String lang = AppPrefs.getLanguage2(context);
         String result = context.getResources().getString(R.string.text005_1) + " " + numOfMonth
                 + context.getResources().getString(R.string.text005_2);
 
@@ -1387,7 +1387,7 @@ public class LoveDatabase {
      * "tr" also drops the first string.
      */
     private String formatYearCountText(Context context, int numOfYear) {
-        String lang = AppPrefs.getLanguage(context);
+        String lang = AppPrefs.getLanguage2(context);
         String result = context.getResources().getString(R.string.text006_1) + " " + numOfYear + " "
                 + context.getResources().getString(R.string.text006_2);
 

@@ -11,6 +11,7 @@ import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -24,17 +25,18 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.appbar.AppBarLayout;
+
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
-import models.CommentItem;
-import models.PhraseCounts;
-import models.ReactionEntry;
+import model.PhraseCounts;
+import model.ReactionEntry;
 
 import com.google.android.gms.ads.AdView;
-import com.squareup.picasso.q_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +47,7 @@ import java.util.Objects;
 import app.dialog.AdUtil;
 import app.dialog.AppPrefs;
 import app.dialog.DebouncedClickListener;
-import utils.DialogHelper;
+import app.dialog.DialogHelper;
 import app.dialog.DialogHelper2;
 import app.dialog.Logger;
 import app.dialog.ScreenUtil;
@@ -92,7 +94,7 @@ protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_activasyon);
     if (getWindow() != null) {getWindow().setStatusBarColor(Color.parseColor("#0F000000"));}
-    adFree = AppPrefs.isAdFree(this);
+    adFree = AppPrefs.isPremium(this);
     appBar = findViewById(R.id.appBarLayout);
     buttonsLayout = findViewById(R.id.buttons_layout);
     detailImage = findViewById(R.id.image_detail);
@@ -140,7 +142,7 @@ protected void onCreate(Bundle savedInstanceState) {
         part = extras.getString("part");
         // The first load starts before the views below are filled; it is posted to swipeRefresh,
         // so it runs after onCreate returns.
-        if (AppPrefs.isNetworkAvailable(this)) {loaded = false;reloadComments(AppPrefs.getDeviceId(this), postId);}
+        if (AppPrefs.isNetworkAvailable(this)) {loaded = false;reloadComments(AppPrefs.getDeviceIdentifier(this), postId);}
         CoordinatorLayout.LayoutParams layoutParams;
         // part is read without a null check, so a launch that sets extras but no "part" throws
         // here. "burc" gives a 2:1 header, e.g. width 1080 gives height 540; anything else gives
@@ -156,13 +158,13 @@ protected void onCreate(Bundle savedInstanceState) {
         titleText.setText(Html.fromHtml(title != null && !title.isEmpty() ? title : ""));
         detailText.setText(Html.fromHtml(description != null && !description.isEmpty() ? description : ""));
         if (image != null && !image.isEmpty()) {
-            q_2.h()
-                    .m(image)
-                    .b(48)
-                    .i()
-                    .e(Bitmap.Config.RGB_565)
-                    .r(R.color.ColorPrimaryDark)
-                    .k(detailImage);
+            Picasso.get()
+                    .load(image)
+                    .centerCrop(Gravity.TOP)
+                    .fit()
+                    .config(Bitmap.Config.RGB_565)
+                    .placeholder(R.color.ColorPrimaryDark)
+                    .into(detailImage);
         } else {
             detailImage.setImageResource(R.drawable.love_background);
         }
@@ -369,7 +371,7 @@ public void reloadComments(String deviceId, int postId) {
  * Pull-to-refresh: with no network the spinner is just stopped, nothing is fetched.
  */
 private void refreshComments() {
-    if (AppPrefs.isNetworkAvailable(this)) {loaded = false;reloadComments(AppPrefs.getDeviceId(this), postId);}
+    if (AppPrefs.isNetworkAvailable(this)) {loaded = false;reloadComments(AppPrefs.getDeviceIdentifier(this), postId);}
     else if(swipeRefresh.isShown()) swipeRefresh.setRefreshing(false);
 }
 
@@ -381,7 +383,7 @@ private void onLoadMoreRequested() {
     Logger.logError("Activation_Act_", "Load More");
     if (nextOffset >= 10 && hasNext) {
         // a null entry shows the loading row at the end of the list
-        if (!loadingMore && layoutManager.a2() != adapter.getItemCount()-1){
+        if (!loadingMore && layoutManager.findLastVisibleItemPosition() != adapter.getItemCount()-1){
             loadingMore = true;
             // loadingMore keeps a second null row from being added before the first one is
             // removed.
@@ -591,7 +593,7 @@ private void onCommentDeleted(ProgressDialog progressDialog, int position, Strin
             // position is the one captured when delete was chosen; if the list was reloaded
             // meanwhile it may now point at another row or be out of range.
             comments.remove(position);
-            adapter.n(position);
+            adapter.notifyItemRemoved(position);
             emptyText.setVisibility(comments.size() == 0 ? View.VISIBLE : View.GONE);
         }
     }catch (JSONException e) {
@@ -633,7 +635,7 @@ public void onPhraseSaved(PhraseDialog dialog, int parentId, int phrase, int pos
             comments.get(position).setPhraseCounts(pcounts);
             comments.get(position).setPhraseTotal(pcounts.getTotal());
             comments.get(position).setViewOrder(reactionlist);
-            adapter.k(position);
+            adapter.notifyItemChanged(position);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -656,7 +658,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
             if(postId != 0 && AppPrefs.isNetworkAvailable(this)){
                 loaded = false;
                 // The reload uses the returned id, which replaces postId only for this request.
-                reloadComments(AppPrefs.getDeviceId(this), postId);
+                reloadComments(AppPrefs.getDeviceIdentifier(this), postId);
             }
         }
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import d2.AdView;
+import com.google.android.gms.ads.AdView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,14 +25,14 @@ import app.dialog.Logger;
 import app.dialog.ScreenUtil;
 import app.dialog.AppPrefs;
 import app.dialog.AdUtil;
-import app.dialog.ClickListener;
+import app.dialog.DebouncedClickListener;
 
 import seldavio.lovecounter.R;
 import seldavio.lovecounter.love_h.App;
 
-import n1.VolleyError;
-import n1.DefaultRetryPolicy;
-import o1.StringRequest;
+import com.android.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -107,7 +107,7 @@ public class AddActivity extends AppCompatActivity {
                 }
             });
 
-            sendButton.setOnClickListener(new ClickListener() {
+            sendButton.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onSingleClick(View view) {
                     String newComment = commentText.getText().toString();
@@ -125,7 +125,7 @@ public class AddActivity extends AppCompatActivity {
             });
         }
 
-        backButton.setOnClickListener(new ClickListener() {
+        backButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onSingleClick(View view) {
                 onBackPressed();
@@ -151,7 +151,7 @@ public class AddActivity extends AppCompatActivity {
             bannerAd.setAdUnitId(context.getResources().getString(R.string.banner_other));
             bannerAd.setAdSize(AdUtil.getAdSize(context));
 
-            bannerAd.b(AdUtil.loadBanner(context, bannerAd, this::onAdLoadResult));
+            bannerAd.loadAd(AdUtil.loadBanner(context, bannerAd, this::onAdLoadResult));
 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) adContainer.getLayoutParams();
             params.topMargin = ScreenUtil.dpToPx(context, 5);

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import app.dialog.AppPrefs;
-import utils.DialogHelper;
+import app.dialog.DialogHelper;
 import app.dialog.DialogHelper2;
 
 import seldavio.lovecounter.R;

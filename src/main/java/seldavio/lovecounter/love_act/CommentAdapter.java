@@ -20,9 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dialog.DebouncedClickListener;
 import app.dialog.ScreenUtil;
 
-import comment.CommentItem;
-import comment.LoadingHolder;
-import comment.ReactionEntry;
+import holder.LoadingHolder;
+import model.ReactionEntry;
 
 import java.util.List;
 

@@ -25,7 +25,8 @@ import android.widget.ProgressBar;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
@@ -36,16 +37,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import d2.h_2;
+import com.google.android.gms.ads.AdView;
 
-import media.BackgroundSpec;
+import model.BackgroundSpec;
 
 import app.dialog.AdUtil;
 import util.AppBarStateListener;
+import util.AppBarStateListener.State;
 import app.dialog.AppPrefs;
 import app.dialog.DebouncedClickListener;
-import util.DialogHelper;
-import util.PopupHelper;
+import app.dialog.DialogHelper;
+import app.dialog.DialogHelper2;
 import app.dialog.Logger;
 import app.dialog.ScreenUtil;
 
@@ -81,7 +83,7 @@ import tooltip.Tooltip;
  * Calendar screen: a month grid of days on top and, below it, the notes for the selected day, or
  * for a search query while searching is true.
  */
-public class Cal_Act extends c_2 {
+public class Cal_Act extends AppCompatActivity {
     public static boolean appBarExpanded = true;
     public static String MESSAGE_EXTRA = "mes_cal";
     public static String ERROR_EXTRA = "iserror_cal";
@@ -90,7 +92,7 @@ public class Cal_Act extends c_2 {
      * Held statically so the selection mode can be finished from the app bar listener and from the
      * deletion flow; clearActionMode resets it to null.
      */
-    public static j.b_2 actionMode;
+    public static ActionMode actionMode;
     public static Boolean sessionFlag;
     SharedPreferences preferences;
     GridView dayGrid;
@@ -125,7 +127,7 @@ public class Cal_Act extends c_2 {
     ArrayList<String> dayKeys;
     LinearLayout textLayout;
     int deletedCount = 0;
-    h_2 adView;
+    AdView adView;
 
     /**
      * Clears the cached day keys, steps nextDay forward one day and redraws the grid; it is posted
@@ -194,7 +196,7 @@ public class Cal_Act extends c_2 {
                 // deletions.
                 onResume();
                 DialogHelper.showSuccessToast(context, deletedCount + " " + getResources().getString(R.string.itemdeletnote));
-                actionMode.c();
+                actionMode.finish();
             } catch (IllegalStateException | NullPointerException | IndexOutOfBoundsException e) {
                 e.printStackTrace();
                 Logger.logError("Cal_Act_", e.getMessage());
@@ -276,7 +278,7 @@ public class Cal_Act extends c_2 {
             formattedTitle = cellDate;
         }
 
-        PopupHelper.showColorChooser(context, anchor, dayOptionLabels, dayOptionIcons, formattedTitle,
+        DialogHelper2.showColorChooser(context, anchor, dayOptionLabels, dayOptionIcons, formattedTitle,
                 (item, position) -> onDayOptionChosen(cellDate, item, position));
 
     }
@@ -312,10 +314,10 @@ public class Cal_Act extends c_2 {
      */
     private void loadBannerAd(Context context) {
         try {
-            adView = new h_2(context);
+            adView = new AdView(context);
             adView.setAdUnitId(context.getResources().getString(R.string.banner_other));
             adView.setAdSize(AdUtil.getAdSize(context));
-            adView.b(AdUtil.buildRequest(context, adView, this::onAdLoaded));
+            adView.loadAd(AdUtil.buildRequest(context, adView, this::onAdLoaded));
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) adContainer.getLayoutParams();
             params.topMargin = ScreenUtil.dpToPx(context, 5);
             params.bottomMargin = ScreenUtil.dpToPx(context, 5);
@@ -402,15 +404,15 @@ public class Cal_Act extends c_2 {
 
         // Sets the default locale to the value it already has.
         Locale.setDefault(Locale.getDefault());
-        adsRemoved = AppPrefs.isAdsRemoved(context);
+        adsRemoved = AppPrefs.isPremium(context);
         toolbar = findViewById(R.id.htab_toolbar);
         toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.notes2));
-        a0(toolbar);
-        if (S() != null) {
-            S().r(true);
-            S().s(true);
-            S().t(false);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         toolbar.setNavigationOnClickListener(this::closeSearch);
         collapsingToolbar = findViewById(R.id.htab_collapse_toolbar);
@@ -500,7 +502,7 @@ public class Cal_Act extends c_2 {
         if (appBar != null) {
             appBar.setPadding(0, statusBarHeight, 0, 0);
         }
-        appBar.b(new AppBarStateListener() {
+        appBar.addOnOffsetChangedListener(new AppBarStateListener() {
 
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
@@ -519,7 +521,7 @@ public class Cal_Act extends c_2 {
                         searchView.clearFocus();
                         searchQuery = "";
                         if (actionMode != null) {
-                            actionMode.c();
+                            actionMode.finish();
                             actionMode = null;
                         }
                     }
@@ -725,7 +727,7 @@ public class Cal_Act extends c_2 {
             searchQuery = "";
         }
         if (adView != null)
-            adView.a();
+            adView.destroy();
         selectedDate = "";
         // sessionFlag is static, so it is reset here or it would outlive this activity.
         sessionFlag = null;
@@ -736,7 +738,7 @@ public class Cal_Act extends c_2 {
     protected void onPause() {
         super.onPause();
         if (adView != null)
-            adView.c();
+            adView.pause();
     }
 
     @Override
@@ -746,7 +748,7 @@ public class Cal_Act extends c_2 {
         loadNotes(selectedDate);
         Logger.logError("F_FFFFFFFFFFF", "ONRESUME_CAL");
         if (adView != null)
-            adView.d();
+            adView.resume();
         super.onResume();
     }
 
@@ -809,25 +811,25 @@ public class Cal_Act extends c_2 {
 
             if (hasCheckedItems && actionMode == null) {
                 // there are some selected items, start the actionMode
-                actionMode = b0(new CalendarActionCallback(context, noteAdapter, this, (ArrayList<Note>) (searching ? filteredNotes : allNotes)));
+                actionMode = startSupportActionMode(new CalendarActionCallback(context, noteAdapter, this, (ArrayList<Note>) (searching ? filteredNotes : allNotes)));
                 if (getWindow() != null) {
                     getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.ColorPrimary));
                 }
                 Logger.logError("Cal_Act_", String.valueOf(position));
             } else if (!hasCheckedItems && actionMode != null) {
-                actionMode.c();
+                actionMode.finish();
             }
 
             if (actionMode != null && noteAdapter.getSelectedCount() != 1) {
-                actionMode.e().findItem(R.id.action_edit).setVisible(false);
+                actionMode.getMenu().findItem(R.id.action_edit).setVisible(false);
                 Logger.logError("Cal_Act_", String.valueOf(position));
 
             } else if (actionMode != null && noteAdapter.getSelectedCount() == 1) {
-                actionMode.e().findItem(R.id.action_edit).setVisible(true);
+                actionMode.getMenu().findItem(R.id.action_edit).setVisible(true);
 
             }
             if (actionMode != null)
-                actionMode.r(noteAdapter.getSelectedCount() + " " + getResources().getString(R.string.selected));
+                actionMode.setTitle(noteAdapter.getSelectedCount() + " " + getResources().getString(R.string.selected));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -842,7 +844,7 @@ public class Cal_Act extends c_2 {
 
     public void confirmDelete() {
         deletedCount = 0;
-        PopupHelper.confirmDelete(Cal_Act.this, this::deleteSelected);
+        DialogHelper2.confirmDelete(Cal_Act.this, this::deleteSelected);
     }
 
     public void editSelected() {
@@ -862,7 +864,7 @@ public class Cal_Act extends c_2 {
                 editNote.putExtra("photos", note.getPhotos());
                 startActivity(editNote);
                 if (actionMode != null)
-                    actionMode.c();
+                    actionMode.finish();
             }
         } catch (IndexOutOfBoundsException | IllegalStateException | NullPointerException e) {
             DialogHelper.showErrorToast(context, getResources().getString(R.string.hataolustu));

@@ -9,7 +9,7 @@ import androidx.appcompat.view.ActionMode;
 
 import java.util.ArrayList;
 
-import note.Note;
+import model.Note;
 
 import seldavio.lovecounter.R;
 

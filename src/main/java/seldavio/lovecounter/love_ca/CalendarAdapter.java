@@ -31,12 +31,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import note.Note;
+import model.Note;
 
 import seldavio.lovecounter.R;
 
-import z5.g_2;
-import z5.h_2;
+import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip;
+import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltipUtils;
 
 /**
  * Month grid adapter. Each cell holds a yyyy-MM-dd string covering whole weeks, including
@@ -60,7 +60,7 @@ class CalendarAdapter extends BaseAdapter{
     private Date todayDate;
     private String selectedDate = "";
 
-    private g_2 tooltip;
+    private SimpleTooltip tooltip;
     SimpleDateFormat isoFormat,displayFormat,monthDayFormat;
     public List<String> dates = new ArrayList<>();
 
@@ -102,20 +102,20 @@ class CalendarAdapter extends BaseAdapter{
 
     private void showTooltip(View v,String fullName){
 
-        tooltip = new g_2.j_2(context)
-                .B(v)
-                .N(fullName)
-                .L(Gravity.TOP)
-                .M(true)
-                .C(true)
-                .F(-1)
-                .D(500)
-                .E(h_2.e(3))
-                .H(R.layout.tooltip_custom,R.id.textView7)
-                .K(false)
-                .G();
+        tooltip = new SimpleTooltip.Builder(context)
+                .anchorView(v)
+                .text(fullName)
+                .gravity(Gravity.TOP)
+                .dismissOnOutsideTouch(true)
+                .animated(true)
+                .arrowColor(-1)
+                .animationDuration(500)
+                .animationPadding(SimpleTooltipUtils.pxFromDp(3))
+                .contentView(R.layout.tooltip_custom,R.id.textView7)
+                .dismissOnInsideTouch(false)
+                .build();
 
-        tooltip.Q();
+        tooltip.show();
     }
 
     private DayInfo countEvents(String dt)
@@ -269,10 +269,9 @@ class CalendarAdapter extends BaseAdapter{
         Locale.setDefault(Locale.getDefault());
         monthCalendar = (GregorianCalendar) currentMonth.clone();
         // determine the cell for current month's beginning
-        this.firstDayOffset = currentMonth.get(GregorianCalendar.DAY_OF_WEEK) + firstDayOffset;
+        this.firstDayOffset = (currentMonth.get(GregorianCalendar.DAY_OF_WEEK) + firstDayOffset + 6) % 7 + 1;
 
-        int maxWeeksInMonth = currentMonth.getActualMaximum(Calendar.WEEK_OF_MONTH);
-        int monthLength = maxWeeksInMonth * 7;
+        int monthLength = ((this.firstDayOffset - 1 + currentMonth.getActualMaximum(Calendar.DAY_OF_MONTH) + 6) / 7) * 7;
         // move calendar backwards to the beginning of the week
         int previousOffset = this.getPreviousMonthDays() - (this.firstDayOffset - 1);
 
@@ -281,7 +280,8 @@ class CalendarAdapter extends BaseAdapter{
         GregorianCalendar firstWeekDate = (GregorianCalendar)monthCalendar.clone();
         firstWeekDate.set(GregorianCalendar.DAY_OF_MONTH, previousOffset+1);
 
-        // Fills maxWeeksInMonth*7 cells, stepping one day at a time across month boundaries.
+        // Fills whole weeks up to the month's last day, stepping one day at a time across month
+        // boundaries.
         for (int j = 0; j < monthLength; j++) {
             String date = isoFormat.format(firstWeekDate.getTime());
             firstWeekDate.add(GregorianCalendar.DATE, 1);

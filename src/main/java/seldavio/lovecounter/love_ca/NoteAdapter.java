@@ -19,10 +19,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.q_2;
+import com.squareup.picasso.Picasso;
 
-import f7.BackgroundSpec;
-import f7.RoundedCornersTransformation;
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
 import java.io.File;
 import java.text.ParseException;
@@ -42,11 +41,12 @@ import app.dialog.TextHighlighter;
 import app.dialog.StoragePaths;
 import app.dialog.TimeAgoFormatter;
 
-import l7.Note;
+import model.BackgroundSpec;
+import model.Note;
 
 import seldavio.lovecounter.R;
 
-import n7.Reminder;
+import reminder.Reminder;
 
 public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     List<Note> notes;
@@ -182,7 +182,7 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        switch (holder.l()) {
+        switch (holder.getItemViewType()) {
             case 2:
                 Note note = notes.get(position);
                 if (note != null) {
@@ -249,11 +249,11 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // with rounded 10dp corners in RGB_565, which uses half the memory
                                 // of ARGB_8888 per pixel.
                                 File f = new File(StoragePaths.getLoveCounterDir(), StoragePaths.getGalleryPath() + backgroundSpec.getFileName());
-                                q_2.h()
-                                        .l(f).t(350, 350)
-                                        .u(new RoundedCornersTransformation(ScreenUtil.dpToPx(context, 10), ScreenUtil.dpToPx(context, 10)))
-                                        .e(Bitmap.Config.RGB_565)
-                                        .a().r(R.drawable.place_holder).k(((NoteViewHolder) holder).photoView);
+                                Picasso.get()
+                                        .load(f).resize(350, 350)
+                                        .transform(new RoundedCornersTransformation(ScreenUtil.dpToPx(context, 10), ScreenUtil.dpToPx(context, 10)))
+                                        .config(Bitmap.Config.RGB_565)
+                                        .centerCrop().placeholder(R.drawable.place_holder).into(((NoteViewHolder) holder).photoView);
                             } else {
                                 ((NoteViewHolder) holder).photoView.setVisibility(View.GONE);
                                 ((NoteViewHolder) holder).dotIcon2.setVisibility(View.GONE);
@@ -491,12 +491,12 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // The position is read at click time, so it reflects the holder's current
                     // place in the list. Single clicks go through a debounced listener.
                     if (getAdapter().listener != null)
-                        getAdapter().listener.onItemClick(v, j());
+                        getAdapter().listener.onItemClick(v, getAdapterPosition());
                 }
             });
             clickTarget.setOnLongClickListener(clickedView -> {
                 if (listener != null)
-                    listener.onItemLongClick(clickedView, j());
+                    listener.onItemLongClick(clickedView, getAdapterPosition());
 
                 // Returning true consumes the long click, so no normal click follows it.
                 return true;

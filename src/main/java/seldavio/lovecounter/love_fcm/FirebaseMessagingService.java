@@ -61,8 +61,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         // The random value in 0..99 is both the PendingIntent request code and the notification
         // id, so two messages can share an id and the later one replaces the earlier.
         int pendingRequestCode = new Random().nextInt(100);
-        // Only "home" and "web" set contentIntent; any other value keeps whatever intent an
-        // earlier message left in the field.
+        // Only "home" and "web" set contentIntent; any other value gets no tap action.
+        contentIntent = null;
         if (gorev.equals("home")){
             Intent ntIntent;
             // When M_A.instance is set, the intent names no target activity.
@@ -80,8 +80,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             contentIntent =
                     PendingIntent.getActivity(this, pendingRequestCode, ntIntent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         }
-        // Without an image URL the notificationStyle field is not reset, so a style built for an
-        // earlier message can be reused here.
+        // Without an image URL the big text style is used.
+        notificationStyle = null;
         if (imgurl != null && ! imgurl.isEmpty()) {
             notificationStyle = new NotificationCompat.BigPictureStyle()
                     .setBigContentTitle(baslik)

@@ -34,7 +34,7 @@ import java.util.Objects;
 import app.dialog.AdUtil;
 import app.dialog.AppPrefs;
 import app.dialog.DebouncedClickListener;
-import util.DialogHelper;
+import app.dialog.DialogHelper;
 import app.dialog.Logger;
 import app.dialog.ScreenUtil;
 import app.dialog.ShareBitmapUtils;
@@ -134,7 +134,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnS
         try {
             // The interstitial is shown after super.onBackPressed() has already begun closing the
             // activity; any failure is swallowed.
-            M_A.showInterstitialAd(getResources().getString(R.string.gecis));
+            M_A.showAdIfAllowed(getResources().getString(R.string.gecis));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -275,9 +275,6 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnS
         super.onSaveInstanceState(outState);
         outState.putInt(ASPECT_RATIO_X, aspectRatioX);
         outState.putInt(ASPECT_RATIO_Y, aspectRatioY);
-        // The bundle is cleared right after the two ratios are written, so neither value survives
-        // into onRestoreInstanceState.
-        outState.clear();
     }
 
     @SuppressLint("StaticFieldLeak")

@@ -58,11 +58,12 @@ import app.dialog.AdUtil;
 import app.dialog.AppPrefs;
 import app.dialog.BooleanListener;
 import app.dialog.DebouncedClickListener;
-import helper.DialogHelper;
+import app.dialog.DialogHelper;
 import app.dialog.DialogHelper2;
 import app.dialog.FixedDurationScroller;
 import app.dialog.Logger;
-import helper.OffsetChangedListener;
+import util.AppBarStateListener;
+import util.AppBarStateListener.State;
 import app.dialog.PermissionHelper;
 import app.dialog.ScreenUtil;
 import app.dialog.StoragePaths;
@@ -229,7 +230,7 @@ public class Ga_Act extends AppCompatActivity {
                             BackgroundSpec preview = new BackgroundSpec();
                             preview.setPath(photos.get(i).getPath());
                             preview.setName(photos.get(i).getName());
-                            preview.setDate(photos.get(i).getDisplayDate());
+                            preview.setDate(photos.get(i).getDate());
                             preview.setSource("local");
                             previewPhotos.add(preview);
                             photoSay++;
@@ -358,7 +359,7 @@ public class Ga_Act extends AppCompatActivity {
                 gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
-                        int itemType = galleryAdapter.getItemType(position);
+                        int itemType = galleryAdapter.getItemViewType(position);
                         if (itemType != 1) {
                             if (itemType != 2 && itemType != 3) {
                                 return -1;
@@ -465,12 +466,12 @@ public class Ga_Act extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(false);
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
-        adsRemoved = AppPrefs.isAdsRemoved(this);
+        adsRemoved = AppPrefs.isPremium(this);
 
         dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         dateFormat = new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault());
@@ -573,7 +574,7 @@ public class Ga_Act extends AppCompatActivity {
                 gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
-                        if (galleryAdapter.getItemType(position) == 1) {
+                        if (galleryAdapter.getItemViewType(position) == 1) {
                             return 1;
                         }
                         return gridSize;
@@ -593,7 +594,7 @@ public class Ga_Act extends AppCompatActivity {
         });
 
         // Appbar on offset changed listener
-        appBarLayout.addOnOffsetChangedListener(new OffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateListener() {
             @Override
             public void onScrollFraction(State state, float percentage) {
                 // While the app bar is scrolling, the scrim fades from transparent to white by the
@@ -621,7 +622,7 @@ public class Ga_Act extends AppCompatActivity {
             // stays.
             AccelerateInterpolator sInterpolator = new AccelerateInterpolator();
             Field mScroller;
-            mScroller = ViewPager.class.getDeclaredField("w");
+            mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             FixedDurationScroller scroller = new FixedDurationScroller(viewPager.getContext(), sInterpolator);
             mScroller.set(viewPager, scroller);
@@ -713,7 +714,7 @@ public class Ga_Act extends AppCompatActivity {
             galleryAdapter.selectAll();
 
             if (actionMode != null) {
-                actionMode.r(galleryAdapter.getSelectedCount() + " " + getResources().getString(R.string.selected));
+                actionMode.setTitle(galleryAdapter.getSelectedCount() + " " + getResources().getString(R.string.selected));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -734,13 +735,13 @@ public class Ga_Act extends AppCompatActivity {
                     getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.ColorPrimary));
             } else if (!hasCheckedItems && actionMode != null) {
                 // there no selected items, finish the actionMode
-                actionMode.c();
+                actionMode.finish();
                 // reset status bar color
                 resetStatusBarColor();
             }
 
             if (actionMode != null)
-                actionMode.r(galleryAdapter.getSelectedCount() + " " + getResources().getString(R.string.selected));
+                actionMode.setTitle(galleryAdapter.getSelectedCount() + " " + getResources().getString(R.string.selected));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -783,9 +784,9 @@ public class Ga_Act extends AppCompatActivity {
             viewPager.setAdapter(pagerAdapter);
 
             int counter = 0;
-            // The page counter compares the full list size, including header items, against 15.
-            // When it is larger, "+" is shown after the preview count, for example "1 / 15+".
-            counter = photos.size();
+            // The page counter compares the number of photos against 15. When it is larger, "+"
+            // is shown after the preview count, for example "1 / 15+".
+            counter = photoCount;
             int finalCounter = counter;
             // register page selected listener
 
@@ -843,8 +844,8 @@ public class Ga_Act extends AppCompatActivity {
     }
 
     /**
-     * Orders newest first by the date string. Local previews hold the readable date and the
-     * placeholder holds the day key.
+     * Orders newest first by the date string. Local previews and the placeholder hold the day
+     * key.
      */
     private static int compareItems(BackgroundSpec s1, BackgroundSpec s2) {
         // sort list in descending order
@@ -952,7 +953,7 @@ public class Ga_Act extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        actionMode.c();
+        actionMode.finish();
         // reset status bar color
         resetStatusBarColor();
     }
@@ -997,9 +998,9 @@ public class Ga_Act extends AppCompatActivity {
                     }
                 }
 
-                // When the selection covers as many items as the list holds, the online photo list
-                // is cleared so the next load can fetch it again.
-                if (selected.size() == photos.size()) {
+                // When the selection covers every photo, the online photo list is cleared so the
+                // next load can fetch it again.
+                if (selected.size() == photoCount) {
                     // if all photos deleted, there are no items left
                     onlinePhotos = null;
                 }
@@ -1012,7 +1013,7 @@ public class Ga_Act extends AppCompatActivity {
                 DialogHelper.showSuccessToast(context, selected.size() + " " + getResources().getString(R.string.itemdelet));
 
                 // close actionMode
-                actionMode.c();
+                actionMode.finish();
                 // reset status bar color
                 resetStatusBarColor();
             }

@@ -40,7 +40,7 @@ import java.util.Locale;
 import java.util.Objects;
 
 import app.dialog.AppPrefs;
-import util.DialogHelper;
+import app.dialog.DialogHelper;
 import app.dialog.DebouncedClickListener;
 import app.dialog.Logger;
 import app.dialog.PermissionHelper;
@@ -202,7 +202,7 @@ public class Page_A extends AppCompatActivity {
                     // The file is opened for writing before the source photo is checked. If the
                     // source is missing, an empty file is left behind until onDestroy removes the
                     // share image.
-                    File file = new File(path, StoragePaths.newShareImageName(context));
+                    File file = new File(path, StoragePaths.newShareImageName(context) + ".jpg");
                     OutputStream outputStream = null;
 
                     try {
@@ -232,7 +232,7 @@ public class Page_A extends AppCompatActivity {
                             // The URI is made through FileProvider with this authority, so the
                             // receiving app reads the file through a content URI. The authority
                             // must match the provider declared for the app.
-                            shareUri = FileProvider.getUriForFile(Page_A.this, "sampledev.lovecounter.love_ga.fileprovider", file);
+                            shareUri = FileProvider.getUriForFile(Page_A.this, "seldavio.lovecounter.love_ga.fileprovider", file);
                             intent.putExtra(Intent.EXTRA_STREAM, shareUri);
                             startActivity(Intent.createChooser(intent, getResources().getString(R.string.share)));
 

@@ -34,8 +34,8 @@ import app.photo.Item;
 import app.dialog.AdUtil;
 import app.dialog.AppPrefs;
 import app.dialog.DebouncedClickListener;
-import util.DialogHelper;
-import util.ItemDialogs;
+import app.dialog.DialogHelper;
+import app.dialog.DialogHelper2;
 import app.dialog.ScreenUtil;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class AllCounterAct extends AppCompatActivity  {
         private void onItemClick(View view, int position) {
             // position indexes items directly; items holds only the Item objects returned by
             // getCounters, so the cast holds.
-            showItemMenu(((Item) items.get(position)).getTimestamp(), position, ((Item) items.get(position)).getTitle());
+            showItemMenu(((Item) items.get(position)).getId(), position, ((Item) items.get(position)).getTitle());
         }
 
         @Override
@@ -117,7 +117,7 @@ public class AllCounterAct extends AppCompatActivity  {
     private void showItemMenu(long timestamp, int position, String title) {
         AlertDialog.Builder dailog = new AlertDialog.Builder(AllCounterAct.this,R.style.CustomAlertDialog);
         CharSequence[] itemName2 = {
-                ItemDialogs.createStyledTitle(context, title)
+                DialogHelper2.createStyledTitle(context, title)
         };
         dailog.setTitle(itemName2[0]);
         ArrayAdapter<String> alertadapter = new ArrayAdapter<>(context, R.layout.menu_item);
@@ -132,11 +132,11 @@ public class AllCounterAct extends AppCompatActivity  {
         // resources.
         String strName = alertadapter.getItem(which);
         if (strName != null && strName.equals(getResources().getString(R.string.sil))) {
-            ItemDialogs.confirmDelete(context, isConfirmed -> {
+            DialogHelper2.confirmDelete(context, isConfirmed -> {
                 deleteItem(timestamp, position, isConfirmed);
             });
         } else if (strName != null && strName.equals(getResources().getString(R.string.kopyala))) {
-            ItemDialogs.copyToClipboard(context, title);
+            DialogHelper2.copyToClipboard(context, title);
         }
     }
 

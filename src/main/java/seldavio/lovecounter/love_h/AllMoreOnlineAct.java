@@ -32,7 +32,7 @@ import app.dialog.AdUtil;
 import app.dialog.AppPrefs;
 import app.dialog.DailyNotifyApi;
 import app.dialog.DebouncedClickListener;
-import util.DialogHelper;
+import app.dialog.DialogHelper;
 import app.dialog.Logger;
 import app.dialog.ScreenUtil;
 
@@ -187,7 +187,7 @@ public class AllMoreOnlineAct extends AppCompatActivity {
             Logger.logError("AllMoreAct", "----" + durum + " CONTENT  : " + mesaj);
             if (durum == 1) {
                 if (items.remove(null)) {
-                    adapter.notifyItemRemoved(items.size() + 1);
+                    adapter.notifyItemRemoved(items.size());
                     loadingMore = false;
                 }
                 JSONArray contentlist = json.getJSONArray("data");
@@ -231,7 +231,7 @@ public class AllMoreOnlineAct extends AppCompatActivity {
                         // request.
                         nextOffset++;
                         items.add(item);
-                        adapter.notifyItemInserted(items.size());
+                        adapter.notifyItemInserted(items.size() - 1);
                     }
                 }
                 adapter.resetLoadingMore();
@@ -254,7 +254,7 @@ public class AllMoreOnlineAct extends AppCompatActivity {
 
     /**
      * Params are built in getParams when Volley sends the request, so nextOffset is read at send
-     * time. Load-more passes the raw tag here, not the name the first page used.
+     * time. Load-more passes the same name the first page used.
      */
     public void requestList(Context context2, String islem) {
         String gender = AppPrefs.getPrefs(context2).getString("gender", "");
@@ -378,20 +378,15 @@ public class AllMoreOnlineAct extends AppCompatActivity {
                 titleView.setText(singItem);
                 titleView.setTextColor(Color.WHITE);
 
-                String requestTable = null;
+                // "love_story" is requested as "story_all"; other tags are sent unchanged. First
+                // page, later pages and refresh all use this name.
+                String requestTable = tag.equals("love_story") ? "story_all" : tag;
                 if (AppPrefs.isNetworkAvailable(context)) {
                     Logger.logError("AllMoreAct", "--TABLE NAME--" + tag);
-                    // "love_story" is requested as "story_all"; other tags are sent unchanged.
-                    if (tag.equals("love_story")) {
-                        requestTable = "story_all";
-                    } else {
-                        requestTable = tag;
-                    }
-                    loadList(requestTable, tag);
+                    loadList(requestTable, requestTable);
                 }
 
-                String finalRequestTable = requestTable;
-                swipeRefresh.setOnRefreshListener(() -> onRefresh(finalRequestTable, tag));
+                swipeRefresh.setOnRefreshListener(() -> onRefresh(requestTable, requestTable));
             }
 
         }

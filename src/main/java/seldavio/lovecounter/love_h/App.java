@@ -17,11 +17,11 @@ import app.dialog.AppPrefs;
 
 import seldavio.lovecounter.R;
 
-import n1.Request;
+import com.android.volley.Request;
 
-import n1.RequestQueue;
+import com.android.volley.RequestQueue;
 
-import o1.Volley;
+import com.android.volley.toolbox.Volley;
 
 public class App extends Application {
 
@@ -108,13 +108,13 @@ public class App extends Application {
     /* 📱 Parametre Haritası */
     public static Map<String, String> getDeviceParams(Context context) {
         Map<String, String> params = new HashMap<>();
-        params.put("deviceid", AppPrefs.getDeviceId(context));
+        params.put("deviceid", AppPrefs.getDeviceIdentifier(context));
         params.put("app", "seldavio.lovecounter");
-        params.put("language", AppPrefs.getLanguage(context));
+        params.put("language", AppPrefs.getLanguage2(context));
         params.put("verCode", String.valueOf(AppPrefs.getVersionCode(context)));
         params.put("sdkVersion", String.valueOf(android.os.Build.VERSION.SDK_INT));
         params.put("premium", String.valueOf(AppPrefs.isPremium(context)));
-        String old = AppPrefs.getOldId(context);
+        String old = AppPrefs.getOldDeviceId(context);
         // The oldid key is added only when a previous id exists, so an empty id is not sent as a
         // blank parameter.
         if (!old.isEmpty()) params.put("oldid", old);

@@ -32,7 +32,7 @@ import app.dialog.ZodiacHelper;
 
 import seldavio.lovecounter.R;
 
-import t5.AvatarView;
+import com.meg7.widget.CustomShapeImageView;
 
 /**
  * BirthdayAct
@@ -189,7 +189,7 @@ public class BirthdayAct extends AppCompatActivity {
                     profileCard.setVisibility(View.VISIBLE);
                     partnerCard.setVisibility(View.GONE);
                     Bitmap userAvatar = AvatarBitmaps.loadAvatar(this, "avatar_name");
-                    ImageView avatarView = new AvatarView(this, R.drawable.partner_male, 3, ZodiacHelper.shapeRes("shape_circle"));
+                    ImageView avatarView = new CustomShapeImageView(this, R.drawable.partner_male, 3, ZodiacHelper.shapeRes("shape_circle"));
                     profileLayout.removeAllViews();
                     profileLayout.addView(avatarView);
                     // When no avatar bitmap is saved, the default male or female drawable passed
@@ -200,7 +200,7 @@ public class BirthdayAct extends AppCompatActivity {
                     profileCard.setVisibility(View.GONE);
                     partnerCard.setVisibility(View.VISIBLE);
                     Bitmap partnerAvatar = AvatarBitmaps.loadAvatar(this, "partner_avatar_name");
-                    ImageView partnerView = new AvatarView(this, R.drawable.partner_female, 3, ZodiacHelper.shapeRes("shape_circle"));
+                    ImageView partnerView = new CustomShapeImageView(this, R.drawable.partner_female, 3, ZodiacHelper.shapeRes("shape_circle"));
                     partnerLayout.removeAllViews();
                     partnerLayout.addView(partnerView);
                     if (partnerAvatar != null) partnerView.setImageBitmap(partnerAvatar);
@@ -210,13 +210,13 @@ public class BirthdayAct extends AppCompatActivity {
                     partnerCard.setVisibility(View.VISIBLE);
                     cakeImage.setImageResource(R.drawable.hearth_icon_1);
                     Bitmap userAvatar2 = AvatarBitmaps.loadAvatar(this, "avatar_name");
-                    ImageView avatarView2 = new AvatarView(this, R.drawable.partner_male, 3, ZodiacHelper.shapeRes("shape_circle"));
+                    ImageView avatarView2 = new CustomShapeImageView(this, R.drawable.partner_male, 3, ZodiacHelper.shapeRes("shape_circle"));
                     profileLayout.removeAllViews();
                     profileLayout.addView(avatarView2);
                     if (userAvatar2 != null) avatarView2.setImageBitmap(userAvatar2);
 
                     Bitmap partnerAvatar2 = AvatarBitmaps.loadAvatar(this, "partner_avatar_name");
-                    ImageView partnerView2 = new AvatarView(this, R.drawable.partner_female, 3, ZodiacHelper.shapeRes("shape_circle"));
+                    ImageView partnerView2 = new CustomShapeImageView(this, R.drawable.partner_female, 3, ZodiacHelper.shapeRes("shape_circle"));
                     partnerLayout.removeAllViews();
                     partnerLayout.addView(partnerView2);
                     if (partnerAvatar2 != null) partnerView2.setImageBitmap(partnerAvatar2);
@@ -350,7 +350,7 @@ public class BirthdayAct extends AppCompatActivity {
 
             // Hafta
             if (difference > 604800000L) {
-                String weeksTotal = AppPrefs.formatCount(String.valueOf(difference / 604800000L));
+                String weeksTotal = AppPrefs.formatNumber(String.valueOf(difference / 604800000L));
                 weekText.setText(weeksTotal + " " + weekLabel + " " + passedLabel);
             } else {
                 weekText.setText("0 " + weekLabel + " " + passedLabel);
@@ -358,7 +358,7 @@ public class BirthdayAct extends AppCompatActivity {
 
             // Gün
             if (difference > 86400000L) {
-                String daysTotal = AppPrefs.formatCount(String.valueOf(difference / 86400000L));
+                String daysTotal = AppPrefs.formatNumber(String.valueOf(difference / 86400000L));
                 dayView.setText(daysTotal + " " + dayLabel + " " + passedLabel);
             } else {
                 dayView.setText("0 " + dayLabel + " " + passedLabel);
@@ -366,7 +366,7 @@ public class BirthdayAct extends AppCompatActivity {
 
             // Saat
             if (difference > 3600000L) {
-                String hoursTotal = AppPrefs.formatCount(String.valueOf(difference / 3600000L));
+                String hoursTotal = AppPrefs.formatNumber(String.valueOf(difference / 3600000L));
                 hourView.setText(hoursTotal + " " + hourLabel + " " + passedLabel);
             } else {
                 hourView.setText("0 " + hourLabel + " " + passedLabel);
@@ -374,7 +374,7 @@ public class BirthdayAct extends AppCompatActivity {
 
             // Dakika
             if (difference > 60000L) {
-                String minutesTotal = AppPrefs.formatCount(String.valueOf(difference / 60000L));
+                String minutesTotal = AppPrefs.formatNumber(String.valueOf(difference / 60000L));
                 minuteView.setText(minutesTotal + " " + minuteLabel + " " + passedLabel);
             } else {
                 minuteView.setText("0 " + minuteLabel + " " + passedLabel);
@@ -382,7 +382,7 @@ public class BirthdayAct extends AppCompatActivity {
 
             // Saniye
             if (difference > 1000L) {
-                String secondsTotal = AppPrefs.formatCount(String.valueOf(difference / 1000L));
+                String secondsTotal = AppPrefs.formatNumber(String.valueOf(difference / 1000L));
                 secondView.setText(secondsTotal + " " + secondLabel + " " + passedLabel);
             } else {
                 secondView.setText("0 " + secondLabel + " " + passedLabel);

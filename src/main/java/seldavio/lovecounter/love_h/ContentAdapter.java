@@ -349,10 +349,10 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Image URL
                 if (image != null && !image.isEmpty()) {
                     Picasso.get().load(image)
-                            .resize(720, 720).q()
-                            .a()
-                            .g(R.drawable.notimage)
-                            .r(R.drawable.empty)
+                            .resize(720, 720).onlyScaleDown()
+                            .centerCrop()
+                            .error(R.drawable.notimage)
+                            .placeholder(R.drawable.empty)
                             .into(this.imageView);
 
                 } else {

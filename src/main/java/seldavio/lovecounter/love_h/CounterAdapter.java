@@ -38,7 +38,7 @@ import app.dialog.ScreenUtil;
 import app.dialog.StoragePaths;
 import app.dialog.TitleItem;
 
-import background.BackgroundSpec;
+import model.BackgroundSpec;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -101,13 +101,13 @@ class CounterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             timeUpText = (TextView) v_.findViewById(R.id.text_timeup);
             backgroundImage = (ImageView) v_.findViewById(R.id.image_background);
 
-            // Reports the holder's adapter position from j() to the listener at click time, so a
+            // Reports the holder's adapter position to the listener at click time, so a
             // recycled holder reports its current row rather than the row it was created for.
             itemView.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onSingleClick(View v) {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(itemView, CounterViewHolder.this.j());
+                        itemClickListener.onItemClick(itemView, CounterViewHolder.this.getAdapterPosition());
                     }
                 }
             });

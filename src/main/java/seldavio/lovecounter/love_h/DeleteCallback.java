@@ -5,7 +5,7 @@ import android.os.Handler;
 import app.love.db.LoveDatabase;
 import app.love.db.StatusCallback;
 
-import util.DialogHelper;
+import app.dialog.DialogHelper;
 
 import seldavio.lovecounter.R;
 

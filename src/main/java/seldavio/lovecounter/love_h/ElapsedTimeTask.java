@@ -29,38 +29,24 @@ public class ElapsedTimeTask extends TimerTask {
 
     private void updateElapsedText() {
         long diff = System.currentTimeMillis() - startTimeMillis;
-        // The strict > means a unit is skipped at an exact boundary. A skipped unit also leaves
-        // its old text unchanged instead of showing 0. For example, 2 minutes 30 seconds updates
-        // only minutes (2) and seconds (30).
-        if (diff > 31536000000L) {
-            long years = diff / 31536000000L;
-            yearsText.setText(String.valueOf(years));
-            diff %= 31536000000L;
-        }
-        if (diff > 2592000000L) {
-            long months = diff / 2592000000L;
-            monthsText.setText(String.valueOf(months));
-            diff %= 2592000000L;
-        }
-        if (diff > 86400000L) {
-            long days = diff / 86400000L;
-            daysText.setText(String.valueOf(days));
-            diff %= 86400000L;
-        }
-        if (diff > 3600000L) {
-            long hours = diff / 3600000L;
-            hoursText.setText(String.valueOf(hours));
-            diff %= 3600000L;
-        }
-        if (diff > 60000L) {
-            long minutes = diff / 60000L;
-            minutesText.setText(String.valueOf(minutes));
-            diff %= 60000L;
-        }
-        if (diff > 1000L) {
-            long seconds = diff / 1000L;
-            secondsText.setText(String.valueOf(seconds));
-        }
+        // Every unit is written on each tick, so a unit that rolls over to 0 shows 0.
+        long years = diff / 31536000000L;
+        yearsText.setText(String.valueOf(years));
+        diff %= 31536000000L;
+        long months = diff / 2592000000L;
+        monthsText.setText(String.valueOf(months));
+        diff %= 2592000000L;
+        long days = diff / 86400000L;
+        daysText.setText(String.valueOf(days));
+        diff %= 86400000L;
+        long hours = diff / 3600000L;
+        hoursText.setText(String.valueOf(hours));
+        diff %= 3600000L;
+        long minutes = diff / 60000L;
+        minutesText.setText(String.valueOf(minutes));
+        diff %= 60000L;
+        long seconds = diff / 1000L;
+        secondsText.setText(String.valueOf(seconds));
     }
 
     /**

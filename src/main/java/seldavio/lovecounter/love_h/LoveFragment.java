@@ -36,7 +36,7 @@ import app.dialog.ImageLoader;
 import app.dialog.Logger;
 import app.dialog.ScreenUtil;
 import app.dialog.ShareBitmapUtils;
-import app.dialog.SignItem;
+import app.dialog.SelectionResult;
 import app.dialog.StoragePaths;
 import app.dialog.TitleItem;
 import app.dialog.ZodiacHelper;
@@ -62,7 +62,7 @@ import seldavio.love.HeartBeatView;
 import seldavio.lovecounter.R;
 import seldavio.lovecounter.love_set.Set_A;
 
-import shapeview.ShapeImageView;
+import com.meg7.widget.CustomShapeImageView;
 
 @SuppressLint({"NonConstantResourceId", "StaticFieldLeak"})
 public class LoveFragment extends Fragment {
@@ -122,8 +122,8 @@ public class LoveFragment extends Fragment {
     private int titleTextColor;
     private int titleTextSize;
     private String contactDate;
-    private ShapeImageView partnerView1;
-    private ShapeImageView partnerView2;
+    private CustomShapeImageView partnerView1;
+    private CustomShapeImageView partnerView2;
     private Timer timer;
     private SwipeRefreshLayout swipeRefresh;
     SharedPreferences prefs;
@@ -146,7 +146,7 @@ public class LoveFragment extends Fragment {
     }
 
     private static void stopSnowfall() {
-        snowfallView.c();
+        snowfallView.stopFalling();
     }
 
     private static void showSnowfall() {
@@ -174,8 +174,8 @@ public class LoveFragment extends Fragment {
                         break;
                     case R.id.premium_text:
                     case R.id.premium_image:
-                        Intent pre = new Intent(B(), PreActNew.class);
-                        Y1(pre);
+                        Intent pre = new Intent(getContext(), PreActNew.class);
+                        startActivity(pre);
                         break;
                     case R.id.image_notification:
                         try {
@@ -187,8 +187,8 @@ public class LoveFragment extends Fragment {
 
                         break;
                     case R.id.image_menu:
-                        Intent settingsIntent = new Intent(B(), Set_A.class);
-                        Y1(settingsIntent);
+                        Intent settingsIntent = new Intent(getContext(), Set_A.class);
+                        startActivity(settingsIntent);
                         break;
                 }
             }
@@ -218,8 +218,8 @@ public class LoveFragment extends Fragment {
     @SuppressLint("SetTextI18n")
     private void refreshViews() {
         contactDate = prefs.getString("contact_date", "");
-        titleText = prefs.getString("title_text1", d0().getString(R.string.verylove));
-        titleTextColor = prefs.getInt("title_text1_color", d0().getColor(R.color.ColorPrimary));
+        titleText = prefs.getString("title_text1", getResources().getString(R.string.verylove));
+        titleTextColor = prefs.getInt("title_text1_color", getResources().getColor(R.color.ColorPrimary));
         titleTextSize = prefs.getInt("title_text1_size", 0);
 
         // The saved header background lives at a fixed file name under the app's storage folder;
@@ -238,8 +238,8 @@ public class LoveFragment extends Fragment {
                     // Clearing the current image first so the old bitmap is not kept if the
                     // fallback drawable cannot be produced.
                     headerImage.setImageResource(0);
-                    Drawable drawable = d0().getDrawable(R.drawable.love_background);
-                    Drawable drawable2 = ShareBitmapUtils.scaleDrawable(B(), drawable);
+                    Drawable drawable = getResources().getDrawable(R.drawable.love_background);
+                    Drawable drawable2 = ShareBitmapUtils.scaleDrawable(getContext(), drawable);
                     if (drawable2 != null) {
                         headerImage.setImageDrawable(drawable2);
                     }
@@ -250,14 +250,14 @@ public class LoveFragment extends Fragment {
         } else {
             try {
                 headerImage.setImageResource(0);
-                Drawable drawable = d0().getDrawable(R.drawable.love_background);
-                Drawable drawable2 = ShareBitmapUtils.scaleDrawable(B(), drawable);
+                Drawable drawable = getResources().getDrawable(R.drawable.love_background);
+                Drawable drawable2 = ShareBitmapUtils.scaleDrawable(getContext(), drawable);
                 if (drawable2 != null) {
                     headerImage.setImageDrawable(drawable2);
                 } else {
                     // If scaling gives no drawable, the bundled image is handed to the image
                     // loader instead.
-                    ImageLoader.loadImage(B(), null, null, R.drawable.love_background, headerImage, null);
+                    ImageLoader.loadImage(getContext(), null, null, R.drawable.love_background, headerImage, null);
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();
@@ -269,18 +269,18 @@ public class LoveFragment extends Fragment {
         if (partnerName != null) partnerNameView.setText(partnerName);
         // start is guarded because refreshViews runs on every resume and the animation must not be
         // restarted while running.
-        if (!heartBeatView.isStarted()) heartBeatView.start();
+        if (!heartBeatView.isRunning()) heartBeatView.start();
         heartBeatView.setImageResource(ZodiacHelper.heartIconRes(heartIcon));
 
 
         heartBeatView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onSingleClick(View v) {
-                ActionSheets.showHeartPicker(B(), this::postApplyHeartIcon);
+                ActionSheets.showHeartPicker(getContext(), this::postApplyHeartIcon);
 
             }
 
-            private void postApplyHeartIcon(SignItem item) {
+            private void postApplyHeartIcon(SelectionResult item) {
                 if (item != null) {
                     // Applying the icon is posted to the next message-loop turn rather than done
                     // inside the picker callback.
@@ -288,7 +288,7 @@ public class LoveFragment extends Fragment {
                 }
             }
 
-            private void applyHeartIcon(SignItem item) {
+            private void applyHeartIcon(SelectionResult item) {
 
 
                 try {
@@ -348,7 +348,7 @@ public class LoveFragment extends Fragment {
                 // Whole days elapsed since the contact date; e.g. 172,800,000 ms gives 2 days. A
                 // date in the future yields a negative count.
                 long diff = System.currentTimeMillis() - contactDateObj.getTime();
-                centerTitleView.setText(AppPrefs.formatDays(String.valueOf(diff / (1000 * 60 * 60 * 24))));
+                centerTitleView.setText(AppPrefs.formatNumber(String.valueOf(diff / (1000 * 60 * 60 * 24))));
 
                 // Any earlier timer is cancelled first, since refreshViews runs on every resume
                 // and would otherwise stack one ticking task per resume.
@@ -371,13 +371,13 @@ public class LoveFragment extends Fragment {
             timerLayout.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    Intent intent = new Intent(B(), BirthdayAct.class);
+                    Intent intent = new Intent(getContext(), BirthdayAct.class);
                     intent.putExtra("name", name + " & " + partnerName);
                     intent.putExtra("birthday", contactDate);
                     intent.putExtra("who", "contact");
-                    Y1(intent);
+                    startActivity(intent);
                     try {
-                        M_A.showAdIfAllowed(d0().getString(R.string.gecis));
+                        M_A.showAdIfAllowed(getResources().getString(R.string.gecis));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -397,13 +397,13 @@ public class LoveFragment extends Fragment {
                 textSign1.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onSingleClick(View v) {
-                        Intent intent = new Intent(B(), BirthdayAct.class);
+                        Intent intent = new Intent(getContext(), BirthdayAct.class);
                         intent.putExtra("name", name);
                         intent.putExtra("birthday", birthday);
                         intent.putExtra("who", "sign1");
-                        Y1(intent);
+                        startActivity(intent);
                         try {
-                            M_A.showAdIfAllowed(d0().getString(R.string.gecis));
+                            M_A.showAdIfAllowed(getResources().getString(R.string.gecis));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -415,13 +415,13 @@ public class LoveFragment extends Fragment {
                 textSign2.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onSingleClick(View v) {
-                        Intent intent = new Intent(B(), BirthdayAct.class);
+                        Intent intent = new Intent(getContext(), BirthdayAct.class);
                         intent.putExtra("name", partnerName);
                         intent.putExtra("birthday", partnerBirthday);
                         intent.putExtra("who", "sign2");
-                        Y1(intent);
+                        startActivity(intent);
                         try {
-                            M_A.showAdIfAllowed(d0().getString(R.string.gecis));
+                            M_A.showAdIfAllowed(getResources().getString(R.string.gecis));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -455,11 +455,8 @@ public class LoveFragment extends Fragment {
             for (int i = 0; i < items.size(); i++) {
                 try {
                     if (items.get(i) instanceof TitleItem) {
-                        TitleItem titleItem = (TitleItem) items.get(i);
-                        // A TitleItem is inserted at its own stored position rather than appended;
-                        // a position beyond the current list size throws, and the catch just skips
-                        // that item.
-                        adapterItems.add(titleItem.getPosition(), items.get(i));
+                        // DailyNotifyApi has already placed each TitleItem at its position.
+                        adapterItems.add(items.get(i));
                     } else {
                         DetailListHolder detailListHolder = new DetailListHolder();
                         detailListHolder.setItems(items.get(i));
@@ -492,10 +489,10 @@ public class LoveFragment extends Fragment {
 
         // New avatar views are built and swapped in on each call, so a shape change made through
         // the picker takes effect by rebuilding rather than reshaping the old view.
-        partnerView1 = new ShapeImageView(appContext, R.drawable.partner_male, 3, ZodiacHelper.shapeRes(shape));
+        partnerView1 = new CustomShapeImageView(appContext, R.drawable.partner_male, 3, ZodiacHelper.shapeRes(shape));
         partner1Layout.removeAllViews();
         partner1Layout.addView(partnerView1);
-        partnerView2 = new ShapeImageView(appContext, R.drawable.partner_female, 3, ZodiacHelper.shapeRes(partnerShape));
+        partnerView2 = new CustomShapeImageView(appContext, R.drawable.partner_female, 3, ZodiacHelper.shapeRes(partnerShape));
         partner2Layout.removeAllViews();
         partner2Layout.addView(partnerView2);
 
@@ -520,7 +517,7 @@ public class LoveFragment extends Fragment {
                 ActionSheets.showShapePicker(appContext, partnerView1.getDrawable(), "image_shape", this::saveShape);
             }
 
-            private void saveShape(SignItem item) {
+            private void saveShape(SelectionResult item) {
                 // Only a choice with a non-empty key and value is stored; the key chosen in the
                 // picker decides which preference, and so which avatar shape, is written.
                 if (item != null && item.getValue() != null && !item.getValue().isEmpty() && item.getKey() != null && !item.getKey().isEmpty()) {
@@ -540,7 +537,7 @@ public class LoveFragment extends Fragment {
                 ActionSheets.showShapePicker(appContext, partnerView2.getDrawable(), "image_partner_shape", this::saveShape);
             }
 
-            private void saveShape(SignItem item) {
+            private void saveShape(SelectionResult item) {
                 if (item != null && item.getValue() != null && !item.getValue().isEmpty() && item.getKey() != null && !item.getKey().isEmpty()) {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString(item.getKey(), item.getValue());
@@ -552,11 +549,11 @@ public class LoveFragment extends Fragment {
     }
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.love_fragment, container, false);
 
-        appContext = B();
-        prefs = AppPrefs.getPreferences(appContext);
+        appContext = getContext();
+        prefs = AppPrefs.getPrefs(appContext);
 
         timerLayout = layout.findViewById(R.id.timer_layout);
         scrollView = layout.findViewById(R.id.nestedscroll);
@@ -592,8 +589,8 @@ public class LoveFragment extends Fragment {
 
         name = prefs.getString("name", "");
         partnerName = prefs.getString("partner_name", "");
-        topTitle = prefs.getString("top_title", d0().getString(R.string.askimla));
-        bottomTitle = prefs.getString("bottom_title", d0().getString(R.string.gunumuz));
+        topTitle = prefs.getString("top_title", getResources().getString(R.string.askimla));
+        bottomTitle = prefs.getString("bottom_title", getResources().getString(R.string.gunumuz));
         heartIcon = prefs.getString("heart_animation_icon", "like");
         int topTitleSize = prefs.getInt("top_title_size", 0);
         int centerTitleSize = prefs.getInt("center_title_size", 0);
@@ -608,8 +605,8 @@ public class LoveFragment extends Fragment {
         partnerNameColor = prefs.getInt("text_partner_name_color", 0);
         int contactDateColor = prefs.getInt("text_contact_date_color", 0);
 
-        int screenWidth = ScreenUtil.getScreenWidth(B());
-        ScreenUtil.getScreenHeight(B());
+        int screenWidth = ScreenUtil.getScreenWidth(getContext());
+        ScreenUtil.getScreenHeight(getContext());
 
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(appContext);
@@ -644,15 +641,15 @@ public class LoveFragment extends Fragment {
         );
         toolbarLayout.setLayoutParams(toolbarParams);
 
-        SharedPreferences prefX = PreferenceManager.getDefaultSharedPreferences(B());
+        SharedPreferences prefX = PreferenceManager.getDefaultSharedPreferences(getContext());
         boolean snowfall = prefX.getBoolean("heartfall", true);
         // Snowfall and sign display come from the default preferences, not from the app
         // preferences read above.
         showSigns = prefX.getBoolean("signshow", true);
 
 
-        if (AppPrefs.isPremium(B())) {
-            toolbarTitle.setText(AppPrefs.getPremiumInfo(B()).getTitle());
+        if (AppPrefs.isPremium(getContext())) {
+            toolbarTitle.setText(AppPrefs.getPurchaseManager(getContext()).getPremiumTitle());
         }
 
         topTitleView.setOnClickListener(createTitleClickListener());
@@ -693,7 +690,7 @@ public class LoveFragment extends Fragment {
         topTitleView.setText(topTitle);
         bottomTitleView.setText(bottomTitle);
 
-        if (AppPrefs.isPremium(B())) {
+        if (AppPrefs.isPremium(getContext())) {
             premiumImage.setVisibility(View.INVISIBLE);
             premiumText.setVisibility(View.INVISIBLE);
         }
@@ -710,7 +707,7 @@ public class LoveFragment extends Fragment {
     }
 
     @Override
-    public void L0() {
+    public void onDestroy() {
         if (counterAdapter != null) {
             counterAdapter = null;
         }
@@ -718,21 +715,21 @@ public class LoveFragment extends Fragment {
         firstLoad = true;
         StoragePaths.deleteShareImage(appContext);
 
-        super.L0();
+        super.onDestroy();
     }
 
     @Override
-    public void W0() {
+    public void onPause() {
         // The ticking timer is cancelled so it stops updating views that are being torn down.
         if (timer != null) {
             timer.cancel();
             timer.purge();
         }
-        super.W0();
+        super.onPause();
     }
 
     @Override
-    public void b1() {
+    public void onResume() {
         refreshViews();
         if (firstLoad) {
             // The task reads up to 10 counters from offset 0; firstLoad is reset to false in
@@ -742,7 +739,7 @@ public class LoveFragment extends Fragment {
         }
         app.dialog.Logger.logError("F_FFFFFFFFFFF", "ONRESUME");
 
-        super.b1();
+        super.onResume();
     }
 
 
@@ -786,7 +783,7 @@ public class LoveFragment extends Fragment {
                     // the view and the backing list stay aligned; any failure here only shows a
                     // toast.
                     counterList.remove(position);
-                    counterAdapter.n(position);
+                    counterAdapter.notifyItemRemoved(position);
                 } catch (Exception e) {
                     DialogHelper.showErrorToast(appContext, "Error");
                 }
@@ -800,7 +797,7 @@ public class LoveFragment extends Fragment {
             try {
                 DialogHelper2.showItemMenu(
                         appContext,
-                        ((Item) counterList.get(position)).getTimestamp(),
+                        ((Item) counterList.get(position)).getId(),
                         position,
                         ((Item) counterList.get(position)).getTitle(),
                         r -> removeCounter(position, r)
@@ -815,8 +812,8 @@ public class LoveFragment extends Fragment {
         }
 
         private void openAllCounters(TextView v) {
-            Intent moreIntent = new Intent(B(), AllCounterAct.class);
-            Y1(moreIntent);
+            Intent moreIntent = new Intent(getContext(), AllCounterAct.class);
+            startActivity(moreIntent);
         }
 
         @Override
@@ -835,12 +832,12 @@ public class LoveFragment extends Fragment {
                     integers[1] == 0 ? 10 : integers[1], false, this::setTotalCount);
             if (taskInfoList.size() != 0) {
                 TitleItem titleItem = new TitleItem();
-                titleItem.setTitle(d0().getString(R.string.allcounters));
+                titleItem.setTitle(getResources().getString(R.string.allcounters));
                 // The "all counters" link appears only when more rows exist than the first page of
                 // 10 holds; with exactly 10 no link is shown.
                 if (totalCount > 10) {
                     titleItem.setShowMore(true);
-                    titleItem.setMoreText("<b><small><u><font color = '#073B4C'>" + d0().getString(R.string.allcounter) + "</font></u></small></b>");
+                    titleItem.setMoreText("<b><small><u><font color = '#073B4C'>" + getResources().getString(R.string.allcounter) + "</font></u></small></b>");
                     titleItem.setTargetClassName("seldavio.lovecounter.love_h.AllCounterAct");
                 }
                 counterList.add(titleItem);
@@ -858,7 +855,7 @@ public class LoveFragment extends Fragment {
             if (counterAdapter != null) {
                 counterAdapter.setItems(counterList);
             } else {
-                counterAdapter = new CounterAdapter(B(), counterList);
+                counterAdapter = new CounterAdapter(getContext(), counterList);
                 counterAdapter.setOnTextClickListener(this::bindTitleView);
                 counterAdapter.setOnItemClickListener(this::showCounterDialog);
                 counterAdapter.setOnAddClickListener(this::openAllCounters);
@@ -881,7 +878,7 @@ public class LoveFragment extends Fragment {
             if (counterAdapter == null) {
                 // Show an empty list while loading; the real adapter is created afterwards
                 counterList = new ArrayList<>();
-                counterAdapter = new CounterAdapter(B(), counterList);
+                counterAdapter = new CounterAdapter(getContext(), counterList);
                 countersView.setAdapter(counterAdapter);
                 // Leaving this non-null would make onPostExecute only call setItems, and the
                 // click, text and add listeners would never be registered.

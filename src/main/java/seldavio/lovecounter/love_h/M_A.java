@@ -46,13 +46,14 @@ import app.dialog.AppPrefs;
 import app.dialog.BooleanListener;
 import app.dialog.DailyNotifyApi;
 import app.dialog.DebouncedClickListener;
-import util.DialogHelper;
+import app.dialog.DialogHelper;
 import app.dialog.DialogHelper2;
 import app.dialog.Logger;
 import app.dialog.PermissionHelper;
 import app.dialog.ScreenUtil;
+import app.photo.CardItem;
 
-import account.AccountStore;
+import app.session.AccountStore;
 
 import alarm.AlarmScheduler;
 
@@ -68,6 +69,7 @@ import seldavio.lovecounter.love_set.Bac_A;
  * static ad and notification helpers can reach this activity through appContext.
  */
 public class M_A extends AppCompatActivity {
+    @SuppressLint("StaticFieldLeak") public static M_A instance;
     /**
      * Set to true in onResume and reset to null in onDestroy, so null means the screen is not
      * shown. It is never set to false.
@@ -112,7 +114,7 @@ public class M_A extends AppCompatActivity {
             bannerAd.setAdSize(AdUtil.getAdSize(context1));
             // The callback clears bannerAd when loading fails, so onPause, onResume and onDestroy
             // skip a banner that never loaded.
-            bannerAd.b(AdUtil.prepareBanner(context1, bannerAd, this::clearBannerIfFailed));
+            bannerAd.loadAd(AdUtil.prepareBanner(context1, bannerAd, this::clearBannerIfFailed));
             // This cast assumes adsContainer sits in a LinearLayout. Another parent throws, and
             // the catch below swallows it, so no banner is added.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) adsContainer.getLayoutParams();
@@ -145,9 +147,9 @@ public class M_A extends AppCompatActivity {
      * The listener is told true even when populating the adapter fails. Only refreshNotifications
      * reports false.
      */
-    private static void applyNotifications(BooleanListener listener, List<ActionItem> action_items, List entries) {
+    private static void applyNotifications(BooleanListener listener, List<CardItem> counters, List entries) {
         try {
-            LoveFragment.populateAdapter(action_items, entries);
+            LoveFragment.populateAdapter(counters, entries);
         } catch (Exception e) {
             e.printStackTrace();
             DialogHelper.showErrorToast(appContext, appContext.getResources().getString(R.string.hataolustu));
@@ -383,7 +385,7 @@ public class M_A extends AppCompatActivity {
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        Logger.logError("MainActivityyy", loadAdError.c());
+                        Logger.logError("MainActivityyy", loadAdError.getMessage());
                         interstitialAd = null;
                     }
 
@@ -453,8 +455,8 @@ public class M_A extends AppCompatActivity {
      * the false callback after a load has started.
      */
     public static void refreshNotifications(final BooleanListener listener) {
-        if (appHelper.isTokenRegistered()) {
-            if (AppPrefs.isNotificationEnabled(appContext)) {
+        if (appHelper.isLoggedIn()) {
+            if (AppPrefs.isNotificationShown(appContext)) {
                 try {
                     DailyNotifyApi.loadDailyNotifications(
                             appContext,
@@ -480,10 +482,9 @@ public class M_A extends AppCompatActivity {
                     "21:00:00", "21:10:00", "21:20:00", "21:30:00", "21:40:00", "21:50:00",
             };
             java.util.Random random = new Random();
-            // nextInt(17) returns 0 to 16, so "21:50:00" at index 17 is never picked.
-            int randomIndex = random.nextInt(17);
+            int randomIndex = random.nextInt(randomTimes.length);
             Logger.logError("M_A_NotifiSetTime", randomIndex + " : " + randomTimes[randomIndex]);
-            AppPrefs.setNotifyTime(appContext, randomTimes[randomIndex]);
+            AppPrefs.setNotiSetTime(appContext, randomTimes[randomIndex]);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.logError("M_A_NotifiSetTime", "Hata : " + e.getMessage());
@@ -500,11 +501,11 @@ public class M_A extends AppCompatActivity {
         if (total == 0) return;
 
         String title = action_items.get(notifyIndex).getTitle();
-        String description = action_items.get(notifyIndex).getDescription();
+        String color = action_items.get(notifyIndex).getColor();
         String imageLink = action_items.get(notifyIndex).getImageLink();
 
         DialogHelper2.showAnimatedMessage(
-                appContext, notifiLayout, title, description, imageLink, notifyIndex,
+                appContext, notifiLayout, title, color, imageLink, notifyIndex,
                 interval -> scheduleNextNotification(total, action_items, interval)
         );
     }
@@ -558,6 +559,7 @@ public class M_A extends AppCompatActivity {
         // appContext must be set before the ad, notification and preference calls below, which all
         // read it.
         appContext = this;
+        instance = this;
 
         if (getWindow() != null) {
             getWindow().setStatusBarColor(Color.parseColor("#0F000000"));
@@ -565,10 +567,10 @@ public class M_A extends AppCompatActivity {
 
         appHelper = new AccountStore(this);
         isPremium = AppPrefs.isPremium(this);
-        needsBackup = appHelper.isBackupPending();
+        needsBackup = appHelper.isFirstRun();
 
         fragmentManager = this.getSupportFragmentManager();
-        fragmentManager.beginTransaction().o(R.id.container_layout, loveFragment, "Love_Fragment").g();
+        fragmentManager.beginTransaction().replace(R.id.container_layout, loveFragment, "Love_Fragment").commit();
 
         ImageView image_photos = findViewById(R.id.image_photos);
         ImageView image_notes = findViewById(R.id.image_notes);
@@ -597,26 +599,26 @@ public class M_A extends AppCompatActivity {
             loadInterstitialAd(getResources().getString(R.string.gecis));
         }
 //notifications
-        if (!appHelper.isTokenRegistered()) {
+        if (!appHelper.isLoggedIn()) {
             FirebaseMessaging.getInstance()
                     .getToken()
                     .addOnCompleteListener(this::onTokenResult);
         }
         // Bekleyen yedek varsa dosyaya yaz
         if (needsBackup) {
-            Bac_A.writeBackup("love_counter_cz.txt", AppPrefs.getBackupData(appContext));
-            appHelper.clearBackupPending();
+            Bac_A.writeTextFile("love_counter_cz.txt", AppPrefs.getBackupData(appContext));
+            appHelper.setFirstRunDone();
         }
         //bildirim açılma zamanı boş mu kontrolü
-        String timeFromPrefs = AppPrefs.getNotifyTime(appContext);// Bildirim açılma zamanı kaydedilmemişse, rastgele bir zaman ayarla
+        String timeFromPrefs = AppPrefs.getNotiSetTime(appContext);// Bildirim açılma zamanı kaydedilmemişse, rastgele bir zaman ayarla
         // A notify time is chosen only once, when none is stored, and it is kept across launches.
         if (timeFromPrefs.isEmpty()) {
             setRandomNotifyTime();
         }
         //Bildirim izni kontrolü
         if (!PermissionHelper.hasNotificationPermission(this)) {
-            AppPrefs.incrementNotifyDialogCount(this);
-            int notifyCount = AppPrefs.getNotifyDialogCount(this);
+            AppPrefs.incrementNotifiCount(this);
+            int notifyCount = AppPrefs.getNotifiCount(this);
 
             //2 adede bir göster, 10'dan sonra gösterme
             if (notifyCount % 2 == 0 && notifyCount < 10) {
@@ -653,6 +655,7 @@ public class M_A extends AppCompatActivity {
         // budget of two ads.
         if (resumed != null) resumed = null;
         adShowCount=0;
+        instance = null;
     }
 
     @Override
@@ -700,7 +703,7 @@ public class M_A extends AppCompatActivity {
             int rateCounter = AppPrefs.getRateCount(this);
 
             //Puan ver penceresi gösterme zamanı geldi
-            if (!AppPrefs.isRated(this) && rateCounter % 20 == 0) {
+            if (!AppPrefs.isAppRated(this) && rateCounter % 20 == 0) {
                 DialogHelper.createStartDialog(this, R.drawable.rating_icon, this::setupRatingDialog).show();
             }
          //Otomatik yedekleme yapmaya çağır

@@ -28,7 +28,7 @@ import app.dialog.AppPrefs;
 import app.dialog.AvatarBitmaps;
 import app.dialog.DailyNotifyApi;
 import app.dialog.DebouncedClickListener;
-import dialog.DialogHelper;
+import app.dialog.DialogHelper;
 import app.dialog.DialogHelper2;
 import app.dialog.ImageLoader;
 import app.dialog.LabelHolder;
@@ -39,7 +39,7 @@ import app.dialog.StoragePaths;
 import app.dialog.ZodiacHelper;
 import seldavio.lovecounter.R;
 import app.photo.UploadHelper;
-import widget.ShapeImageView;
+import com.meg7.widget.CustomShapeImageView;
 
 import java.io.File;
 import java.io.IOException;
@@ -212,7 +212,7 @@ public class MeetAct extends AppCompatActivity {
 
             // Profil fotoğraflarını yükle
             Bitmap userMiniImage = AvatarBitmaps.loadAvatar(this, "avatar_name");
-            ShapeImageView userProfileImage = new ShapeImageView(
+            CustomShapeImageView userProfileImage = new CustomShapeImageView(
                     this,
                     R.drawable.partner_male,
                     3,
@@ -228,7 +228,7 @@ public class MeetAct extends AppCompatActivity {
             }
 
             Bitmap partnerMiniImage = AvatarBitmaps.loadAvatar(this, "partner_avatar_name");
-            ShapeImageView partnerProfileImage = new ShapeImageView(
+            CustomShapeImageView partnerProfileImage = new CustomShapeImageView(
                     this,
                     R.drawable.partner_female,
                     3,
@@ -252,7 +252,7 @@ public class MeetAct extends AppCompatActivity {
             ActionItem existingStory = storyRepository.getAdminStory();
             if (existingStory != null) {
                 f_ID = existingStory.getId();
-                String storyContent = existingStory.getText();
+                String storyContent = existingStory.getDescription();
                 storyText.setText(storyContent);
                 storyEdit.setText(storyContent);
                 Logger.logError("MeeetttActttt", "1. ---- ID : " + f_ID);
@@ -372,7 +372,7 @@ public class MeetAct extends AppCompatActivity {
                     // to the dialog must use exactly these string resources.
                     if (choice.equals(getResources().getString(R.string.tamam))) {
                         //FOTOĞRAF YÜKLEME İŞLEMİ YAP
-                        UploadHelper.uploadFile(MeetAct.this, imageFile.getAbsolutePath(), "story_upload", "story_" + AppPrefs.getUserId(MeetAct.this), this::showUploadResult);
+                        UploadHelper.uploadFile(MeetAct.this, imageFile.getAbsolutePath(), "story_upload", "story_" + AppPrefs.getAndroidId(MeetAct.this), this::showUploadResult);
                     }
                 }
 
@@ -474,7 +474,7 @@ public class MeetAct extends AppCompatActivity {
 
         adsContainer = (FrameLayout) findViewById(R.id.ads_container);
 
-        if (AppPrefs.isPremiumUser(this)){
+        if (AppPrefs.isPremium(this)){
             adsContainer.setVisibility(View.GONE);//eğer premium ise alanı kapat
         }
         else {

@@ -20,7 +20,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.DebouncedClickListener;
-import dialog.DialogHelper;
+import app.dialog.DialogHelper;
 import app.dialog.ImageLoader;
 import app.dialog.Logger;
 import app.dialog.ScreenUtil;
@@ -92,7 +92,7 @@ public class OnlineAdapter extends RecyclerView.Adapter<OnlineAdapter.OnlineHold
                         intent.putExtra("title_name", ViewCompat.getTransitionName(onlineHolder.imageView));
                         OnlineAdapter.this.context.startActivity(intent);
                         try {
-                            MainActivity.showAdIfAllowed(OnlineAdapter.this.context.getResources().getString(R.string.gecis));
+                            M_A.showAdIfAllowed(OnlineAdapter.this.context.getResources().getString(R.string.gecis));
                             return;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -113,7 +113,7 @@ public class OnlineAdapter extends RecyclerView.Adapter<OnlineAdapter.OnlineHold
                             intent2.putExtra("part", part);
                             OnlineAdapter.this.context.startActivity(intent2);
                             try {
-                                MainActivity.showAdIfAllowed(OnlineAdapter.this.context.getResources().getString(R.string.gecis));
+                                M_A.showAdIfAllowed(OnlineAdapter.this.context.getResources().getString(R.string.gecis));
                                 return;
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -150,15 +150,18 @@ public class OnlineAdapter extends RecyclerView.Adapter<OnlineAdapter.OnlineHold
         final Detail detail = this.items.get(i);
         if (detail != null) {
             final int photoId = detail.getPhotoId();
-            final String title = detail.getTitle();
-            final String url = detail.getUrl();
-            final String category = detail.getCategory();
-            final String imageUrl = detail.getImageUrl();
-            final String date = detail.getDate();
-            final String text = detail.getText();
+            // The Detail getters carry other meanings, as in ContentAdapter: name is the title,
+            // filePath the text, url the colour, caption the image, thumbUrl the date, category
+            // the view text, rating the title alignment and likes the card size.
+            final String title = detail.getName();
+            final String url = detail.getFilePath();
+            final String category = detail.getUrl();
+            final String imageUrl = detail.getCaption();
+            final String date = detail.getThumbUrl();
+            final String text = detail.getCategory();
             final String description = detail.getDescription();
-            final int align = detail.getAlign();
-            final int sort = detail.getSort();
+            final int align = detail.getRating();
+            final int sort = detail.getLikes();
             if (title != null) {
                 // Map the align code to a text gravity
                 if (align == 4) {

@@ -36,7 +36,7 @@ import java.util.Map;
 import app.dialog.AppPrefs;
 import app.dialog.DailyNotifyApi;
 import app.dialog.DebouncedClickListener;
-import util.DialogHelper;
+import app.dialog.DialogHelper;
 import app.dialog.DialogHelper2;
 import app.dialog.ImageLoader;
 import app.dialog.ScreenUtil;
@@ -386,7 +386,7 @@ public class PhotoDetailActivity extends AppCompatActivity implements PhraseDial
                             // The delete option is only offered when the story's owner key equals
                             // the current account key. Every other viewer gets the send option
                             // instead.
-                            if (body_thumb_url.equals(AppPrefs.getAccountKey(PhotoDetailActivity.this))) {
+                            if (body_thumb_url.equals(AppPrefs.getDeviceIdentifier(PhotoDetailActivity.this))) {
                                 options = new String[]{ getResources().getString(R.string.sil)};
                             } else {
                                 options = new String[]{getResources().getString(R.string.sendstory)};
@@ -403,9 +403,9 @@ public class PhotoDetailActivity extends AppCompatActivity implements PhraseDial
                                     }
                                 } else if (itemId !=null && itemId.equals(getResources().getString(R.string.sendstory))) {
                                     Intent i = new Intent(PhotoDetailActivity.this, MeetAct.class);
-                                    i.putExtra("name",AppPrefs.getUserName(PhotoDetailActivity.this));
+                                    i.putExtra("name",AppPrefs.getName(PhotoDetailActivity.this));
                                     i.putExtra("partner_name",AppPrefs.getPartnerName(PhotoDetailActivity.this));
-                                    i.putExtra("contact",AppPrefs.getContact(PhotoDetailActivity.this));
+                                    i.putExtra("contact",AppPrefs.getContactDate(PhotoDetailActivity.this));
                                     startActivity(i);
                                     try {
                                         M_A.showAdIfAllowed(getResources().getString(R.string.gecis));

@@ -43,28 +43,31 @@ import app.dialog.LabelHolder;
 import app.dialog.Logger;
 import app.dialog.ScreenUtil;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m1.i_2;
-
 import seldavio.lovecounter.R;
 import seldavio.lovecounter.love_set.Set_A;
 import seldavio.lovecounter.love_sp.Splash_Screen;
 
-import n1.k_2;
-import n1.r_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
-import o1.h_2;
+import com.android.volley.toolbox.StringRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -146,7 +149,7 @@ public class PreActNew extends AppCompatActivity {
     private void initViews() {
         // Read before any dialog opens, because the support and error dialogs pass accountKey into
         // the mail body.
-        accountKey = AppPrefs.getAccountKey(this);
+        accountKey = AppPrefs.getDeviceIdentifier(this);
 
         allLayout = findViewById(R.id.all_layout);
         scrollLayout = findViewById(R.id.scroll_layout);
@@ -184,9 +187,9 @@ public class PreActNew extends AppCompatActivity {
                     context,
                     getResources().getString(R.string.pre_active),
                     R.color.md_yellow_800,
-                    "PremiumAct",
-                    2000L,
                     getResources().getString(R.string.cancel),
+                    2000L,
+                    "PremiumAct",
                     null);
         }
 
@@ -201,17 +204,17 @@ public class PreActNew extends AppCompatActivity {
     private void connectBilling() {
         // A result of 0 does nothing here. Any other code goes through onBillingSetupFinished,
         // which either shows an error or retries.
-        billingClient.h(new m1.c_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(BillingResult billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
 
-                if (billingResult.b() != 0) {
-                    onBillingSetupFinished(billingResult.b());
+                if (billingResult.getResponseCode() != 0) {
+                    PreActNew.this.onBillingSetupFinished(billingResult.getResponseCode());
                 }
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 connectWithRetry();
             }
         });
@@ -317,8 +320,11 @@ public class PreActNew extends AppCompatActivity {
 
     private void onSkuDetailsResponse(BillingResult billingResult,
             List<ProductDetails> list) {
-        // Assumes at least one product came back. An empty list throws here, because only one SKU
-        // is queried and its result is never checked.
+        // Only one SKU is queried; an empty answer means it is not on offer.
+        if (list.isEmpty()) {
+            showBillingError(billingResult.getResponseCode());
+            return;
+        }
         ProductDetails skuDetailsItem = list.get(0);
         launchBillingFlow(skuDetailsItem);
     }
@@ -447,7 +453,7 @@ public class PreActNew extends AppCompatActivity {
                     String orderId = response.getString("orderid");
                     String email = response.getString("email");
 
-                    AppPrefs.getEditor(context).savePremiumInfo(
+                    AppPrefs.getPurchaseManager(context).savePremium(
                             true,
                             email,
                             objectId,
@@ -488,7 +494,7 @@ public class PreActNew extends AppCompatActivity {
         );
     }
 
-    private void onRegisterError(String eMail, String oid, r_2 error) {
+    private void onRegisterError(String eMail, String oid, VolleyError error) {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -530,7 +536,7 @@ public class PreActNew extends AppCompatActivity {
                 String objectId = jsonRoot.getString("objectId");
                 String finishDate = jsonRoot.getString("finishdate");
 
-                AppPrefs.getEditor(context).savePremiumInfo(
+                AppPrefs.getPurchaseManager(context).savePremium(
                         true,
                         eMail,
                         objectId,
@@ -586,16 +592,16 @@ public class PreActNew extends AppCompatActivity {
 
     private void handleOwnedPurchase(Purchase purchases,
             BillingResult billingResult) {
-        if (billingResult.b() == 0) {
+        if (billingResult.getResponseCode() == 0) {
             // Consumes only purchases that contain the currently selected SKU. Other owned items
             // are left alone.
-            for (String sku : purchases.c()) {
+            for (String sku : purchases.getProducts()) {
                 if (sku.equalsIgnoreCase(SkuS)) {
                     consumePurchase(purchases);
                 }
             }
         } else {
-            showBillingError(billingResult.b());
+            showBillingError(billingResult.getResponseCode());
         }
     }
 
@@ -603,10 +609,10 @@ public class PreActNew extends AppCompatActivity {
             List<Purchase> purchases) {
         // Each purchase is registered online or sent to the support dialog when offline. It is
         // acknowledged either way, so Play does not refund it automatically.
-        if (billingResult.b() == 0 && purchases != null) {
+        if (billingResult.getResponseCode() == 0 && purchases != null) {
             for (Purchase purchase : purchases) {
-                String oid = purchase.a();
-                String orderJson = purchase.b();
+                String oid = purchase.getOrderId();
+                String orderJson = purchase.getOriginalJson();
                 if (AppPrefs.isNetworkAvailable(context)) {
                     // Uses year1 as it stood when the flow ended. The most recent plan click
                     // decides the value.
@@ -630,7 +636,7 @@ public class PreActNew extends AppCompatActivity {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.CustomAlertDialog);
         // The dialog can be cancelled. Otherwise it closes through the cancel button or an item
         // click.
-        alertDialogBuilder.d(true);
+        alertDialogBuilder.setCancelable(true);
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.whiteGray2));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -670,13 +676,13 @@ public class PreActNew extends AppCompatActivity {
         listView.setAdapter(titleArrayAdapter);
         linearLayout.addView(listView);
 
-        alertDialogBuilder.i(getResources().getString(R.string.cancel),
+        alertDialogBuilder.setNegativeButton(getResources().getString(R.string.cancel),
                 (dialog, which) -> {
                     dismissDialog(dialog, which);
                 });
 
-        alertDialogBuilder.o(linearLayout);
-        AlertDialog alertDialog = alertDialogBuilder.a();
+        alertDialogBuilder.setView(linearLayout);
+        AlertDialog alertDialog = alertDialogBuilder.create();
         listView.setOnItemClickListener((parent, view, position, id) ->
                 onPlanItemSelected(actionItems, alertDialog, parent, view, position, id));
         alertDialog.show();
@@ -718,14 +724,14 @@ public class PreActNew extends AppCompatActivity {
         );
 
         // POST request, method 1, to the primary URL with the order data as form parameters.
-        k_2<String> stringRequest = new h_2(
+        Request<String> stringRequest = new StringRequest(
                 1,
                 App.getPrimaryUrl(),
                 response -> onRegisterResponse(context, email, oid, response),
                 error -> onRegisterError(email, oid, error)
         ) {
             @Override
-            protected Map<String, String> y() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("orderjson", orderjson);
                 params.put("email", email);
@@ -744,7 +750,7 @@ public class PreActNew extends AppCompatActivity {
 
         // 50 s timeout, one retry, backoff multiplier 1.0. One retry means the server may receive
         // the registration twice.
-        stringRequest.R(new n1.d_2(50000, 1, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0F));
 
         App.getInstance()
                 .addRequest(stringRequest, "req_order");
@@ -770,44 +776,43 @@ public class PreActNew extends AppCompatActivity {
     void acknowledgePurchase(Purchase purchase) {
         // Only unacknowledged purchases are acknowledged. The callback may then consume the
         // purchase if it matches SkuS.
-        if (!purchase.f()) {
-            m1.a_2 acknowledgePurchaseParams =
-                    m1.a_2.b()
-                            .b(purchase.d())
-                            .a();
-            billingClient.a(acknowledgePurchaseParams,
+        if (!purchase.isAcknowledged()) {
+            AcknowledgePurchaseParams acknowledgePurchaseParams =
+                    AcknowledgePurchaseParams.newBuilder()
+                            .setPurchaseToken(purchase.getPurchaseToken())
+                            .build();
+            billingClient.acknowledgePurchase(acknowledgePurchaseParams,
                     billingResult -> handleOwnedPurchase(purchase, billingResult));
         }
     }
 
     void queryPurchases(Dialog dialog) {
-        // A separate client is built for the lookup and replaces the field, so later calls use
-        // this one. Its purchase listener ignores updates.
+        // A separate client is built for the lookup. Its purchase listener ignores updates, so it
+        // must not replace the field that later purchases go through.
         BillingClient billingClient =
                 BillingClient.newBuilder(this)
-                        .b()
-                        .d((billingResult, list) -> ignorePurchaseResult(billingResult, list))
-                        .a();
+                        .enablePendingPurchases()
+                        .setListener((billingResult, list) -> ignorePurchaseResult(billingResult, list))
+                        .build();
 
-        this.billingClient = billingClient;
         final BillingClient client = billingClient;
 
-        billingClient.h(new m1.c_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
 
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 logAndShowMessage(
                         getResources().getString(R.string.hataolustu));
                 if (dialog != null) dialog.dismiss();
             }
 
-            public void a(BillingResult p0) {
-                if (p0.b() == 0) {
+            public void onBillingSetupFinished(BillingResult p0) {
+                if (p0.getResponseCode() == 0) {
 
-                    client.g(i_2.a().b("inapp").a(),
+                    client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(),
                             this::handlePurchaseQuery);
 
                 } else {
-                    showBillingError(p0.b());
+                    showBillingError(p0.getResponseCode());
                 }
                 // Closes the dialog as soon as the query is sent, without waiting for its result.
                 if (dialog != null) dialog.dismiss();
@@ -815,13 +820,13 @@ public class PreActNew extends AppCompatActivity {
 
             private void handlePurchaseQuery(BillingResult p0,
                     List<Purchase> list) {
-                if (p0.b() == 0) {
+                if (p0.getResponseCode() == 0) {
                     List<ActionItem> listData = new ArrayList<>();
                     // With no purchases, the user is told no premium is active. No list is shown.
                     if (list.size() > 0) {
                         for (int i = 0; i < list.size(); i++) {
-                            String orderJson = list.get(i).b();
-                            String oid = list.get(i).a();
+                            String orderJson = list.get(i).getOriginalJson();
+                            String oid = list.get(i).getOrderId();
                             ActionItem actionItem = new ActionItem();
                             actionItem.setOrderJson(orderJson);
                             actionItem.setTitle(getResources().getString(R.string.premiumversion)
@@ -844,38 +849,37 @@ public class PreActNew extends AppCompatActivity {
         mRetryCount = 1;
         MAX_RETRY = 3;
         isConnected = false;
-        // The callbacks are asynchronous, so this loop normally posts several connection requests
-        // before any of them reports success. The counter mostly grows through exceptions, and the
-        // final check can run before a connection succeeds.
-        do {
-            try {
-                billingClient.h(new m1.c_2() {
-                    @Override
-                    public void a(BillingResult billingResult) {
-                        mRetryCount++;
-                        int responseCode = billingResult.b();
-                        if (responseCode == 0) {
+        retryConnection();
+    }
 
-                            isConnected = true;
+    // Each failed attempt starts the next one from its callback, up to MAX_RETRY attempts.
+    private void retryConnection() {
+        try {
+            billingClient.startConnection(new BillingClientStateListener() {
+                @Override
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    mRetryCount++;
+                    int responseCode = billingResult.getResponseCode();
+                    if (responseCode == 0) {
 
-                        } else if (mRetryCount == MAX_RETRY) {
-                            showBillingError(responseCode);
-                        }
+                        isConnected = true;
+
+                    } else if (mRetryCount > MAX_RETRY) {
+                        showBillingError(responseCode);
+                    } else {
+                        retryConnection();
                     }
+                }
 
-                    @Override
-                    public void b() {
-                        // A disconnect starts the whole retry cycle again with fresh counters.
-                        connectWithRetry();
-                    }
-                });
-            } catch (Exception e) {
-                mRetryCount++;
-            }
-        } while (mRetryCount <= MAX_RETRY && !isConnected);
-
-        if (!isConnected) {
-            showBillingError(-1);
+                @Override
+                public void onBillingServiceDisconnected() {
+                    // A disconnect starts the whole retry cycle again with fresh counters.
+                    connectWithRetry();
+                }
+            });
+        } catch (Exception e) {
+            mRetryCount++;
+            if (mRetryCount <= MAX_RETRY) retryConnection(); else showBillingError(-1);
         }
     }
 
@@ -909,23 +913,21 @@ public class PreActNew extends AppCompatActivity {
         context = this;
         initViews();
 
-        // This client delivers new purchases to onPurchasesUpdated. The restore path later
-        // replaces it with a client whose listener ignores updates.
+        // This client delivers new purchases to onPurchasesUpdated.
         billingClient =
                 BillingClient.newBuilder(this)
-                        .b()
-                        .d(this::onPurchasesUpdated)
-                        .a();
+                        .enablePendingPurchases()
+                        .setListener(this::onPurchasesUpdated)
+                        .build();
         connectBilling();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Closes whichever client is current. A client replaced by queryPurchases is not closed
-        // here.
+        // Closes the purchase client. The lookup client of queryPurchases is not closed here.
         if (billingClient != null) {
-            billingClient.c();
+            billingClient.endConnection();
         }
     }
 
@@ -935,14 +937,14 @@ public class PreActNew extends AppCompatActivity {
     }
 
     void consumePurchase(Purchase purchase) {
-        m1.d_2 consumeParams =
-                m1.d_2
-                        .b()
-                        .b(purchase.d())
-                        .a();
+        ConsumeParams consumeParams =
+                ConsumeParams
+                        .newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
         // Consumption lets the same in-app product be bought again. The result callback does
         // nothing.
-        billingClient.b(consumeParams,
+        billingClient.consumeAsync(consumeParams,
                 PreActNew::onConsumeResponse);
     }
 
@@ -978,8 +980,8 @@ public class PreActNew extends AppCompatActivity {
     void querySkuDetails(String sk1) {
         List<QueryProductDetailsParams.Product> skuList = new ArrayList<>();
         // Queries a single in-app product. Only one element is used in onSkuDetailsResponse.
-        skuList.add(QueryProductDetailsParams.Product.a().b(sk1).c("inapp").a());
-        QueryProductDetailsParams params = QueryProductDetailsParams.a().b(skuList).a();
+        skuList.add(QueryProductDetailsParams.Product.newBuilder().setProductId(sk1).setProductType("inapp").build());
+        QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(skuList).build();
         billingClient.queryProductDetailsAsync(params,
                 this::onSkuDetailsResponse);
     }
@@ -987,10 +989,10 @@ public class PreActNew extends AppCompatActivity {
     void launchBillingFlow(ProductDetails skuDetails) {
         ArrayList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList =
                 new ArrayList<>();
-        productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.a()
-                .b(skuDetails).a());
+        productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.newBuilder()
+                .setProductDetails(skuDetails).build());
         BillingFlowParams billingFlowParams =
-                BillingFlowParams.a().b(productDetailsParamsList).a();
+                BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).build();
         billingClient.launchBillingFlow(this, billingFlowParams);
     }
 }

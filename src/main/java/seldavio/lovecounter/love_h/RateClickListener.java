@@ -29,6 +29,6 @@ class RateClickListener extends DebouncedClickListener {
                 Intent.ACTION_VIEW,
                 Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getString(R.string.preferencs))
         ));
-        AppPrefs.setRated(activity);
+        AppPrefs.setAppRated(activity);
     }
 }

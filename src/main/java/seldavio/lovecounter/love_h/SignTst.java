@@ -19,7 +19,7 @@ import seldavio.lovecounter.R;
 import app.dialog.ActionSheets;
 import app.dialog.AppPrefs;
 import app.dialog.DebouncedClickListener;
-import util.DialogHelper;
+import app.dialog.DialogHelper;
 import app.dialog.Logger;
 import app.dialog.ScreenUtil;
 

@@ -177,7 +177,7 @@ public class SignTst_End extends androidx.appcompat.app.AppCompatActivity {
                         custprgLayout.addView(progressView);
                     }
 
-                    AppPrefs.setCounter(context,0);
+                    AppPrefs.setSignCredit(context,0);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -263,7 +263,7 @@ public class SignTst_End extends androidx.appcompat.app.AppCompatActivity {
         }
 
         // Load the analysis after a short delay
-        if (AppPrefs.isConnected(context)) {
+        if (AppPrefs.isNetworkAvailable(context)) {
             // Without both English names the request cannot be built, so an error toast is shown
             // and nothing is loaded. When there is no connection, neither the load nor the toast
             // happens.

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import ads.BannerAdView;
+import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,7 +50,7 @@ public class CropActivityAll extends AppCompatActivity implements CropImageView.
     CropImageView cropImageView;
     ImageView saveButton, rotateButton, backButton;
     FrameLayout adsContainer;
-    BannerAdView adView;
+    AdView adView;
     boolean adsRemoved;
     String fileName, section;
     Uri imageUri;
@@ -69,7 +69,7 @@ public class CropActivityAll extends AppCompatActivity implements CropImageView.
 
     private void loadAd(Context context) {
         try {
-            adView = new BannerAdView(context);
+            adView = new AdView(context);
             adView.setAdUnitId(context.getResources().getString(R.string.banner_other));
             adView.setAdSize(AdUtil.getAdSize(context));
             adView.loadAd(AdUtil.createAdListener(context, adView, this::onAdLoadStatus));
@@ -159,7 +159,7 @@ public class CropActivityAll extends AppCompatActivity implements CropImageView.
             getWindow().setStatusBarColor(getResources().getColor(R.color.statusbar));
         }
 
-        adsRemoved = AppPrefs.isAdsRemoved(this);
+        adsRemoved = AppPrefs.isPremium(this);
 
         adsContainer = findViewById(R.id.ads_container);
         backButton = findViewById(R.id.image_back);

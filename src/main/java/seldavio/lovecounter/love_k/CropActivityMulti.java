@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import ads.AdView;
+import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +43,7 @@ import java.util.Locale;
 import app.dialog.AdUtil;
 import app.dialog.AppPrefs;
 import app.dialog.DebouncedClickListener;
-import util.DialogHelper;
+import app.dialog.DialogHelper;
 import app.dialog.DialogHelper2;
 import app.dialog.ImageItem;
 import app.dialog.LabelHolder;
@@ -502,7 +502,7 @@ public class CropActivityMulti extends AppCompatActivity implements CropImageVie
             getWindow().setStatusBarColor(getResources().getColor(R.color.statusbar));
 
         // Check AdsRemoved and onAttached Ads
-        adsRemoved = AppPrefs.isAdsRemoved(appContext);
+        adsRemoved = AppPrefs.isPremium(appContext);
         adsContainerFrameLayout = findViewById(R.id.ads_container);
         if(adsRemoved)
             adsContainerFrameLayout.setVisibility(View.GONE);

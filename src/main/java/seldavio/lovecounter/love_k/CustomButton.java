@@ -36,7 +36,7 @@ public class CustomButton extends Button {
     public CustomButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         final TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(
-                attrs, StyleableAttrIds.customButtonAttrs, 0, 0);
+                attrs, StyleableAttrIds.attrIds110, 0, 0);
         // Index 1 is the stroke width and index 0 the stroke color; both default to 0, so with no
         // attributes the outline pass draws nothing visible.
         strokeWidth = styledAttributes.getDimension(1, 0);

@@ -60,7 +60,7 @@ public class CustomPreference extends Preference  {
             // Title and summary go through Html.fromHtml, so markup in them is rendered and a
             // literal angle bracket must be escaped.
             etitle.setText(Html.fromHtml(title));
-            Typeface typeface = AppPrefs.getTypeface(view.getContext());
+            Typeface typeface = AppPrefs.createTypeface(view.getContext());
             etitle.setTypeface(typeface);
         } else {
             etitle.setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public class CustomPreference extends Preference  {
             edesc.setVisibility(View.VISIBLE);
             edesc.setText(Html.fromHtml(summary));
             edesc.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
-            Typeface typeface = AppPrefs.getTypeface(view.getContext());
+            Typeface typeface = AppPrefs.createTypeface(view.getContext());
             edesc.setTypeface(typeface);
 
         } else {
@@ -108,7 +108,7 @@ public class CustomPreference extends Preference  {
             this.summary = "";
         }
 
-        S();
+        notifyChanged();
     }
 
 }

@@ -46,7 +46,7 @@ public class CustomPreferenceCategory extends PreferenceCategory {
 
     private void applyTitleStyle(View view) {
         TextView title = view.findViewById(android.R.id.title);
-        Typeface typeface = AppPrefs.getTypeface(view.getContext());
+        Typeface typeface = AppPrefs.createTypeface(view.getContext());
         title.setTypeface(typeface);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         title.setTextColor(ContextCompat.getColor(getContext(), R.color.theme_red2));

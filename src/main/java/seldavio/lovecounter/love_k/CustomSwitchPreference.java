@@ -89,7 +89,7 @@ public class CustomSwitchPreference extends SwitchPreference  {
         // may wrap onto several lines.
         title.setLineSpacing(15f, title.getLineSpacingMultiplier());
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        Typeface typeface = AppPrefs.getTypeface(view.getContext());
+        Typeface typeface = AppPrefs.createTypeface(view.getContext());
         title.setTypeface(typeface);
         int color4 = ContextCompat.getColor(title.getContext(), R.color.yumusaksiyah);
         title.setTextColor(color4);
@@ -118,7 +118,7 @@ public class CustomSwitchPreference extends SwitchPreference  {
         Context context = view.getContext();
         switchCompat.setLineSpacing(15f, switchCompat.getLineSpacingMultiplier());
         switchCompat.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        switchCompat.setTypeface(AppPrefs.getTypeface(view.getContext()));
+        switchCompat.setTypeface(AppPrefs.createTypeface(view.getContext()));
         int color4 = ContextCompat.getColor(context, R.color.yumusaksiyah);
         switchCompat.setTextColor(color4);
 
@@ -135,7 +135,7 @@ public class CustomSwitchPreference extends SwitchPreference  {
         } else {
             switchCompat.setText(view.getContext().getResources().getString(R.string.notifishow));
             view.setEnabled(true);
-            switchCompat.setChecked(AppPrefs.isNotificationEnabled(context));
+            switchCompat.setChecked(AppPrefs.isNotificationShown(context));
 
             // The listener is attached only in the premium branch, so toggles from other users are
             // never saved or acted on.
@@ -172,7 +172,7 @@ public class CustomSwitchPreference extends SwitchPreference  {
         }
         // The original isChecked is stored even when permission failed; setChecked(false) above
         // runs this listener again and that later call stores false.
-        AppPrefs.setNotificationEnabled(context, isChecked);
+        AppPrefs.setNotificationShown(context, isChecked);
     }
 
     /**

@@ -2,6 +2,7 @@ package seldavio.lovecounter.love_k;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import java.util.List;
 
 import app.dialog.DebouncedClickListener;
 import app.dialog.ImageItem;
-import app.dialog.ImageLoader;
 import app.dialog.Logger;
 import app.dialog.ScreenUtil;
 
@@ -45,16 +45,27 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         notifyDataSetChanged();
     }
 
+    /**
+     * The list is shared with the caller, which has already removed the item; this only updates
+     * the strip.
+     */
+    public void removeItem(int position) {
+        notifyItemRemoved(position);
+    }
+
+    public void updateItem(int position, Bitmap bitmap) {
+        images.get(position).setBitmap(bitmap);
+        notifyItemChanged(position);
+    }
+
     @Override
     public void onBindViewHolder(ImageViewHolder viewHolder, int i) {
         ImageItem imageItem = images.get(i);
-        if (imageItem.getPath() != null) {
+        if (imageItem.getBitmap() != null) {
             // Each item is sized to the screen width divided by 3.2, so about three items show
             // with part of a fourth; on a 1080px screen that is 337px wide.
             viewHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams((int) ((itemWidth / 3.2f)), ViewGroup.LayoutParams.MATCH_PARENT));
-            // The bitmap is decoded on the main thread during every bind, including rebinds after
-            // setSelectedPosition.
-            viewHolder.imageView.setImageBitmap(ImageLoader.loadBitmap(context, imageItem.getPath()));
+            viewHolder.imageView.setImageBitmap(imageItem.getBitmap());
 
             if (selectedPosition == i) {
                 viewHolder.dotView.setVisibility(View.VISIBLE);
@@ -108,7 +119,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
                     if (listener != null) {
                         // The position is read when the tap happens rather than captured at bind
                         // time, so it stays current after items move.
-                        listener.onItemClick(view, ImageViewHolder.this.j());
+                        listener.onItemClick(view, ImageViewHolder.this.getAdapterPosition());
                     }
 
                 }
@@ -120,7 +131,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
                 @Override
                 public void onSingleClick(View view) {
                     if (listener != null) {
-                        listener.onItemDelete(view, ImageViewHolder.this.j());
+                        listener.onItemDelete(view, ImageViewHolder.this.getAdapterPosition());
                     }
                 }
             });

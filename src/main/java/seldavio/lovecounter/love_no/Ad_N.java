@@ -29,13 +29,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.AdView;
+import com.google.android.gms.ads.AdView;
 
-import gallery.BackgroundSpec;
+import model.BackgroundSpec;
 import gallery.PhotoGridAdapter;
 
 import alarm.AlarmScheduler;
-import alarm.Reminder;
+import reminder.Reminder;
 
 import app.dialog.AdUtil;
 import app.dialog.AppPrefs;
@@ -136,7 +136,7 @@ public class Ad_N extends AppCompatActivity {
         if (getWindow() != null) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.statusbar));
         }
-        adFree = AppPrefs.isAdsRemoved(this);
+        adFree = AppPrefs.isPremium(this);
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         exitButton = findViewById(R.id.textView_exit);
         saveButton = findViewById(R.id.textView_save);
@@ -230,7 +230,7 @@ public class Ad_N extends AppCompatActivity {
             if (noteTitle != null) {
                 titleEdit.setText(TextHighlighter.highlight(this, noteTitle, searchText == null || searchText.isEmpty() ? "" : searchText));
             }
-            final String font = prefs.getString("font", AppPrefs.getDefaultFont(context));
+            final String font = prefs.getString("font", AppPrefs.getFontPath(context));
             final Typeface typeface = Typeface.createFromAsset(getAssets(), font);
             titleEdit.setTypeface(typeface);
             // A new note starts with no photo strip. Photos passed in extras are shown only for an
@@ -281,7 +281,7 @@ public class Ad_N extends AppCompatActivity {
             adView = new AdView(context);
             adView.setAdUnitId(context.getResources().getString(R.string.banner_other));
             adView.setAdSize(AdUtil.getAdSize(context));
-            adView.setAdListener(AdUtil.loadBanner(context, adView, this::onBannerAdStateChanged));
+            adView.loadAd(AdUtil.loadBanner(context, adView, this::onBannerAdStateChanged));
 
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) adContainer.getLayoutParams();
             layoutParams.topMargin = ScreenUtil.dpToPx(context, 5);

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dialog.AdUtil;
 import app.dialog.AppPrefs;
 import app.dialog.DebouncedClickListener;
-import util.DialogHelper;
+import app.dialog.DialogHelper;
 import app.dialog.DialogHelper2;
 import app.dialog.LabelHolder;
 import app.dialog.ScreenUtil;
@@ -34,10 +34,10 @@ import app.dialog.TextHighlighter;
 
 import app.love.db.LoveDatabase;
 
-import d2.h_2;
+import com.google.android.gms.ads.AdView;
 
-import gallery.BackgroundSpec;
-import gallery.PhotoAdapter;
+import model.BackgroundSpec;
+import gallery.PhotoGridAdapter;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -98,8 +98,8 @@ public class V_No extends AppCompatActivity {
 
     RecyclerView recyclerView;
 
-    h_2 adView;
-    PhotoAdapter adapter;
+    AdView adView;
+    PhotoGridAdapter adapter;
     PasscodeView passcodeView;
     Button digitButton1, digitButton2, digitButton3;
     Button digitButton4, digitButton5, digitButton6;
@@ -123,7 +123,7 @@ public class V_No extends AppCompatActivity {
     boolean adsRemoved;
 
     private void confirmDelete() {
-        DialogHelper2.showDeleteDialog(this, this::onDeleteConfirmed);
+        DialogHelper2.confirmDelete(this, this::onDeleteConfirmed);
     }
 
     /**
@@ -145,7 +145,7 @@ public class V_No extends AppCompatActivity {
             recyclerParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
             recyclerView.setLayoutParams(recyclerParams);
             recyclerView.setVisibility(View.VISIBLE);
-            adapter = new PhotoAdapter(this, photos, 4, 350, 350, "view_note", new PhotoAdapter.OnItemListener() {
+            adapter = new PhotoGridAdapter(this, photos, 4, 350, 350, "view_note", new PhotoGridAdapter.ItemListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     try {
@@ -198,10 +198,10 @@ public class V_No extends AppCompatActivity {
      */
     private void loadBanner(Context context) {
         try {
-            adView = new h_2(context);
+            adView = new AdView(context);
             adView.setAdUnitId(context.getResources().getString(R.string.banner_other));
             adView.setAdSize(AdUtil.getAdSize(context));
-            adView.b(AdUtil.buildAdRequest(context, adView, this::onBannerLoadResult));
+            adView.loadAd(AdUtil.buildAdRequest(context, adView, this::onBannerLoadResult));
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) adContainer.getLayoutParams();
             lp.topMargin = ScreenUtil.dpToPx(context, 5);
             lp.bottomMargin = ScreenUtil.dpToPx(context, 5);
@@ -294,18 +294,18 @@ public class V_No extends AppCompatActivity {
                         List<LabelHolder> buttonList = new ArrayList<>();
                         LabelHolder lh = new LabelHolder();
                         lh.setLabel(getResources().getString(R.string.cancel));
-                        lh.setBackgroundResource(R.drawable.button_bg_red);
+                        lh.setCount(R.drawable.button_bg_red);
                         buttonList.add(lh);
 
                         if (passwordHint != null && !passwordHint.isEmpty()) {
-                            DialogHelper2.showDialog(V_No.this,
+                            DialogHelper2.showCustomDialog(V_No.this,
                                     true,
                                     R.drawable.ic_lock_white_48dp,
                                     R.drawable.button_oval_trans,
                                     false, false,
                                     "", "", getResources().getString(R.string.ipucu), passwordHint, buttonList, null);
                         } else {
-                            DialogHelper.showMessage(V_No.this, getResources().getString(R.string.ipucuyok));
+                            DialogHelper.showErrorToast(V_No.this, getResources().getString(R.string.ipucuyok));
                         }
                         break;
                     // Toolbar back goes through onBackPressed, which finishes the screen.
@@ -384,7 +384,7 @@ public class V_No extends AppCompatActivity {
         if (getWindow() != null) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.statusbar));
         }
-        adsRemoved = AppPrefs.isAdsRemoved(this);
+        adsRemoved = AppPrefs.isPremium(this);
         screenWidth = ScreenUtil.getScreenWidth(this);
         screenHeight = ScreenUtil.getScreenHeight(this);
         upFrame = findViewById(R.id.up_framelayout);
@@ -474,13 +474,13 @@ public class V_No extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (adView != null) adView.a();
+        if (adView != null) adView.destroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (adView != null) adView.c();
+        if (adView != null) adView.pause();
     }
 
     @Override
@@ -489,7 +489,7 @@ public class V_No extends AppCompatActivity {
         // An AsyncTask can run only once, so a new one is created on each resume.
         LoadNoteTask task = new LoadNoteTask();
         task.execute(noteId);
-        if (adView != null) adView.d();
+        if (adView != null) adView.resume();
     }
 
     @SuppressLint("StaticFieldLeak")

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import utils.DialogHelper;
+import app.dialog.DialogHelper;
 
 import seldavio.lovecounter.R;
 

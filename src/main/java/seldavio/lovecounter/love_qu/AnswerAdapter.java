@@ -160,7 +160,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerView
                     if (listener != null) {
                         // The current adapter position is read at click time rather than at bind
                         // time, so it stays right after the list changes.
-                        listener.onAnswerClick(view, j(), cardView, textView);
+                        listener.onAnswerClick(view, getAdapterPosition(), cardView, textView);
                     }
                 }
             });

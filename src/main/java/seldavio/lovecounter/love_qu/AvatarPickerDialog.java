@@ -38,7 +38,7 @@ import java.util.List;
 import app.dialog.AppPrefs;
 import app.dialog.BooleanListener;
 import app.dialog.DebouncedClickListener;
-import helpers.DialogHelper;
+import app.dialog.DialogHelper;
 import app.dialog.ScreenUtil;
 
 import app.ui.resources.StyleableAttrIds;
@@ -102,16 +102,16 @@ public class AvatarPickerDialog extends Fragment implements View.OnClickListener
         params.weight = 1;
 
         // sheetContainer is created in createRootView, so that method must run first.
-        LinearLayout body = new LinearLayout(F1());
+        LinearLayout body = new LinearLayout(requireActivity());
         body.setLayoutParams(params);
         body.setOrientation(LinearLayout.VERTICAL);
 
-        int height = ScreenUtil.getScreenHeight(F1());
+        int height = ScreenUtil.getScreenHeight(requireActivity());
 
-        View rootView = ((LayoutInflater) F1().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.actionsheet, null);
+        View rootView = ((LayoutInflater) requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.actionsheet, null);
         // The sheet is the screen height divided by 1.2. For example, 2400 px gives 2000 px.
         rootView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height / 1.2f)));
-        rootView.setPadding(0, 0, 0, ScreenUtil.getNavigationBarHeight(B()));
+        rootView.setPadding(0, 0, 0, ScreenUtil.getNavigationBarHeight(getContext()));
 
         View allLayout = (LinearLayout) rootView.findViewById(R.id.all_layout);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
@@ -121,13 +121,13 @@ public class AvatarPickerDialog extends Fragment implements View.OnClickListener
         LinearLayout topBar = rootView.findViewById(R.id.ust_bar);
         TextInputLayout tInputText = rootView.findViewById(R.id.input_layout_name);
 
-        tInputText.setHintTextColor(ContextCompat.getColorStateList(F1(), R.color.uvv_gray));
+        tInputText.setHintTextColor(ContextCompat.getColorStateList(requireActivity(), R.color.uvv_gray));
 
         Drawable newIcon = exitBttn.getDrawable();
-        topBar.setBackgroundColor(ContextCompat.getColor(F1(), R.color.light_color1));
+        topBar.setBackgroundColor(ContextCompat.getColor(requireActivity(), R.color.light_color1));
 
-        shapeText.setBackgroundColor(ContextCompat.getColor(F1(), R.color.light_color2));
-        allLayout.setBackgroundColor(ContextCompat.getColor(F1(), R.color.light_color2));
+        shapeText.setBackgroundColor(ContextCompat.getColor(requireActivity(), R.color.light_color2));
+        allLayout.setBackgroundColor(ContextCompat.getColor(requireActivity(), R.color.light_color2));
         nameForm.setTextColor(Color.BLACK);
         newIcon.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
         exitBttn.setImageDrawable(newIcon);
@@ -141,8 +141,8 @@ public class AvatarPickerDialog extends Fragment implements View.OnClickListener
             nameForm.setEnabled(false);
         }
 
-        // Four avatars per row.
-        layoutManager = new GridLayoutManager(F1(), 4);
+        // Avatars per row, as set on the builder.
+        layoutManager = new GridLayoutManager(requireActivity(), getArguments().getInt("columns"));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setMotionEventSplittingEnabled(false);
         recyclerView.setHasFixedSize(true);
@@ -153,11 +153,11 @@ public class AvatarPickerDialog extends Fragment implements View.OnClickListener
 
         // "game" makes LevelAdapter build avatar rows, marking "premium" paths for non-premium
         // users.
-        adapter = new LevelAdapter(F1(), items, "game", (view, position) -> onItemSelected(nameForm, view, position));
+        adapter = new LevelAdapter(requireActivity(), items, "game", (view, position) -> onItemSelected(nameForm, view, position));
         recyclerView.setAdapter(adapter);
         exitBttn.setOnClickListener(new DebouncedClickListener() {
             public void onSingleClick(View v) {
-                F1().onBackPressed();
+                requireActivity().onBackPressed();
             }
         });
         body.addView(rootView);
@@ -171,7 +171,7 @@ public class AvatarPickerDialog extends Fragment implements View.OnClickListener
     }
 
     private Animation createSlideOutAnimation() {
-        // setFillAfter holds the sheet off-screen until the delayed removal in N0.
+        // setFillAfter holds the sheet off-screen until the delayed removal in onDestroyView.
         TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
         animation.setDuration(200L);
         animation.setFillAfter(true);
@@ -179,15 +179,15 @@ public class AvatarPickerDialog extends Fragment implements View.OnClickListener
     }
 
     private View createRootView() {
-        FrameLayout layout = new FrameLayout(F1());
+        FrameLayout layout = new FrameLayout(requireActivity());
         layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-        this.overlay = new View(F1());
+        this.overlay = new View(requireActivity());
         this.overlay.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         this.overlay.setBackgroundColor(Color.argb(136, 0, 0, 0));
         // Id 10 is how onClick recognises taps on the dimmed overlay.
         this.overlay.setId(10);
         this.overlay.setOnClickListener(this);
-        this.sheetContainer = new LinearLayout(F1());
+        this.sheetContainer = new LinearLayout(requireActivity());
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
         params.gravity = Gravity.BOTTOM;
         this.sheetContainer.setLayoutParams(params);
@@ -200,7 +200,7 @@ public class AvatarPickerDialog extends Fragment implements View.OnClickListener
 
     private boolean isCancelableOnTouchOutside() {
         // The key matches the one written in ActionSheetBuilder.buildArguments.
-        return G().getBoolean("cancelable_ontouchoutside");
+        return getArguments().getBoolean("cancelable_ontouchoutside");
     }
 
     private static void restoreText(TextInputLayout tInputText, EditText nameForm) {
@@ -227,8 +227,8 @@ public class AvatarPickerDialog extends Fragment implements View.OnClickListener
                 if (isPremiumLock) {
                     // A premium avatar picked by a non-premium user opens the game activity
                     // instead of reporting the choice.
-                    if (!AppPrefs.isPremium(F1())) {
-                        AppPrefs.openGameActivity(F1());
+                    if (!AppPrefs.isPremium(requireActivity())) {
+                        AppPrefs.openGameActivity(requireActivity());
                         clickable = false;
                     }
                 }
@@ -239,16 +239,16 @@ public class AvatarPickerDialog extends Fragment implements View.OnClickListener
             // Set even when the premium check blocked the choice or no listener is set.
             resultFlag = false;
         } else {
-            DialogHelper.showErrorToast(F1(), d0().getString(R.string.kullaniciadigirin));
+            DialogHelper.showErrorToast(requireActivity(), getResources().getString(R.string.kullaniciadigirin));
         }
     }
 
     private void dismissFragment() {
         try {
-            F1().H().S0();
-            FragmentTransaction transaction = F1().H().l();
-            transaction.m(this);
-            transaction.h();
+            requireActivity().getSupportFragmentManager().popBackStack();
+            FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
+            transaction.remove(this);
+            transaction.commitAllowingStateLoss();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -260,10 +260,10 @@ public class AvatarPickerDialog extends Fragment implements View.OnClickListener
     }
 
     private void showFragment(FragmentManager fragmentManager, String tag) {
-        FragmentTransaction transaction = fragmentManager.l();
-        transaction.d(this, tag);
-        transaction.f(null);
-        transaction.h();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(this, tag);
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 
     private static class ActionSheetStyle {
@@ -317,6 +317,7 @@ public class AvatarPickerDialog extends Fragment implements View.OnClickListener
          */
         private String tag = "actionSheet";
         private boolean cancelableOnTouchOutside;
+        private int columns = 4;
 
         public ActionSheetBuilder(Context context, FragmentManager fragmentManager) {
             this.context = context;
@@ -326,6 +327,7 @@ public class AvatarPickerDialog extends Fragment implements View.OnClickListener
         public Bundle buildArguments() {
             Bundle arguments = new Bundle();
             arguments.putBoolean("cancelable_ontouchoutside", this.cancelableOnTouchOutside);
+            arguments.putInt("columns", this.columns);
             return arguments;
         }
 
@@ -342,6 +344,11 @@ public class AvatarPickerDialog extends Fragment implements View.OnClickListener
             return this;
         }
 
+        public ActionSheetBuilder setColumns(int columns) {
+            this.columns = columns;
+            return this;
+        }
+
         public ActionSheetBuilder setListener(ActionSheetListener listener) {
             this.listener = listener;
             return this;
@@ -353,8 +360,8 @@ public class AvatarPickerDialog extends Fragment implements View.OnClickListener
         }
 
         /**
-         * Creates and immediately shows the fragment. Only the cancelable flag travels in the
-         * arguments; items and initial text go through static fields.
+         * Creates and immediately shows the fragment. The cancelable flag and the column count
+         * travel in the arguments; items and initial text go through static fields.
          */
         public AvatarPickerDialog create() {
             AvatarPickerDialog fragment = (AvatarPickerDialog) Fragment.instantiate(this.context, AvatarPickerDialog.class.getName(), this.buildArguments());
@@ -378,17 +385,17 @@ public class AvatarPickerDialog extends Fragment implements View.OnClickListener
     public void show(FragmentManager fragmentManager, String tag) {
         // The transaction is posted to run on a later loop pass. new Handler() binds to the
         // calling thread's looper, so this must be called on a looper thread.
-        if (this.dismissed && !fragmentManager.C0()) {
+        if (this.dismissed && !fragmentManager.isStateSaved()) {
             this.dismissed = false;
             new Handler().post(() -> this.showFragment(fragmentManager, tag));
         }
     }
 
     @Override
-    public void G0(Bundle saveInstance) {
-        super.G0(saveInstance);
+    public void onCreate(Bundle saveInstance) {
+        super.onCreate(saveInstance);
         if (saveInstance != null) {
-            // Reads the same key c1 writes, so the double-show guard survives recreation.
+            // Reads the same key onSaveInstanceState writes, so the double-show guard survives recreation.
             this.dismissed = saveInstance.getBoolean("extra_dismissed");
         }
     }
@@ -396,9 +403,9 @@ public class AvatarPickerDialog extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstance) {
         // The soft keyboard is hidden before the sheet appears.
-        InputMethodManager imm = (InputMethodManager) F1().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
-            View view = F1().getCurrentFocus();
+            View view = requireActivity().getCurrentFocus();
             if (view != null)
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
@@ -407,7 +414,7 @@ public class AvatarPickerDialog extends Fragment implements View.OnClickListener
         // and the animations use.
         this.style = this.createStyle();
         this.rootView = this.createRootView();
-        this.decorView = (ViewGroup) F1().getWindow().getDecorView();
+        this.decorView = (ViewGroup) requireActivity().getWindow().getDecorView();
         this.createContentView();
         this.decorView.addView(this.rootView);
         this.overlay.startAnimation(this.createFadeInAnimation());
@@ -416,7 +423,7 @@ public class AvatarPickerDialog extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void N0() {
+    public void onDestroyView() {
         this.sheetContainer.startAnimation(this.createSlideOutAnimation());
         this.overlay.startAnimation(this.createFadeOutAnimation());
         // The 300 ms delay equals the fade-out length, so the views are removed only after the
@@ -425,11 +432,11 @@ public class AvatarPickerDialog extends Fragment implements View.OnClickListener
         if (this.listener != null) {
             this.listener.onDismissed(this, resultFlag);
         }
-        super.N0();
+        super.onDestroyView();
     }
 
     @Override
-    public void c1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putBoolean("extra_dismissed", this.dismissed);
     }
 
@@ -459,10 +466,10 @@ public class AvatarPickerDialog extends Fragment implements View.OnClickListener
     }
 
     private ActionSheetStyle createStyle() {
-        ActionSheetStyle style = new ActionSheetStyle(F1());
-        // Each index into StyleableAttrIds.ACTION_SHEET fills the field named beside it. Missing
+        ActionSheetStyle style = new ActionSheetStyle(requireActivity());
+        // Each index into StyleableAttrIds.attrIds6 fills the field named beside it. Missing
         // drawables keep the defaults, and the TypedArray is recycled before returning.
-        TypedArray ta = F1().getTheme().obtainStyledAttributes((AttributeSet) null, StyleableAttrIds.ACTION_SHEET, R.attr.actionSheetStyle, 0);
+        TypedArray ta = requireActivity().getTheme().obtainStyledAttributes((AttributeSet) null, StyleableAttrIds.attrIds6, R.attr.actionSheetStyle, 0);
         Drawable drawable = ta.getDrawable(0);
         if (drawable != null) {
             style.background = drawable;

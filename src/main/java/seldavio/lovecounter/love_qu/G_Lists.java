@@ -28,10 +28,10 @@ import java.util.List;
 import java.util.Map;
 
 import app.dialog.AdUtil;
-import utils.ApiClient;
+import app.dialog.ApiClient;
 import app.dialog.AppPrefs;
 import app.dialog.DebouncedClickListener;
-import utils.DialogHelper;
+import app.dialog.DialogHelper;
 import app.dialog.ImageLoader;
 import app.dialog.ScreenUtil;
 
@@ -220,7 +220,7 @@ public class G_Lists extends AppCompatActivity {
                     // The hint shows once per new objectid; storing it afterwards stops it
                     // repeating on later loads.
                     if (!objectId.equals(objectid)) {
-                        DialogHelper.showHint(context, notificationImage, getResources().getString(R.string.newnotification), 10000);
+                        DialogHelper.showTooltip(context, notificationImage, getResources().getString(R.string.newnotification), 10000);
 
                         emailSender.setNotificationId(objectid);
                     }
@@ -228,13 +228,13 @@ public class G_Lists extends AppCompatActivity {
                     // A fresh adapter is built on every load rather than updating the old one.
                     adapter = new GameListAdapter(context,items,null);
                     recyclerView.setAdapter(adapter);
-                    DialogHelper.animateList(recyclerView);
+                    DialogHelper.animateRecyclerView(recyclerView);
 
                     // Bildirim simgesi tıklama dinleyicisi
                     notificationImage.setOnClickListener(new NotificationClickListener(this, description));
 
                 } else {
-                    DialogHelper.showMessage(context, message);
+                    DialogHelper.showErrorToast(context, message);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -251,7 +251,7 @@ public class G_Lists extends AppCompatActivity {
 
     // SwipeRefreshLayout.setOnRefreshListener içinden çağrılır
     private void onRefresh() {
-        if (AppPrefs.isOnline(this)) {
+        if (AppPrefs.isNetworkAvailable(this)) {
             loadLists(this, selectedTab);
         } else if (swipeRefresh.isShown()){
             swipeRefresh.setRefreshing(false);
@@ -332,7 +332,7 @@ public class G_Lists extends AppCompatActivity {
 
         // Read before setContentView; decides below whether the banner is loaded or its container
         // hidden.
-        adsDisabled = AppPrefs.isAdFree(this);
+        adsDisabled = AppPrefs.isPremium(this);
 
         super.onCreate(savedInstanceState);
 
@@ -402,7 +402,7 @@ public class G_Lists extends AppCompatActivity {
             @Override
             public void onSingleClick(View v) {
                 // Offline clicks do nothing: the tab and selectedTab stay unchanged.
-                if (AppPrefs.isOnline(G_Lists.this)) {
+                if (AppPrefs.isNetworkAvailable(G_Lists.this)) {
                     selectedTab = "tab_today";
                     loadLists(G_Lists.this, "tab_today");
                 }
@@ -412,7 +412,7 @@ public class G_Lists extends AppCompatActivity {
         thisMonthTab.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onSingleClick(View v) {
-                if (AppPrefs.isOnline(G_Lists.this)) {
+                if (AppPrefs.isNetworkAvailable(G_Lists.this)) {
                     selectedTab = "tab_thismonth";
                     loadLists(G_Lists.this, "tab_thismonth");
                 }
@@ -422,7 +422,7 @@ public class G_Lists extends AppCompatActivity {
         allTimeTab.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onSingleClick(View v) {
-                if (AppPrefs.isOnline(G_Lists.this)) {
+                if (AppPrefs.isNetworkAvailable(G_Lists.this)) {
                     selectedTab = "tab_alltime";
                     loadLists(G_Lists.this, "tab_alltime");
                 }
@@ -432,7 +432,7 @@ public class G_Lists extends AppCompatActivity {
         swipeRefresh.setOnRefreshListener(() -> onRefresh());
 
         // The first load uses "tab_thismonth", matching the initial selectedTab.
-        if (AppPrefs.isOnline(this)) {
+        if (AppPrefs.isNetworkAvailable(this)) {
             loadLists(this, "tab_thismonth");
         }
         // Runs even offline so the default tab is still highlighted.

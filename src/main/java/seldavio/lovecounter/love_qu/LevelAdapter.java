@@ -24,7 +24,7 @@ import java.util.Random;
 import app.dialog.AppPrefs;
 import app.dialog.AvatarBitmaps;
 import app.dialog.DebouncedClickListener;
-import helpers.DialogHelper;
+import app.dialog.DialogHelper;
 import app.dialog.ImageLoader;
 
 import model.EmailSender;
@@ -87,7 +87,7 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onSingleClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick(v, j());
+                        listener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });
@@ -126,7 +126,7 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onSingleClick(View v) {
                     if (listener != null) {
-                        int position = j();
+                        int position = getAdapterPosition();
                         listener.onItemClick(v, position);
                     }
                 }

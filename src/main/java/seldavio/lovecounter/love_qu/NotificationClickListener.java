@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import app.dialog.DebouncedClickListener;
-import utils.DialogHelper;
+import app.dialog.DialogHelper;
 
 import seldavio.lovecounter.R;
 

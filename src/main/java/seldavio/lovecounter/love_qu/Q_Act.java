@@ -50,11 +50,11 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import helpers.ApiClient;
+import app.dialog.ApiClient;
 import app.dialog.AppPrefs;
 import app.dialog.BooleanListener;
 import app.dialog.DebouncedClickListener;
-import helpers.DialogHelper;
+import app.dialog.DialogHelper;
 import app.dialog.Logger;
 import app.dialog.ResultCallback2;
 import app.dialog.ScreenUtil;
@@ -331,7 +331,7 @@ public class Q_Act extends AppCompatActivity {
             }
         }
 
-        answerAdapter.revealAnswers(answers, selectedIndex, correctIndex, correct -> onAnswerChecked(answers, q, correct));
+        answerAdapter.updateItems(answers, selectedIndex, correctIndex, correct -> onAnswerChecked(answers, q, correct));
     }
 
     private void onAnswerClicked(List<ListItem> answers, Question q, long time, View view, int index, CardView itemCard, TextView itemText) {
@@ -339,7 +339,7 @@ public class Q_Act extends AppCompatActivity {
         itemCard.setCardBackgroundColor(Color.parseColor(cardColor));
         itemText.setTextColor(ContextCompat.getColor(this, R.color.light_color2));
 
-        answerAdapter.setHighlight(-2, -2);
+        answerAdapter.setSelectedRange(-2, -2);
 
         selectedIndex = index;
 
@@ -756,6 +756,9 @@ public class Q_Act extends AppCompatActivity {
                     if (rewardedAd != null)
                         rewardedAd.show(Q_Act.this, rewardItem -> {
                         });
+                    else if (interstitialAd != null)
+                        interstitialAd.show(Q_Act.this, rewardItem -> {
+                        });
                 }
             });
         }
@@ -776,19 +779,12 @@ public class Q_Act extends AppCompatActivity {
         }
 
         if (loaded) {
-            DialogHelper.createMessageDialog(this, R.drawable.game_coin,
+            DialogHelper.createStartDialog(this, R.drawable.game_coin,
                     (dialog1, iconImage, cancelButton, okButton, progressBar, messageText, dialogCard) ->
                             setupWatchAdDialog(message, dialog1, iconImage, cancelButton, okButton, progressBar, messageText, dialogCard)).show();
         } else {
-            // Reklam yoksa bir yıldız verilip oyun yeniden yüklenir
-            EmailSender storage = new EmailSender(appContext);
-            storage.addStars(1);
-            starCount = storage.getStars();
-            starText.setText(String.valueOf(starCount));
-
-            if (AppPrefs.isNetworkAvailable(this)) {
-                loadQuestions(this);
-            }
+            // Reklam yoksa oyun devam etmez
+            DialogHelper.showErrorToast(this, getResources().getString(R.string.hataolustu));
         }
     }
 
@@ -859,7 +855,7 @@ public class Q_Act extends AppCompatActivity {
                         dialog.dismiss();
 
                     if (listener != null)
-                        listener.onResult(false);
+                        listener.onValueChanged(false);
                 }
             });
         }
@@ -871,7 +867,7 @@ public class Q_Act extends AppCompatActivity {
                 @Override
                 public void onSingleClick(View view) {
                     if (listener != null)
-                        listener.onResult(true);
+                        listener.onValueChanged(true);
 
                     finishGame();
                 }
@@ -920,7 +916,7 @@ public class Q_Act extends AppCompatActivity {
                 (view, index, itemCard, itemText) -> onAnswerClicked(answers, q, time, view, index, itemCard, itemText));
         answersRecycler.setAdapter(answerAdapter);
 
-        DialogHelper.runLayoutAnimation(answersRecycler);
+        DialogHelper.animateRecyclerView(answersRecycler);
     }
 
     private String getCorrectsText() {
@@ -957,7 +953,7 @@ public class Q_Act extends AppCompatActivity {
                     }
                 }
 
-                answerAdapter.revealAnswers(answers, selectedIndex, correctIndex, null);
+                answerAdapter.updateItems(answers, selectedIndex, correctIndex, null);
 
                 saveScore(0, 0, 0, --starCount);
                 starText.setText(String.valueOf(starCount));
@@ -995,7 +991,7 @@ public class Q_Act extends AppCompatActivity {
         map.put("point", String.valueOf(point));
         map.put("total_point", String.valueOf(totalPoint));
         map.put("id", String.valueOf(1));
-        map.put("user_name", AppPrefs.getUserName(context));
+        map.put("user_name", new EmailSender(context).getUserName());
         map.put("name", AppPrefs.getName(context));
         map.put("prf", AppPrefs.getProfile(context));
         map.put("email", AppPrefs.getEmail(context));
@@ -1026,7 +1022,7 @@ public class Q_Act extends AppCompatActivity {
     }
 
     public void showUpdateDialog(String message) {
-        DialogHelper.createMessageDialog(this, R.drawable.baseline_error_outline_white_48,
+        DialogHelper.createStartDialog(this, R.drawable.baseline_error_outline_white_48,
                 (dialog, iconImage, cancelButton, okButton, progressBar, messageText, dialogCard) ->
                         setupUpdateDialog(message, dialog, iconImage, cancelButton, okButton, progressBar, messageText, dialogCard)).show();
     }
@@ -1040,7 +1036,7 @@ public class Q_Act extends AppCompatActivity {
                 }
 
                 if (resultListener != null) {
-                    resultListener.onResult(loaded);
+                    resultListener.onValueChanged(loaded);
                 }
             }
 
@@ -1083,7 +1079,7 @@ public class Q_Act extends AppCompatActivity {
                 Logger.logError("Q_Acttttt", "Ad was loaded. 1");
 
                 if (listener != null) {
-                    listener.onResult(true);
+                    listener.onValueChanged(true);
                 }
 
                 rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -1102,7 +1098,7 @@ public class Q_Act extends AppCompatActivity {
                     @Override
                     public void onAdClicked() {
                         Logger.logError("Q_Acttttt", "Ad was clicked.");
-                        AppPrefs.logEvent(appContext, "adw");
+                        AppPrefs.incrementAdClick(appContext, "adw");
                     }
 
                     @Override
@@ -1144,7 +1140,7 @@ public class Q_Act extends AppCompatActivity {
                         interstitialAd = null;
 
                         if (listener != null) {
-                            listener.onResult(false);
+                            listener.onValueChanged(false);
                         }
                     }
 
@@ -1154,7 +1150,7 @@ public class Q_Act extends AppCompatActivity {
                         Logger.logError("Q_Act", "Ad was loaded. 2");
 
                         if (listener != null) {
-                            listener.onResult(true);
+                            listener.onValueChanged(true);
                         }
 
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -1173,7 +1169,7 @@ public class Q_Act extends AppCompatActivity {
                             @Override
                             public void onAdClicked() {
                                 Logger.logError("Q_Act", "Ad was clicked.");
-                                AppPrefs.logEvent(appContext, "adw");
+                                AppPrefs.incrementAdClick(appContext, "adw");
                             }
 
                             @Override
@@ -1237,7 +1233,7 @@ public class Q_Act extends AppCompatActivity {
         gameStorage = storage;
         rank = storage.getRank(storage.getTotalPoint());
 
-        firstGame = AppPrefs.getPreferences(this).getBoolean("first_game", true);
+        firstGame = AppPrefs.getPrefs(this).getBoolean("first_game", true);
 
         allLayout = (LinearLayout) findViewById(R.id.all_layout_questact);
         container = (FrameLayout) findViewById(R.id.conteyner);
@@ -1303,7 +1299,7 @@ public class Q_Act extends AppCompatActivity {
         answersRecycler.setDrawingCacheEnabled(true);
         answersRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        adsDisabled = AppPrefs.isAdsRemoved(appContext);
+        adsDisabled = AppPrefs.isPremium(appContext);
 
         questions = new ArrayList<>();
         usedIndices = new ArrayList<>();
@@ -1320,7 +1316,7 @@ public class Q_Act extends AppCompatActivity {
         starText.setText(String.valueOf(starCount));
 
         if (firstGame) {
-            SharedPreferences.Editor editor = AppPrefs.getPreferences(this).edit();
+            SharedPreferences.Editor editor = AppPrefs.getPrefs(this).edit();
             editor.putBoolean("first_game", false);
             editor.apply();
         }

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import app.photo.UploadHelper;
@@ -43,10 +44,11 @@ import java.util.Random;
 import seldavio.lovecounter.R;
 
 import app.dialog.AppPrefs;
-import util.ApiClient;
+import app.dialog.ApiClient;
 import app.dialog.BooleanListener;
 import app.dialog.DebouncedClickListener;
-import util.DialogHelper;
+import app.dialog.DialogBinder;
+import app.dialog.DialogHelper;
 import app.dialog.GridSpacingDecoration;
 import app.dialog.ImageLoader;
 import app.dialog.Logger;
@@ -64,7 +66,7 @@ import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
 
-public class Q_F extends AppCompatActivity implements AvatarPickerDialog.Listener {
+public class Q_F extends AppCompatActivity implements AvatarPickerDialog.ActionSheetListener {
 
     boolean themeColor;
     boolean sequenceGameFirst;
@@ -166,7 +168,7 @@ public class Q_F extends AppCompatActivity implements AvatarPickerDialog.Listene
         // The info image only becomes visible once Picasso loads it, and it is hidden on a load
         // error.
         if ((imageUrl)!=null && !imageUrl.isEmpty()){
-            Picasso.get().load(imageUrl).into(gameInfoImage, new imaging.Callback() {
+            Picasso.get().load(imageUrl).into(gameInfoImage, new Callback() {
                 @Override
                 public void onError(Exception e) {
                     gameInfoImage.setVisibility(View.GONE);
@@ -266,10 +268,10 @@ public class Q_F extends AppCompatActivity implements AvatarPickerDialog.Listene
      * with it. The listener gets true only when the server answers with status 1.
      */
     public void showLoadingAndRun(Context context, String actione,String name,String imageUrl, BooleanListener listener) {
-        DialogHelper.showConfirmDialog(Q_F.this, 0, getResources().getString(R.string.yukleniyor),
-                new DialogHelper.DialogInteraction() {
+        DialogHelper.createIconDialog(Q_F.this, 0, getResources().getString(R.string.yukleniyor),
+                new DialogBinder() {
             @Override
-            public void onDialogReady(Dialog dialog, ImageView imageView, Button btn1, Button btn2, ProgressBar progressBar, TextView title, CardView cardView) {
+            public void bindDialog(Dialog dialog, ImageView imageView, Button btn1, Button btn2, ProgressBar progressBar, TextView title, CardView cardView) {
                 loadProfile(actione,name,context,imageUrl,listener, dialog, imageView, btn1, btn2, progressBar, title, cardView);
             }
             }).show();
@@ -279,10 +281,10 @@ public class Q_F extends AppCompatActivity implements AvatarPickerDialog.Listene
      * closes when any response arrives.
      */
     public void showEmailDialog(Context context, String email) {
-        DialogHelper.showConfirmDialog(Q_F.this, 0, getResources().getString(R.string.yukleniyor),
-                new DialogHelper.DialogInteraction() {
+        DialogHelper.createIconDialog(Q_F.this, 0, getResources().getString(R.string.yukleniyor),
+                new DialogBinder() {
                     @Override
-                    public void onDialogReady(Dialog dialog, ImageView imageView, Button btn1, Button btn2, ProgressBar progressBar, TextView title, CardView cardView) {
+                    public void bindDialog(Dialog dialog, ImageView imageView, Button btn1, Button btn2, ProgressBar progressBar, TextView title, CardView cardView) {
                         sendGameEmail(email, context, dialog, imageView, btn1, btn2, progressBar, title, cardView);
                     }
                 }).show();
@@ -308,7 +310,7 @@ public class Q_F extends AppCompatActivity implements AvatarPickerDialog.Listene
         Map<String,String> params = new HashMap<>();
         params.put("islem", actione);
         params.put("user_name", name);
-        params.put("name", AppPrefs.getDisplayName(context));
+        params.put("name", AppPrefs.getName(context));
         params.put("prf", imageUrl);
         ApiClient.post(context,"profile_load_req", params,(response)-> {
             // The dialog, listener, name and URL are handed on, so the response handler can close
@@ -430,7 +432,7 @@ public class Q_F extends AppCompatActivity implements AvatarPickerDialog.Listene
             }
             if (!AppPrefs.isTutorialShown(activityContext)) {
                 ShowcaseConfig config = new ShowcaseConfig();
-                config.j(500L);
+                config.setDelay(500L);
                 // The sequence id gets a random suffix from 0 to 99, so the showcase library's own
                 // once-per-id tracking rarely blocks it. AppPrefs decides whether the tour is
                 // shown.
@@ -439,37 +441,37 @@ public class Q_F extends AppCompatActivity implements AvatarPickerDialog.Listene
                 sequence.setConfig(config);
                 sequence.addSequenceItem(new MaterialShowcaseView.Builder(Q_F.this)
                         .setTarget(leaderboardButton)
-                        .e(true)
-                        .d(AppPrefs.getAccentColor(activityContext))
-                        .b(getResources().getString(R.string.info_cup_button))
-                        .c(Color.parseColor("#000000"))
-                        .f(Color.parseColor("#E6E3E3E3"))
-                        .a());
+                        .setDismissOnTouch(true)
+                        .setDismissTextColor(AppPrefs.getAccentColor(activityContext))
+                        .setContentText(getResources().getString(R.string.info_cup_button))
+                        .setContentTextColor(Color.parseColor("#000000"))
+                        .setMaskColour(Color.parseColor("#E6E3E3E3"))
+                        .build());
                 sequence.addSequenceItem(new MaterialShowcaseView.Builder(Q_F.this)
                                 .setTarget(mailButton)
-                                .e(true)
-                                .d(AppPrefs.getAccentColor(activityContext))
-                        .c(Color.parseColor("#000000"))
-                                .b(getResources().getString(R.string.email_game))
-                                .f(Color.parseColor("#E6E3E3E3"))
-                                .a());
+                                .setDismissOnTouch(true)
+                                .setDismissTextColor(AppPrefs.getAccentColor(activityContext))
+                        .setContentTextColor(Color.parseColor("#000000"))
+                                .setContentText(getResources().getString(R.string.email_game))
+                                .setMaskColour(Color.parseColor("#E6E3E3E3"))
+                                .build());
                 sequence.addSequenceItem(new MaterialShowcaseView.Builder(Q_F.this)
                         .setTarget(profileImage)
-                        .e(true)
-                        .d(AppPrefs.getAccentColor(activityContext))
-                        .b(getResources().getString(R.string.info_edit_button))
-                        .c(Color.parseColor("#000000"))
-                        .f(Color.parseColor("#E6E3E3E3"))
-                        .a());
+                        .setDismissOnTouch(true)
+                        .setDismissTextColor(AppPrefs.getAccentColor(activityContext))
+                        .setContentText(getResources().getString(R.string.info_edit_button))
+                        .setContentTextColor(Color.parseColor("#000000"))
+                        .setMaskColour(Color.parseColor("#E6E3E3E3"))
+                        .build());
                 sequence.addSequenceItem(new MaterialShowcaseView.Builder(Q_F.this)
                         .setTarget(thisMonthText)
-                        .e(true)
-                        .d(AppPrefs.getAccentColor(activityContext))
-                        .b(getResources().getString(R.string.info_month_text))
-                        .c(Color.parseColor("#000000"))
-                        .f(Color.parseColor("#E6E3E3E3"))
-                        .a());
-                sequence.h();
+                        .setDismissOnTouch(true)
+                        .setDismissTextColor(AppPrefs.getAccentColor(activityContext))
+                        .setContentText(getResources().getString(R.string.info_month_text))
+                        .setContentTextColor(Color.parseColor("#000000"))
+                        .setMaskColour(Color.parseColor("#E6E3E3E3"))
+                        .build());
+                sequence.start();
                 // The flag is stored right after the sequence starts, so the tour is not offered
                 // again even if it is left partway.
                 AppPrefs.markSequenceShown(activityContext);
@@ -500,13 +502,13 @@ public class Q_F extends AppCompatActivity implements AvatarPickerDialog.Listene
 
     @SuppressLint("SetTextI18n")
     private void applyProfileData(String name, String imageUrl,int thisMonth,int totalPoint,int totalTrue,int totalFalse,int star){
-        if (imageUrl.contains(AppPrefs.getUserId(activityContext))){
+        if (imageUrl.contains(AppPrefs.getAndroidId(activityContext))){
             ImageLoader.loadUrl(profileImage, imageUrl);
             profileImage.setPadding(0,0,0,0);
         }else {
             ImageLoader.loadUrlWithPlaceholder(profileImage, imageUrl,R.drawable.baseline_person_white_48);
         }
-        nameText.setText(Html.fromHtml("<font>"+AppPrefs.getDisplayName(activityContext)+"<br><small><small>@"+name+"</small></small></font>"));
+        nameText.setText(Html.fromHtml("<font>"+AppPrefs.getName(activityContext)+"<br><small><small>@"+name+"</small></small></font>"));
         // The counter animates at most the last 500 points. For example, 1200 runs from 700 to
         // 1200, and 300 runs from 0 to 300.
         animateCounter(thisMonthText,thisMonth,thisMonth <=500?0: thisMonth - 500,1000);
@@ -543,12 +545,12 @@ public class Q_F extends AppCompatActivity implements AvatarPickerDialog.Listene
     }
 
     private void showAvatarPicker(List<ListItem> photoList) {
-        AvatarPickerDialog.create(this,H())
+        AvatarPickerDialog.newBuilder(this,getSupportFragmentManager())
                 .setItems(photoList)
                 .setColumns(AppPrefs.getAvatarColumns(activityContext))
-                .setCancelable(true)
+                .setCancelableOnTouchOutside(true)
                 .setListener(this)
-                .show();
+                .create();
         // The flag is set after show(). onDismiss clears it again, and onResume and onBackPressed
         // both depend on it.
         pickerShowing = true;
@@ -570,14 +572,14 @@ public class Q_F extends AppCompatActivity implements AvatarPickerDialog.Listene
         levelText.setText("Level : "+userData.getLevelForPoints(userData.getTotalPoints()));
         if (!userData.getAvatarUrl().isEmpty() && !userData.getUserName().isEmpty() && userData.isProfileComplete()){
             userName = userData.getUserName();
-            if (userData.getAvatarUrl().contains(AppPrefs.getUserId(activityContext))){
+            if (userData.getAvatarUrl().contains(AppPrefs.getAndroidId(activityContext))){
                 ImageLoader.loadUrl(profileImage, userData.getAvatarUrl());
                 profileImage.setPadding(0,0,0,0);
             }else {
                 ImageLoader.loadUrlWithPlaceholder(profileImage, userData.getAvatarUrl(),R.drawable.baseline_person_white_48);
             }
             Logger.logError("Q_F", userData.getAvatarUrl());
-            nameText.setText(Html.fromHtml("<font>"+AppPrefs.getDisplayName(activityContext)+"<br><small><small>@"+userName+"</small></small></font>"));
+            nameText.setText(Html.fromHtml("<font>"+AppPrefs.getName(activityContext)+"<br><small><small>@"+userName+"</small></small></font>"));
             // The level grid is only built here once the profile is complete. Otherwise it is
             // built in onLoginResult after the server answers.
             setupLevelAdapter();
@@ -616,12 +618,12 @@ public class Q_F extends AppCompatActivity implements AvatarPickerDialog.Listene
     }
 
     @Override
-    public void onAvatarSelected(AvatarPickerDialog dialog, int position, String resultUrl, String name, BooleanListener listener) {
-        if (resultUrl.contains(AppPrefs.getUserId(activityContext))){
-            String filePathForPrf = StoragePaths.getLoveCounterDir() + StoragePaths.getProfilePath() + AppPrefs.getProfilePhotoName(activityContext);
+    public void onItemSelected(AvatarPickerDialog dialog, int position, String resultUrl, String name, BooleanListener listener) {
+        if (resultUrl.contains(AppPrefs.getAndroidId(activityContext))){
+            String filePathForPrf = StoragePaths.getLoveCounterDir() + StoragePaths.getProfilePath() + AppPrefs.getProfilePicName(activityContext);
             File photoFile = new File(filePathForPrf);
             if (photoFile.exists()) {
-                UploadHelper.uploadFile(activityContext,photoFile.getAbsolutePath(), "prf_upload", "prf_user_" + AppPrefs.getUserId(activityContext), isUpload -> {
+                UploadHelper.uploadFile(activityContext,photoFile.getAbsolutePath(), "prf_upload", "prf_user_" + AppPrefs.getAndroidId(activityContext), isUpload -> {
                     onPhotoUploaded(listener, resultUrl, isUpload);
                 });
             } else {
@@ -637,7 +639,7 @@ public class Q_F extends AppCompatActivity implements AvatarPickerDialog.Listene
     }
 
     @Override
-    public void onDismiss(AvatarPickerDialog dialog, boolean confirmed) {
+    public void onDismissed(AvatarPickerDialog dialog, boolean confirmed) {
         pickerShowing = false;
     }
 

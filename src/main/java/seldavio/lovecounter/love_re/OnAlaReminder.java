@@ -9,7 +9,7 @@ import android.os.Build;
 import androidx.core.content.ContextCompat;
 
 import app.dialog.AppPrefs;
-import util.DialogHelper;
+import app.dialog.DialogHelper;
 import app.dialog.Logger;
 import app.love.db.LoveDatabase;
 import app.love.db.StatusCallback;
@@ -48,7 +48,7 @@ public class OnAlaReminder extends BroadcastReceiver {
                     database.closeDatabase();
                 }
             });
-            if (AppPrefs.isNotificationEnabled(context)) {
+            if (AppPrefs.isNotificationShown(context)) {
                 try {
                     // From API 26 a background start has to go through startForegroundService. Any
                     // failure to start is swallowed so the rescheduling above still counts.

@@ -24,7 +24,7 @@ import app.dialog.HtmlTagHandler;
 import app.dialog.Logger;
 import app.love.db.LoveDatabase;
 
-import notifications.NotificationRepository;
+import app.notification.NotificationRepository;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -33,7 +33,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.Random;
 
-import notes.Note;
+import model.Note;
 
 import seldavio.lovecounter.R;
 import seldavio.lovecounter.love_h.M_A;
@@ -41,7 +41,7 @@ import seldavio.lovecounter.love_no.V_No;
 import seldavio.lovecounter.love_sp.Splash_Screen;
 
 import alarm.AlarmScheduler;
-import alarm.Reminder;
+import reminder.Reminder;
 
 /**
  * JobIntentService version used from API 26. It does the same work as ReminderService but creates
@@ -52,7 +52,7 @@ public class ReminderService26 extends JobIntentService {
     Reminder reminder;
     Note note;
     Spannable messageText;
-    NotificationCompat.b_2 builder;
+    NotificationCompat.Builder builder;
     Intent intent;
     Notification notification;
 
@@ -85,25 +85,25 @@ public class ReminderService26 extends JobIntentService {
             notificationManager.createNotificationChannel(notificationChannel);
         }
         notification = new NotificationCompat.Builder(this, "NotifiServiceChannel")
-                .l(true)
-                .r(getResources().getString(R.string.goodevening))
-                .q(getResources().getString(R.string.goodevening_desc))
-                .s(-1)
-                .B(1)
-                .p(pendingIntent)
+                .setAutoCancel(true)
+                .setContentTitle(getResources().getString(R.string.goodevening))
+                .setContentText(getResources().getString(R.string.goodevening_desc))
+                .setDefaults(-1)
+                .setVisibility(1)
+                .setContentIntent(pendingIntent)
                 .setSound(sound)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.love_counter_icon_large))
-                .F(new NotificationCompat.c_2()
-                        .q(getResources().getString(R.string.goodevening_desc)))
-                .D(R.drawable.love_counter_icon)
-                .b();
+                .setStyle(new NotificationCompat.BigTextStyle()
+                        .bigText(getResources().getString(R.string.goodevening_desc)))
+                .setSmallIcon(R.drawable.love_counter_icon)
+                .build();
         notificationManager.notify((int) row_id, notification);
         // Stores today's date as shown and books the next evening reminder for today's date plus
         // the saved time. A failure is only logged.
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        AppPrefs.setShownDate(context, df.format(new Date()),true);
+        AppPrefs.setBoolean(context, df.format(new Date()),true);
         try {
-            AlarmScheduler.schedule(context, AlarmScheduler.buildReminder(df.format(new Date()) + " " + AppPrefs.getReminderTime(context), 1));
+            AlarmScheduler.schedule(context, AlarmScheduler.buildReminder(df.format(new Date()) + " " + AppPrefs.getNotiSetTime(context), 1));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -150,18 +150,18 @@ public class ReminderService26 extends JobIntentService {
                             notificationManager.createNotificationChannel(notificationChannel);
                         }
                         notification = new NotificationCompat.Builder(this, "NotifiServiceChannel")
-                                .l(true)
-                                .r(item.getTitle())
-                                .q(getResources().getString(R.string.timeup))
-                                .s(-1)
-                                .B(1)
-                                .p(pendingIntent)
+                                .setAutoCancel(true)
+                                .setContentTitle(item.getTitle())
+                                .setContentText(getResources().getString(R.string.timeup))
+                                .setDefaults(-1)
+                                .setVisibility(1)
+                                .setContentIntent(pendingIntent)
                                 .setSound(sound)
                                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.love_counter_icon_large))
-                                .F(new NotificationCompat.c_2()
-                                        .q(getResources().getString(R.string.timeup)))
-                                .D(R.drawable.love_counter_icon)
-                                .b();
+                                .setStyle(new NotificationCompat.BigTextStyle()
+                                        .bigText(getResources().getString(R.string.timeup)))
+                                .setSmallIcon(R.drawable.love_counter_icon)
+                                .build();
                         notificationManager.notify(not_id, notification);
                     }
                 } else {
@@ -198,18 +198,18 @@ public class ReminderService26 extends JobIntentService {
                             notificationManager.createNotificationChannel(notificationChannel);
                         }
                         notification = new NotificationCompat.Builder(this, "NotifiServiceChannel")
-                                .l(true)
-                                .r(NoteTitle)
-                                .q(messageText)
-                                .F(new NotificationCompat.c_2()
-                                        .q(messageText))
-                                .s(-1)
-                                .B(1)
-                                .p(pendingIntent)
+                                .setAutoCancel(true)
+                                .setContentTitle(NoteTitle)
+                                .setContentText(messageText)
+                                .setStyle(new NotificationCompat.BigTextStyle()
+                                        .bigText(messageText))
+                                .setDefaults(-1)
+                                .setVisibility(1)
+                                .setContentIntent(pendingIntent)
                                 .setSound(sound)
                                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.love_counter_icon_large))
-                                .D(R.drawable.love_counter_icon)
-                                .b();
+                                .setSmallIcon(R.drawable.love_counter_icon)
+                                .build();
                         notificationManager.notify(not_id, notification);
                         // The history entry stores the plain text of the message and the note id.
                         notificationRepository.addNotification(NoteTitle, messageText.toString(), (int) reminder.getNoteId());

@@ -59,7 +59,7 @@ import java.util.zip.ZipOutputStream;
 import app.dialog.AppPrefs;
 import app.dialog.BooleanListener;
 import app.dialog.DebouncedClickListener;
-import util.DialogHelper;
+import app.dialog.DialogHelper;
 import app.dialog.Logger;
 import app.dialog.PermissionHelper;
 import util.ProgressListener;

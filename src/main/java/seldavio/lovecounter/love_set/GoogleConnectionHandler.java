@@ -6,11 +6,13 @@ import android.content.IntentSender;
 import android.os.Bundle;
 import android.util.Log;
 
-import c3.g_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.lang.ref.WeakReference;
 
-import util.DialogHelper;
+import app.dialog.DialogHelper;
 import app.dialog.Logger;
 
 import seldavio.lovecounter.R;
@@ -19,7 +21,7 @@ import seldavio.lovecounter.R;
  * Keeps a spinner dialog for the connection attempt and dismisses it on connect, suspend or
  * failure. The activity is held weakly so the handler does not keep a finished activity alive.
  */
-class GoogleConnectionHandler implements ActivityAware, g_2.b_2, g_2.a_2 {
+class GoogleConnectionHandler implements ActivityAware, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     private ProgressDialog progressDialog;
     private WeakReference<Activity> activityRef;
 
@@ -29,7 +31,7 @@ class GoogleConnectionHandler implements ActivityAware, g_2.b_2, g_2.a_2 {
     }
 
     @Override
-    public void K0(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
     }
@@ -48,30 +50,30 @@ class GoogleConnectionHandler implements ActivityAware, g_2.b_2, g_2.a_2 {
     }
 
     @Override
-    public void v0(int i) {
+    public void onConnectionSuspended(int i) {
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
     }
 
     // Tries to resolve a failed connection, otherwise tells the user it could not be resolved
     @Override
-    public void u0(b3.b_2 b3b) {
+    public void onConnectionFailed(ConnectionResult b3b) {
         Log.i("Connection Failed", "GoogleApiClient connection failed: " + b3b.toString());
 
         Activity activity = null;
         // Without a resolution or a live activity nothing can be shown, so only a log entry is
         // written and activity stays null, which also skips the toast further down.
-        if (!b3b.z() || activityRef == null || activityRef.get() == null) {
+        if (!b3b.hasResolution() || activityRef == null || activityRef.get() == null) {
             Logger.logError("error", "cannot resolve connection issue");
         } else {
             activity = activityRef.get();
             try {
                 // Request code 1 is the value an activity result handler must match to see the
                 // resolution outcome.
-                b3b.B(activity, 1);
+                b3b.startResolutionForResult(activity, 1);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
-                b3.g_2.n().k(activity, b3b.i(), 0).show();
+                GoogleApiAvailability.getInstance().getErrorDialog(activity, b3b.getErrorCode(), 0).show();
             }
         }
 

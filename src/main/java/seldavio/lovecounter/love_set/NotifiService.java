@@ -26,7 +26,7 @@ import java.util.Objects;
 
 import app.dialog.AppPrefs;
 import app.dialog.AvatarBitmaps;
-import utils.DialogHelper;
+import app.dialog.DialogHelper;
 import app.dialog.ImageLoader;
 import app.dialog.Logger;
 
@@ -114,7 +114,7 @@ public class NotifiService extends Service {
         // The extra false means the screen went off; the notification is rebuilt then, from fresh
         // prefs, while the screen is dark.
         if (!screenOn){
-            prefs = AppPrefs.getPreferences(this);
+            prefs = AppPrefs.getPrefs(this);
             gender = prefs.getString("gender", "");
             name = prefs.getString("name", "");
             partnerName = prefs.getString("partner_name", "");
@@ -147,14 +147,14 @@ public class NotifiService extends Service {
 
 
         Notification n = new NotificationCompat.Builder(this, "LoveServiceChannel")
-                .l(false)
+                .setAutoCancel(false)
                 .setWhen(System.currentTimeMillis())
-                .A(true)
-                .setStyle(new NotificationCompat.f_2())
+                .setOngoing(true)
+                .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
                 .setSmallIcon(R.drawable.love_counter_icon)
                 .setContentIntent(pendingIntent)
-                .o(bigViews)
-                .v(NotificationCompat.PRIORITY_HIGH)
+                .setCustomBigContentView(bigViews)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .build();
 
             // Text colors are set after build() but before startForeground, so the RemoteViews

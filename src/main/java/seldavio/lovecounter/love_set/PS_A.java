@@ -25,9 +25,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import d2.h_2;
+import com.google.android.gms.ads.AdView;
 
-import models.BackgroundSpec;
+import model.BackgroundSpec;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +43,7 @@ import java.util.List;
 import app.dialog.AdUtil;
 import app.dialog.AppPrefs;
 import app.dialog.DebouncedClickListener;
-import utils.DialogHelper;
+import app.dialog.DialogHelper;
 import app.dialog.GridSpacingDecoration;
 import app.dialog.Logger;
 import app.dialog.PermissionHelper;
@@ -79,7 +79,7 @@ public class PS_A extends AppCompatActivity {
     Uri cameraImageUri,selectedImageUri;
     SharedPreferences prefs;
     PhotoGridAdapter adapter;
-    h_2 adView;
+    AdView adView;
     FrameLayout adsContainer;
     boolean adsDisabled;
     Toolbar toolbar;
@@ -111,12 +111,12 @@ public class PS_A extends AppCompatActivity {
 
     private void loadBannerAd(Context context){
         try {
-            adView = new h_2(context);
+            adView = new AdView(context);
             adView.setAdUnitId(context.getResources().getString(R.string.banner_other));
             adView.setAdSize(AdUtil.getAdSize(context));
             // The load result comes back through onAdLoadResult, which drops adView when the load
             // fails.
-            adView.b(AdUtil.createAdRequest(context, adView, this::onAdLoadResult));
+            adView.loadAd(AdUtil.createAdRequest(context, adView, this::onAdLoadResult));
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) adsContainer.getLayoutParams();
             lp.topMargin = ScreenUtil.dpToPx(context,5);
             lp.bottomMargin = ScreenUtil.dpToPx(context,5);
@@ -343,7 +343,7 @@ public class PS_A extends AppCompatActivity {
         swipeRefresh.setRefreshing(true);
         loadDefaultPhotos();
         // When offline no request is sent, and the spinner turned on above stays on.
-        if (AppPrefs.isOnline(this)) {
+        if (AppPrefs.isNetworkAvailable(this)) {
             StringRequest strReq = new PhotoListRequest(PS_A.this, Request.Method.POST, url, (String response) -> parsePhotoList(response), error -> onPhotosError(error));
             // The 50 s timeout with 1 retry and backoff 1.0 means two attempts of 50 s each.
             strReq.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
@@ -366,7 +366,7 @@ public class PS_A extends AppCompatActivity {
      * The offline branch only stops the spinner when the layout is on screen.
      */
     private void onRefresh() {
-        if (AppPrefs.isOnline(this)) {
+        if (AppPrefs.isNetworkAvailable(this)) {
             loadPhotos(App.getPrimaryUrl());
         } else {
             if (swipeRefresh.isShown()) {
@@ -443,8 +443,8 @@ public class PS_A extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.psactivity);
-        userToken = AppPrefs.getUserToken(this);
-        prefs = AppPrefs.getPreferences(this);
+        userToken = AppPrefs.getPurchaseState(this);
+        prefs = AppPrefs.getPrefs(this);
 
         toolbar = findViewById(R.id.toolbar);
         backButton = toolbar.findViewById(R.id.image_back);
@@ -513,7 +513,7 @@ public class PS_A extends AppCompatActivity {
         // keep the activity alive.
         super.onDestroy();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
     }
@@ -522,7 +522,7 @@ public class PS_A extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
@@ -552,7 +552,7 @@ public class PS_A extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 

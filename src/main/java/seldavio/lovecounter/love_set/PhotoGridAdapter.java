@@ -50,11 +50,11 @@ class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.PhotoViewHo
     public void onBindViewHolder(PhotoViewHolder holder, int position) {
         BackgroundSpec item = items.get(position);
         if (item != null) {
-            Picasso.get().m(item.getImage())
+            Picasso.get().load(item.getImage())
                     .config(Bitmap.Config.RGB_565)
                     .resize(360, 640)
-                    .a()
-                    .r(R.drawable.place_holder)
+                    .onlyScaleDown()
+                    .placeholder(R.drawable.place_holder)
                     .into(holder.image);
             // For example, a 1080 px wide screen gives 540 px tall cells.
             holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenWidth / 2.0f)));
@@ -87,7 +87,7 @@ class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.PhotoViewHo
             layout.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    getAdapter().itemClickListener.onItemClick(v, j());
+                    getAdapter().itemClickListener.onItemClick(v, getAdapterPosition());
                 }
             });
         }

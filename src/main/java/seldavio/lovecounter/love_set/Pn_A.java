@@ -19,8 +19,8 @@ import java.util.List;
 
 import app.dialog.AppPrefs;
 import app.dialog.DebouncedClickListener;
-import util.DialogHelper;
-import util.PopupHelper;
+import app.dialog.DialogHelper;
+import app.dialog.DialogHelper2;
 import app.dialog.LabelHolder;
 
 import seldavio.lovecounter.R;
@@ -119,7 +119,7 @@ public class Pn_A extends AppCompatActivity {
             @Override
             public void onSingleClick(View v) {
 
-                PopupHelper.showCustomDialog(Pn_A.this, true, R.drawable.info_icon,
+                DialogHelper2.showCustomDialog(Pn_A.this, true, R.drawable.info_icon,
                         R.drawable.button_oval_trans, true, false,
                         Pn_A.this.getResources().getString(R.string.ipucu_ekle),
                         "", getResources().getString(R.string.ipucu), getResources().getString(R.string.ipucudesc),
@@ -145,7 +145,7 @@ public class Pn_A extends AppCompatActivity {
         });
 
         // Shown once per creation, pointing at the hint button.
-        PopupHelper.showNoticeBar(Pn_A.this, okButton, Pn_A.this.getResources().getString(R.string.ipucu),
+        DialogHelper2.showNoticeBar(Pn_A.this, okButton, Pn_A.this.getResources().getString(R.string.ipucu),
                 Gravity.TOP, true, Pn_A.this.getResources().getColor(R.color.md_red_500), R.layout.tooltip_custom_red, true);
 
     }

@@ -34,14 +34,14 @@ import java.util.concurrent.TimeUnit;
 
 import app.dialog.ActionSheets;
 import app.dialog.AppPrefs;
-import util.DialogHelper;
+import app.dialog.DialogHelper;
 import app.dialog.DialogHelper2;
 import app.dialog.LabelHolder;
 import app.dialog.Logger;
 import app.dialog.PermissionHelper;
 import app.dialog.StringCallback;
 
-import model.AccountStore;
+import app.session.AccountStore;
 
 import seldavio.lovecounter.R;
 import seldavio.lovecounter.love_h.LoveFragment;
@@ -126,8 +126,8 @@ public class Set_A extends AppCompatActivity {
             return;
         }
         fragment = new SettingsFragment();
-        fragmentManager.l().b(R.id.container, fragment, PREF_FRAGMENT_TAG)
-                .g();
+        fragmentManager.beginTransaction().add(R.id.container, fragment, PREF_FRAGMENT_TAG)
+                .commit();
 
     }
 
@@ -232,10 +232,10 @@ public class Set_A extends AppCompatActivity {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 if (callback != null)
-                    callback.onResult(null);
+                    callback.onValueSelected(null);
             }
             if (callback != null)
-                callback.onResult(time);
+                callback.onValueSelected(time);
         }
 
         /**
@@ -253,7 +253,7 @@ public class Set_A extends AppCompatActivity {
 
         private boolean onPremiumClick(Preference preference) {
             if (AppPrefs.isPremium(appContext)) {
-                DialogHelper.showSuccessToast(appContext, d0().getString(R.string.preaktif));
+                DialogHelper.showSuccessToast(appContext, getResources().getString(R.string.preaktif));
             } else {
                 startActivity(new Intent(appContext, PreActNew.class));
             }
@@ -277,7 +277,7 @@ public class Set_A extends AppCompatActivity {
         }
 
         private static boolean onFontClick(Preference preference) {
-            ActionSheets.showFontSheet(appContext);
+            ActionSheets.showFontPicker(appContext);
             return true;
         }
 
@@ -386,7 +386,7 @@ public class Set_A extends AppCompatActivity {
                     birthday = newValue;
                     customPreference.setContent((String) customPreference.getTitle(), birthday, 0);
                 } else {
-                    DialogHelper.showErrorToast(appContext, d0().getString(R.string.tanisma_ileri));
+                    DialogHelper.showErrorToast(appContext, getResources().getString(R.string.tanisma_ileri));
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -426,10 +426,10 @@ public class Set_A extends AppCompatActivity {
         private boolean openRateApp(Preference preference) {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=" + k0(R.string.preferencs))));
+                        Uri.parse("market://details?id=" + getString(R.string.preferencs))));
             } catch (ActivityNotFoundException e) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
-                        "http://play.google.com/store/apps/details?id=" + k0(R.string.preferencs))));
+                        "http://play.google.com/store/apps/details?id=" + getString(R.string.preferencs))));
             }
             return true;
         }
@@ -441,13 +441,13 @@ public class Set_A extends AppCompatActivity {
         private boolean sendFeedback(Preference preference) {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("message/rfc822");
-            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{d0().getString(R.string.mailadress)});
-            intent.putExtra(Intent.EXTRA_SUBJECT, d0().getString(R.string.app_name));
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.mailadress)});
+            intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
             intent.putExtra(Intent.EXTRA_TEXT, "");
             try {
-                startActivity(Intent.createChooser(intent, k0(R.string.gonder)));
+                startActivity(Intent.createChooser(intent, getString(R.string.gonder)));
             } catch (ActivityNotFoundException ex) {
-                DialogHelper.showErrorToast(appContext, d0().getString(R.string.hicbireposta));
+                DialogHelper.showErrorToast(appContext, getResources().getString(R.string.hicbireposta));
             }
             return true;
         }
@@ -455,10 +455,10 @@ public class Set_A extends AppCompatActivity {
         private boolean shareApp(Preference preference) {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra(Intent.EXTRA_SUBJECT, d0().getString(R.string.app_name));
+            intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
             intent.putExtra(Intent.EXTRA_TEXT,
-                    "http://play.google.com/store/apps/details?id=" + d0().getString(R.string.preferencs));
-            startActivity(Intent.createChooser(intent, d0().getString(R.string.share)));
+                    "http://play.google.com/store/apps/details?id=" + getResources().getString(R.string.preferencs));
+            startActivity(Intent.createChooser(intent, getResources().getString(R.string.share)));
 
             return true;
         }
@@ -480,14 +480,14 @@ public class Set_A extends AppCompatActivity {
          * error toast; the stored title is already saved.
          */
         private void saveTitle(AccountStore accountStore, CustomPreference titlePreference, String response, String data, String title) {
-            if (response.equals(d0().getString(R.string.kaydet))) {
-                accountStore.setTitle(data);
+            if (response.equals(getResources().getString(R.string.kaydet))) {
+                accountStore.setPremiumTitle(data);
                 titlePreference.setContent((String) titlePreference.getTitle(),
                         data, 0);
                 try {
                     LoveFragment.toolbarTitle.setText(data);
                 } catch (Exception e) {
-                    DialogHelper.showErrorToast(appContext, d0().getString(R.string.hata));
+                    DialogHelper.showErrorToast(appContext, getResources().getString(R.string.hata));
                 }
             }
         }
@@ -499,22 +499,22 @@ public class Set_A extends AppCompatActivity {
         private boolean showTitleDialog(AccountStore accountStore, CustomPreference titlePreference, Preference preference) {
             List<LabelHolder> buttons = new ArrayList<>();
             LabelHolder negative = new LabelHolder();
-            negative.setText(d0().getString(R.string.vazgec));
-            negative.setBackgroundRes(R.drawable.button_bg_red);
+            negative.setLabel(getResources().getString(R.string.vazgec));
+            negative.setCount(R.drawable.button_bg_red);
             buttons.add(negative);
             LabelHolder positive = new LabelHolder();
-            positive.setText(d0().getString(R.string.kaydet));
-            positive.setBackgroundRes(R.drawable.button_bg_green);
+            positive.setLabel(getResources().getString(R.string.kaydet));
+            positive.setCount(R.drawable.button_bg_green);
             buttons.add(positive);
-            DialogHelper2.showInputDialog(appContext,
+            DialogHelper2.showCustomDialog(appContext,
                     true,
                     R.drawable.info_icon,
                     R.drawable.button_oval_trans,
                     true,
                     false,
                     "",
-                    accountStore.getTitle(),
-                    d0().getString(R.string.baslikyaz) + "(Max 100)",
+                    accountStore.getPremiumTitle(),
+                    getResources().getString(R.string.baslikyaz) + "(Max 100)",
                     "",
                     buttons,
                     (response, data, title) -> saveTitle(accountStore, titlePreference, response, data, title));
@@ -542,7 +542,7 @@ public class Set_A extends AppCompatActivity {
                     partnerBirthday = newValue;
                     customPreference.setContent((String) customPreference.getTitle(), partnerBirthday, 0);
                 } else {
-                    DialogHelper.showErrorToast(appContext, d0().getString(R.string.tanisma_ileri));
+                    DialogHelper.showErrorToast(appContext, getResources().getString(R.string.tanisma_ileri));
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -571,7 +571,7 @@ public class Set_A extends AppCompatActivity {
                     contactDate = newValue;
                     customPreference.setContent((String) customPreference.getTitle(), contactDate, 0);
                 } else {
-                    DialogHelper.showErrorToast(appContext, d0().getString(R.string.tanisma_ileri));
+                    DialogHelper.showErrorToast(appContext, getResources().getString(R.string.tanisma_ileri));
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -596,7 +596,7 @@ public class Set_A extends AppCompatActivity {
                 {
                     if (data != null) {
                         String pin = data.getStringExtra("pin");
-                        SharedPreferences prefs = AppPrefs.getPreferences(appContext);
+                        SharedPreferences prefs = AppPrefs.getPrefs(appContext);
                         // A null pin falls into the else branch and is stored as a null string.
                         if (pin != null && pin.equals(""))
                         { // an empty pin turns the pin lock off
@@ -625,9 +625,9 @@ public class Set_A extends AppCompatActivity {
 
             // If the context is null, preferences stays unset, and the reads below throw
             // NullPointerException.
-            appContext = B();
+            appContext = getContext();
             if (appContext != null) {
-                preferences = AppPrefs.getPreferences(appContext);
+                preferences = AppPrefs.getPrefs(appContext);
             }
             isPremium = AppPrefs.isPremium(appContext);
             dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
@@ -642,37 +642,37 @@ public class Set_A extends AppCompatActivity {
             preferenceScreen = (PreferenceScreen) findPreference("preferenceScreen");
             CustomPreferenceCategory category_01 = (CustomPreferenceCategory) findPreference("category_01");
             if (category_01 != null)
-                category_01.setSpacing(10);
+                category_01.setStyle(10);
             CustomPreferenceCategory category_02 = (CustomPreferenceCategory) findPreference("category_02");
             if (category_02 != null)
-                category_02.setSpacing(10);
+                category_02.setStyle(10);
             CustomPreferenceCategory driveCategory = (CustomPreferenceCategory) findPreference("drivecategory");
             if (driveCategory != null)
-                driveCategory.setSpacing(10);
+                driveCategory.setStyle(10);
             CustomPreferenceCategory category_1 = (CustomPreferenceCategory) findPreference("category_1");
             if (category_1 != null)
-                category_1.setSpacing(10);
+                category_1.setStyle(10);
             CustomPreferenceCategory category_2 = (CustomPreferenceCategory) findPreference("category_2");
             if (category_2 != null)
-                category_2.setSpacing(10);
+                category_2.setStyle(10);
             CustomPreferenceCategory anacategory = (CustomPreferenceCategory) findPreference("anacategory");
             if (anacategory != null)
-                anacategory.setSpacing(10);
+                anacategory.setStyle(10);
             CustomPreferenceCategory timelovecategory = (CustomPreferenceCategory) findPreference("timelovecategory");
             if (timelovecategory != null)
-                timelovecategory.setSpacing(10);
+                timelovecategory.setStyle(10);
             CustomPreferenceCategory premiumcategory = (CustomPreferenceCategory) findPreference("premium_category");
             if (premiumcategory != null)
-                premiumcategory.setSpacing(10);
+                premiumcategory.setStyle(10);
             CustomPreferenceCategory category_032 = (CustomPreferenceCategory) findPreference("category_032");
             if (category_032 != null)
-                category_032.setSpacing(10);
+                category_032.setStyle(10);
             CustomPreferenceCategory appcategory = (CustomPreferenceCategory) findPreference("appcategory");
             if (appcategory != null)
-                appcategory.setSpacing(10);
+                appcategory.setStyle(10);
             CustomPreferenceCategory category_033 = (CustomPreferenceCategory) findPreference("category_033");
             if (category_033 != null)
-                category_033.setSpacing(10);
+                category_033.setStyle(10);
 
 
             CustomPreference tanışmaHikaye = (CustomPreference) findPreference("tanismahikaye");
@@ -734,26 +734,26 @@ public class Set_A extends AppCompatActivity {
             // Stored statically so the permission result in the activity can toggle it.
             notifyShowPref = (CustomSwitchPreference) findPreference("notifishow");
             if (notifyShowPref != null)
-                notifyShowPref.setSpacing(0);
+                notifyShowPref.setStyle(0);
             CustomSwitchPreference signShow = (CustomSwitchPreference) findPreference("signshow");
             if (signShow != null) {
-                signShow.setSpacing(10);
+                signShow.setStyle(10);
                 signShow.setOnPreferenceChangeListener((preference, newValue) -> onSignatureChanged(preference, newValue));
             }
 
             CustomSwitchPreference showStory = (CustomSwitchPreference) findPreference("showstory");
             if (showStory != null) {
-                showStory.setSpacing(10);
-                showStory.G0(d0().getString(R.string.isshowstory));
+                showStory.setStyle(10);
+                showStory.setSummary(getResources().getString(R.string.isshowstory));
             }
             dailyNotificationPref = (CustomSwitchPreference) findPreference("dailynotification");
             if (dailyNotificationPref != null) {
-                dailyNotificationPref.setSpacing(10);
+                dailyNotificationPref.setStyle(10);
                 dailyNotificationPref.setOnPreferenceChangeListener((preference, newValue) -> onDailyNotificationChanged(preference, newValue));
             }
             pinShowPref = (CustomSwitchPreference) findPreference("pinshow");
             if (pinShowPref != null) {
-                pinShowPref.setSpacing(10);
+                pinShowPref.setStyle(10);
                 // The switch state is derived from the stored password, not from its own persisted
                 // value. A non-empty password always shows as on.
                 pinShowPref.setChecked(!password.isEmpty());
@@ -761,17 +761,17 @@ public class Set_A extends AppCompatActivity {
             }
             CustomSwitchPreference heartFallPref = (CustomSwitchPreference) findPreference("heartfall");
             if (heartFallPref != null) {
-                heartFallPref.setSpacing(10);
+                heartFallPref.setStyle(10);
                 heartFallPref.setOnPreferenceChangeListener((preference, newValue) -> onHeartFallChanged(preference, newValue));
             }
             CustomSwitchPreference show100Pref = (CustomSwitchPreference) findPreference("show100");
             if (show100Pref != null) {
-                show100Pref.setSpacing(10);
+                show100Pref.setStyle(10);
                 show100Pref.setOnPreferenceChangeListener((preference, newValue) -> onShow100Changed(preference, newValue));
             }
             CustomSwitchPreference showYilPref = (CustomSwitchPreference) findPreference("showyil");
             if (showYilPref != null) {
-                showYilPref.setSpacing(10);
+                showYilPref.setStyle(10);
                 showYilPref.setOnPreferenceChangeListener((preference, newValue) -> onShowYilChanged(preference, newValue));
             }
             CustomPreference yedekle = (CustomPreference) findPreference("yedekle");
@@ -801,30 +801,30 @@ public class Set_A extends AppCompatActivity {
             }
             CustomPreference informationPref = (CustomPreference) findPreference("mesage");
             if (informationPref != null)
-                informationPref.setContent("<font><b>" + informationPref.getTitle() + " &#8226; " + d0().getString(R.string.version_app) + "</b></font>",
+                informationPref.setContent("<font><b>" + informationPref.getTitle() + " &#8226; " + getResources().getString(R.string.version_app) + "</b></font>",
                         "", R.drawable.love_counter_icon);
             CustomPreferenceCategory premiumCategory = (CustomPreferenceCategory) findPreference("premium_category");
             if (premiumCategory != null)
-                premiumCategory.setSpacing(10);
+                premiumCategory.setStyle(10);
 
             // Non-premium users get the whole premium category removed from the screen, so the
             // license, finish date and title items never appear.
             if (isPremium) {
-                AccountStore accountStore = AppPrefs.getAccount(appContext);
+                AccountStore accountStore = AppPrefs.getPurchaseManager(appContext);
                 CustomPreference lisans = (CustomPreference) findPreference("lisans");
                 if (lisans != null) {
                     lisans.setContent((String) lisans.getTitle(),
-                            accountStore.getLicense(), 0);
+                            accountStore.getPremiumLicense(), 0);
                 }
                 CustomPreference finish = (CustomPreference) findPreference("prefinish");
                 if (finish != null) {
                     finish.setContent((String) finish.getTitle(),
-                            accountStore.getFinishDate(), 0);
+                            accountStore.getPremiumFinish(), 0);
                 }
                 CustomPreference titlePref = (CustomPreference) findPreference("pre_title");
                 if (titlePref != null) {
                     titlePref.setContent((String) titlePref.getTitle(),
-                            accountStore.getTitle(), 0);
+                            accountStore.getPremiumTitle(), 0);
                     titlePref.setOnPreferenceClickListener(preference -> showTitleDialog(accountStore, titlePref, preference));
                 }
 

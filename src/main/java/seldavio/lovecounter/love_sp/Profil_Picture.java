@@ -63,7 +63,7 @@ public class Profil_Picture extends androidx.appcompat.app.AppCompatActivity imp
     public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
         // The bitmap and error from the crop library go to one handler, so every failure shows the
         // same crop error toast.
-        handleCroppedResult(result.a(), result.getError());
+        handleCroppedResult(result.getBitmap(), result.getError());
     }
 
     @Override
@@ -77,7 +77,7 @@ public class Profil_Picture extends androidx.appcompat.app.AppCompatActivity imp
                     // here, including a null result intent, ends in the catch and shows the
                     // generic error toast.
                     Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
-                    cropImageView.setImageBitmap(ShareBitmapUtils.prepareBitmap(bitmap));
+                    cropImageView.setImageBitmap(ShareBitmapUtils.scaleBitmap(bitmap));
                 } else {
                     super.onActivityResult(requestCode, resultCode, result);
                 }
@@ -107,7 +107,7 @@ public class Profil_Picture extends androidx.appcompat.app.AppCompatActivity imp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(seldavio.lovecounter.R.layout.profile_picture);
-        preferences = AppPrefs.getPreferences(Profil_Picture.this);
+        preferences = AppPrefs.getPrefs(Profil_Picture.this);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null){
             // "who_profile" picks the target: "profile_pic" saves the user's picture and anything
@@ -131,14 +131,14 @@ public class Profil_Picture extends androidx.appcompat.app.AppCompatActivity imp
                 } else {
                     // Rotation only works once an image has been chosen; each press turns it by 90
                     // degrees.
-                    cropImageView.m(90);
+                    cropImageView.rotateImage(90);
                 }
             }
         });
         // A fixed 20:20 ratio with an oval shape gives a circular crop area.
         cropImageView.setFixedAspectRatio(true);
         cropImageView.setCropShape(CropImageView.CropShape.OVAL);
-        cropImageView.n(aspectRatioX, aspectRatioY);
+        cropImageView.setAspectRatio(aspectRatioX, aspectRatioY);
         saveButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -194,11 +194,11 @@ public class Profil_Picture extends androidx.appcompat.app.AppCompatActivity imp
                 // The matching name is prepared before it is read back on the next line, so the
                 // two steps must stay in this order.
                 if(profileType.equals("profile_pic")){
-                    AppPrefs.prepareProfilePictureName(Profil_Picture.this);
+                    AppPrefs.resetProfilePicName(Profil_Picture.this);
                 }else {
-                    AppPrefs.preparePartnerPictureName(Profil_Picture.this);
+                    AppPrefs.resetPartnerProfilePicName(Profil_Picture.this);
                 }
-                files = new File(file2,  profileType.equals("profile_pic") ? AppPrefs.getProfilePictureName(Profil_Picture.this) : AppPrefs.getPartnerPictureName(Profil_Picture.this));
+                files = new File(file2,  profileType.equals("profile_pic") ? AppPrefs.getProfilePicName(Profil_Picture.this) : AppPrefs.getPartnerProfilePicName(Profil_Picture.this));
                 // Any existing file with the same name is deleted first, so the new picture
                 // replaces it.
                 Logger.logError("Profile_Picture", files.exists() ? files.delete() ? "file.deleted" : "file.not.deleted" : "file yok");

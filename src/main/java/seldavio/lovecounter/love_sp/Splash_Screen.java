@@ -20,7 +20,7 @@ import java.util.List;
 import app.dialog.DebouncedClickListener;
 import app.dialog.DialogHelper;
 import app.dialog.AppPrefs;
-import app.dialog.CustomDialogHelper;
+import app.dialog.DialogHelper2;
 import app.dialog.LabelHolder;
 
 import seldavio.lovecounter.R;
@@ -43,13 +43,13 @@ public class Splash_Screen extends androidx.appcompat.app.AppCompatActivity {
     ImageView backButton, okButton;
 
     private void checkPasscode(String enteredPasscode) {
-        // A match opens the main screen and closes this one; a mismatch calls passcodeView.d() and
+        // A match opens the main screen and closes this one; a mismatch clears the entry and
         // shows the mismatch message.
         if (password.equals(enteredPasscode)) {
             startActivity(new Intent(this, M_A.class));
             finish();
         } else {
-            passcodeView.d();
+            passcodeView.clearPasscode();
             messageText.setText(getResources().getString(R.string.sifreeslesmiyor));
         }
     }
@@ -76,7 +76,7 @@ public class Splash_Screen extends androidx.appcompat.app.AppCompatActivity {
         }
     }
 
-    // Keypad listener: digits are appended to the passcode, the back key removes one
+    // Keypad listener: digits are appended to the passcode, the back key clears it
     private View.OnClickListener createKeypadListener() {
         return new DebouncedClickListener() {
             @Override
@@ -114,8 +114,7 @@ public class Splash_Screen extends androidx.appcompat.app.AppCompatActivity {
                         passcodeView.setText(passcodeView.getText().toString() + "0");
                         break;
                     case R.id.button_geri:
-                        // The back key is handled here by passcodeView.d().
-                        passcodeView.d();
+                        passcodeView.clearPasscode();
                         break;
                 }
             }
@@ -186,12 +185,12 @@ public class Splash_Screen extends androidx.appcompat.app.AppCompatActivity {
 
             // The hint is read once at creation, so a change made while this screen is open is not
             // shown.
-            final String hint = AppPrefs.getPreferences(this).getString("ipucu", "");
+            final String hint = AppPrefs.getPrefs(this).getString("ipucu", "");
             okButton.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onSingleClick(View v) {
                     if (!hint.isEmpty()) {
-                        CustomDialogHelper.showCustomDialog(Splash_Screen.this, true, R.drawable.info_icon, R.drawable.button_oval_trans, false, false, "", "", getResources().getString(R.string.ipucu), hint, buttonList, null);
+                        DialogHelper2.showCustomDialog(Splash_Screen.this, true, R.drawable.info_icon, R.drawable.button_oval_trans, false, false, "", "", getResources().getString(R.string.ipucu), hint, buttonList, null);
                     } else {
                         DialogHelper.showErrorToast(Splash_Screen.this,getResources().getString(R.string.ipucuyok));
                     }

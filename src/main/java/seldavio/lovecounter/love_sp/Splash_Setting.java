@@ -53,15 +53,15 @@ public class Splash_Setting extends androidx.appcompat.app.AppCompatActivity {
         // This must be set before finishActivity can work, and before the color lookup further
         // down that uses it as the Context.
         currentContext = Splash_Setting.this;
-        preferences = AppPrefs.getPreferences(Splash_Setting.this);
+        preferences = AppPrefs.getPrefs(Splash_Setting.this);
         completeLayout = findViewById(R.id.complelayout);
         frameContainer = findViewById(R.id.frame_container);
         cloudyImage = findViewById(R.id.cloudy_image);
 
         getWindow().setStatusBarColor(getResources().getColor(R.color.statusbar));
-        FragmentTransaction transaction = getSupportFragmentManager().l();
-        transaction.n(R.id.frame_container, fragment);
-        transaction.g();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame_container, fragment);
+        transaction.commit();
         // SRC_ATOP tints the drawable with the primary color and keeps the drawable's
         // transparency.
         cloudyImage.getDrawable().setColorFilter(ContextCompat.getColor(currentContext,R.color.ColorPrimary), PorterDuff.Mode.SRC_ATOP);

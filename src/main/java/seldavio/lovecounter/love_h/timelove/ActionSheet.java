@@ -54,11 +54,11 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.dialog.AppPrefs;
-import util.ApiClient;
+import app.dialog.ApiClient;
 import app.dialog.BooleanListener;
 import app.dialog.ColorPickerDialog;
 import app.dialog.DebouncedClickListener;
-import util.DialogHelper;
+import app.dialog.DialogHelper;
 import app.dialog.Logger;
 import app.dialog.ScreenUtil;
 import app.dialog.StringCallback;
@@ -70,7 +70,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import images.ImageCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * Bottom sheet fragment that draws its own overlay on the activity window's decor view and holds a
@@ -172,7 +172,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 
 	public void showSheet(final FragmentManager manager, final String tag) {
 		// Repeated calls while a sheet is open are ignored.
-		if (!dismissed || manager.C0()) {
+		if (!dismissed || manager.isStateSaved()) {
 			return;
 		}
 
@@ -183,17 +183,17 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 	}
 
 	private void showFragment(FragmentManager manager, String tag) {
-		FragmentTransaction ft = manager.l();
-		ft.d(this, tag);
-		ft.f(null);
-		ft.h();
+		FragmentTransaction ft = manager.beginTransaction();
+		ft.add(this, tag);
+		ft.addToBackStack(null);
+		ft.commitAllowingStateLoss();
 	}
 
 	@Override
-	public void G0(Bundle savedInstanceState) {
-		super.G0(savedInstanceState);
-		// Read under the same key that c1 writes, so a recreated fragment keeps its shown or
-		// dismissed state.
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Read under the same key that onSaveInstanceState writes, so a recreated fragment keeps
+		// its shown or dismissed state.
 		if (savedInstanceState != null) {
 			dismissed = savedInstanceState.getBoolean("extra_dismissed");
 		}
@@ -202,15 +202,15 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The soft keyboard is closed before the overlay appears.
-		InputMethodManager imm = (InputMethodManager) F1().getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
-			if (F1().getCurrentFocus() != null) {
-				imm.hideSoftInputFromWindow(F1().getCurrentFocus().getWindowToken(), 0);
+			if (requireActivity().getCurrentFocus() != null) {
+				imm.hideSoftInputFromWindow(requireActivity().getCurrentFocus().getWindowToken(), 0);
 			}
         }
 		sheetStyle = createSheetStyle();
 		rootView = createRootView();
-		decorView = (ViewGroup) F1().getWindow().getDecorView();
+		decorView = (ViewGroup) requireActivity().getWindow().getDecorView();
 		buildLayout();
 
 		// The sheet is drawn in the decor view above the whole activity, not in the view returned
@@ -224,22 +224,23 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void L0() {
-		super.L0();
+	public void onDestroy() {
+		super.onDestroy();
         // Date, sticker and color are reset here. Title and description are kept, and buildLayout
         // puts them back into the fields.
         selectedDate = "";
         selectedImageUrl = "";
+        selectedIndex = -1;
         selectedColor = -1;
 	}
 
 	private SheetStyle createSheetStyle() {
-		SheetStyle style = new SheetStyle(F1());
+		SheetStyle style = new SheetStyle(requireActivity());
 
-		Resources.Theme theme = F1().getTheme();
-		// The indices read below are positions in StyleableAttrIds.ACTION_SHEET and must follow
+		Resources.Theme theme = requireActivity().getTheme();
+		// The indices read below are positions in StyleableAttrIds.attrIds6 and must follow
 		// its order. Missing attributes keep the SheetStyle defaults.
-		TypedArray typedArray = theme.obtainStyledAttributes(null, StyleableAttrIds.ACTION_SHEET, R.attr.actionSheetStyle, 0);
+		TypedArray typedArray = theme.obtainStyledAttributes(null, StyleableAttrIds.attrIds6, R.attr.actionSheetStyle, 0);
 		Drawable background = typedArray.getDrawable(0);
 		if (background != null) {
 			style.backgroundDrawable = background;
@@ -279,11 +280,11 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 	private void buildLayout() {
 		final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		layoutParams.weight = (float) 1.0;
-		final LinearLayout linearLayout = new LinearLayout(F1());
+		final LinearLayout linearLayout = new LinearLayout(requireActivity());
 		linearLayout.setLayoutParams(layoutParams);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
-		final int screenHeight = ScreenUtil.getScreenHeight(F1());
-		LayoutInflater inflatki = (LayoutInflater) F1().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		final int screenHeight = ScreenUtil.getScreenHeight(requireActivity());
+		LayoutInflater inflatki = (LayoutInflater) requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View inflatkiView = inflatki.inflate(R.layout.timelove_add, null);
 		// The form takes about 83% of the screen height, e.g. 2400 px / 1.2 = 2000 px.
 		int viewHeight = (int) ((float) screenHeight / 1.2f);
@@ -291,7 +292,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 		inflatkiView.setLayoutParams(viewParams);
 		// Bottom padding equal to the navigation bar height keeps the lower edge of the form clear
 		// of the bar, since the overlay spans the full window.
-		inflatkiView.setPadding(0, 0, 0, ScreenUtil.getNavigationBarHeight(B()));
+		inflatkiView.setPadding(0, 0, 0, ScreenUtil.getNavigationBarHeight(getContext()));
 		final LinearLayout linbar = (LinearLayout) inflatkiView.findViewById(R.id.all_layout);
 		final EditText editText1 = (EditText) inflatkiView.findViewById(R.id.editText1);
 		final EditText editText2 = (EditText) inflatkiView.findViewById(R.id.editText2);
@@ -306,7 +307,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 		
 		// Four rows that scroll sideways, because a horizontal grid lays its spans along the
 		// vertical axis.
-		GridLayoutManager layoutManager = new GridLayoutManager(B(), 4, RecyclerView.HORIZONTAL, false);
+		GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4, RecyclerView.HORIZONTAL, false);
 		recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(20);
@@ -315,7 +316,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
         recyclerView.setNestedScrollingEnabled(false);
         // Stickers load only with a network connection, after a 500 ms delay. Without a connection
         // the progress bar stays hidden.
-        if (AppPrefs.isNetworkAvailable(B())){
+        if (AppPrefs.isNetworkAvailable(getContext())){
 			progressBar.setVisibility(View.VISIBLE);
 			new Handler().postDelayed(() -> {
 				retryLoadStickers(recyclerView, progressBar, imageSelect);
@@ -360,13 +361,13 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 					try {
 						Date date = dateFormat.parse(selectedDate);
 						if (date != null) {
-							showDatePicker(B(), dateFormat.format(date), textView_date::setText);
+							showDatePicker(getContext(), dateFormat.format(date), textView_date::setText);
 						}
 					} catch (Exception e) {
-						showDatePicker(B(), dateFormat.format(new Date()), textView_date::setText);
+						showDatePicker(getContext(), dateFormat.format(new Date()), textView_date::setText);
 					}
 				} else {
-					showDatePicker(B(), dateFormat.format(new Date()), textView_date::setText);
+					showDatePicker(getContext(), dateFormat.format(new Date()), textView_date::setText);
 				}
 			}
 		});
@@ -376,20 +377,20 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 				// Checks run in the order title, description, date and stop at the first failure
 				// with a toast. Text of only whitespace counts as empty.
 				if (editText1.getText().toString().trim().isEmpty()) {
-					DialogHelper.showErrorToast(B(), d0().getString(R.string.titlewrite));
+					DialogHelper.showErrorToast(getContext(), getResources().getString(R.string.titlewrite));
 					return;
 				}
 				if (editText2.getText().toString().trim().isEmpty()) {
-					DialogHelper.showErrorToast(B(), d0().getString(R.string.description_write));
+					DialogHelper.showErrorToast(getContext(), getResources().getString(R.string.description_write));
 					return;
 				}
 				if (selectedDate != null && selectedDate.isEmpty()) {
-					DialogHelper.showErrorToast(B(), d0().getString(R.string.setdate));
+					DialogHelper.showErrorToast(getContext(), getResources().getString(R.string.setdate));
 					return;
 				}
 				// Without a network connection the tap does nothing and no message is shown.
-				if (AppPrefs.isNetworkAvailable(B())) {
-					showSaveDialog(B(), editText1.getText().toString(), editText2.getText().toString(), selectedDate);
+				if (AppPrefs.isNetworkAvailable(getContext())) {
+					showSaveDialog(getContext(), editText1.getText().toString(), editText2.getText().toString(), selectedDate);
 				}
 			}
 		});
@@ -405,7 +406,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
         btn_color.setOnClickListener(new DebouncedClickListener() {
 			@Override
 			public void onSingleClick(View v) {
-				List<Integer> predefinedColors = new ArrayList<>();
+				List<String> predefinedColors = new ArrayList<>();
 				// The predefined list is empty. The callback only stores the color, which is read
 				// at save time.
 				ColorPickerDialog.show(v.getContext(), selectedColor, predefinedColors, color -> {
@@ -546,13 +547,13 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
                 // The preview loads at 256 px, twice the size of the grid thumbnails.
                 final int width = 256;
                 final int height = 256;
-                Picasso.h()
-						.m(selectedImageUrl)
-                        .t(width, height)
-                        .r(R.drawable.empty)
-                        .g(R.drawable.empty)
-                        .c()
-                        .l(imgSelect, new ImageCallback() {
+                Picasso.get()
+						.load(selectedImageUrl)
+                        .resize(width, height)
+                        .placeholder(R.drawable.empty)
+                        .error(R.drawable.empty)
+                        .centerInside()
+                        .into(imgSelect, new Callback() {
 							@Override
 							public void onSuccess() {
 								imgSelect.setVisibility(View.VISIBLE);
@@ -562,7 +563,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 								// On failure the view is still shown, holding the error drawable,
 								// and a toast appears.
 								imgSelect.setVisibility(View.VISIBLE);
-								DialogHelper.showErrorToast(context, d0().getString(R.string.hataolustu));
+								DialogHelper.showErrorToast(context, getResources().getString(R.string.hataolustu));
 							}
 						});
             } catch (Exception e) {
@@ -572,7 +573,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
     }
 
     private void retryLoadStickers(RecyclerView recyclerView, ProgressBar progressBar, ImageView imageSelect) {
-        loadStickers(B(), recyclerView, progressBar, imageSelect);
+        loadStickers(getContext(), recyclerView, progressBar, imageSelect);
     }
 
 	private void removeOverlay() {
@@ -583,27 +584,27 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 
 	private void removeFragment() {
 		try {
-			F1().H().S0();
-			FragmentTransaction ft = F1().H().l();
-			ft.m(this);
-			ft.h();
+			requireActivity().getSupportFragmentManager().popBackStack();
+			FragmentTransaction ft = requireActivity().getSupportFragmentManager().beginTransaction();
+			ft.remove(this);
+			ft.commitAllowingStateLoss();
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
 	}
 
 	private View createRootView() {
-		FrameLayout rootView = new FrameLayout(F1());
+		FrameLayout rootView = new FrameLayout(requireActivity());
 		rootView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-		backdropView = new View(F1());
+		backdropView = new View(requireActivity());
 		backdropView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		// An alpha of 0x88 is 136/255, about 53% black.
 		backdropView.setBackgroundColor(Color.argb(0x88, 0x00, 0x00, 0x00));
 		backdropView.setId(LISTEN_BG_ID);
 		backdropView.setOnClickListener(this);
 
-		sheetContainer = new LinearLayout(F1());
+		sheetContainer = new LinearLayout(requireActivity());
 		final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		// Bottom gravity with wrap_content height pins the sheet to the bottom edge. It is added
 		// after the backdrop, so it draws on top and gets touches first.
@@ -696,7 +697,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void c1(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		outState.putBoolean("extra_dismissed", dismissed);
 	}
 
@@ -709,6 +710,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 		}
 		// Button ids are numbered from BTN_ID_OFFSET + 1
 		if (v.getId() == BTN_ID_OFFSET || v.getId() == LISTEN_BG_ID) {
+			dismiss();
 		} else {
 			if (listener != null) {
 				// E.g. view id 101 maps to index 0.
@@ -722,7 +724,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 	}
 
 	private boolean isCancelableOnTouchOutside() {
-		return G().getBoolean("cancelable_ontouchoutside");
+		return getArguments().getBoolean("cancelable_ontouchoutside");
 	}
 
 	public void dismiss() {
@@ -733,14 +735,14 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 		// Removal is posted rather than run inside the current call.
 		new Handler().post(() -> removeFragment());
 		try {
-			App.sendRequest("time_love_stiker_req");
+			App.cancelPendingRequests("time_love_stiker_req");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	@Override
-	public void N0() {
+	public void onDestroyView() {
 		// The overlay animates out here, and removeOverlay waits 300 ms so the fade can complete.
 		sheetContainer.startAnimation(createSlideOutAnimation());
 		backdropView.startAnimation(createFadeOutAnimation());
@@ -751,7 +753,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 		if (listener != null) {
 			listener.onDismissed(this, listenerNotified);
 		}
-		super.N0();
+		super.onDestroyView();
 	}
 	
 }

@@ -51,7 +51,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
                     // ignored.
                     ItemClickListener clickListener = PhotoAdapter.this.itemClickListener;
                     if (clickListener != null) {
-                        clickListener.onItemClick(v, j());
+                        clickListener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });
@@ -66,13 +66,13 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
             try {
                 final int width = 128;
                 final int height = 128;
-                Picasso.h()
-                        .m(currentItem.getUrl())
-                        .t(width, height)
-                        .r(R.drawable.empty)
-                        .g(R.drawable.empty)
-                        .c()
-                        .k(holder.imageView);
+                Picasso.get()
+                        .load(currentItem.getUrl())
+                        .resize(width, height)
+                        .placeholder(R.drawable.empty)
+                        .error(R.drawable.empty)
+                        .centerInside()
+                        .into(holder.imageView);
             }catch (IllegalArgumentException e){
                 // An IllegalArgumentException from the image request also falls back to the
                 // placeholder.
@@ -85,7 +85,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         // A null list shows zero items.
         return items != null ? items.size() : 0;
     }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import transform.RoundedCornerTransform;
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
 import model.TimelineItem;
 
@@ -27,8 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import app.dialog.ButtonChoiceCallback;
-import app.dialog.DebouncedClickListener;
 import app.dialog.ScreenUtil;
 
 import seldavio.lovecounter.R;
@@ -40,7 +38,7 @@ import seldavio.lovecounter.R;
 public class TimeLoveAdapter extends RecyclerView.Adapter<TimeLoveAdapter.ViewHolder> {
     final Context context;
     ArrayList<TimelineItem> filteredItems;
-    private final ItemClickListener listener;
+    private final OnItemLongClickListener listener;
     int smallPadding, bigPadding;
     private List<TimelineItem> items;
 
@@ -48,7 +46,7 @@ public class TimeLoveAdapter extends RecyclerView.Adapter<TimeLoveAdapter.ViewHo
      * The passed list is kept by reference as items, so filter() later clears and refills the
      * caller's list; filteredItems is a separate copy of its contents at construction.
      */
-    public TimeLoveAdapter(Context context, List<TimelineItem> items, ItemClickListener listener) {
+    public TimeLoveAdapter(Context context, List<TimelineItem> items, OnItemLongClickListener listener) {
         this.items = items;
         filteredItems = new ArrayList<>();
         filteredItems.addAll(items);
@@ -72,7 +70,7 @@ public class TimeLoveAdapter extends RecyclerView.Adapter<TimeLoveAdapter.ViewHo
         // px; smaller images stay square.
         if (iconRadius != 0 && width > 512) {
             requestCreator.transform(
-                    new RoundedCornerTransform(iconRadius, iconRadius));
+                    new RoundedCornersTransformation(iconRadius, iconRadius));
         }
         requestCreator.placeholder(R.drawable.empty);
         requestCreator.error(R.drawable.empty);
@@ -92,7 +90,7 @@ public class TimeLoveAdapter extends RecyclerView.Adapter<TimeLoveAdapter.ViewHo
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    void filter(String charText, ButtonChoiceCallback buttonChoiceCallback) {
+    void filter(String charText, FilterListener filterListener) {
         charText = charText.toLowerCase(Locale.getDefault());
         // Clearing mutates the list handed in through the constructor or setItems.
         items.clear();
@@ -107,8 +105,8 @@ public class TimeLoveAdapter extends RecyclerView.Adapter<TimeLoveAdapter.ViewHo
         }
         // The callback receives the number of matching items, for example 0 to show an empty
         // state.
-        if (buttonChoiceCallback != null)
-            buttonChoiceCallback.onResult(items.size());
+        if (filterListener != null)
+            filterListener.onFilterResult(items.size());
         notifyDataSetChanged();
     }
 
@@ -179,8 +177,12 @@ public class TimeLoveAdapter extends RecyclerView.Adapter<TimeLoveAdapter.ViewHo
         return items != null ? items.size() : 0;
     }
 
-    public interface ItemClickListener {
-        void onItemClick(View view, int position);
+    public interface OnItemLongClickListener {
+        void onItemLongClick(View view, int position);
+    }
+
+    public interface FilterListener {
+        void onFilterResult(int count);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -201,15 +203,12 @@ public class TimeLoveAdapter extends RecyclerView.Adapter<TimeLoveAdapter.ViewHo
             timeLoveImage = itemView.findViewById(R.id.image_timelove);
             titleDescLayout = itemView.findViewById(R.id.title_desc_layout);
 
-            // Clicks go through a debounced listener, and the position is read at click time so it
-            // follows later inserts or moves.
-            cardView.setOnClickListener(new DebouncedClickListener() {
-
-                @Override
-                public void onSingleClick(View view) {
-                    if (listener != null)
-                        listener.onItemClick(view, getAdapterPosition());
-                }
+            // A long press opens the item menu; the position is read at press time so it follows
+            // later inserts or moves.
+            cardView.setOnLongClickListener(view -> {
+                if (listener != null)
+                    listener.onItemLongClick(view, getAdapterPosition());
+                return true;
             });
         }
     }

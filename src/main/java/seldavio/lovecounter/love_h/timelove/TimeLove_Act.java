@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import d2.h_2;
+import com.google.android.gms.ads.AdView;
 
 import app.love.db.LoveDatabase;
 
@@ -40,13 +40,13 @@ import java.util.Map;
 
 import seldavio.lovecounter.R;
 
-import utils.DialogHelper;
+import app.dialog.DialogHelper;
 import app.dialog.Logger;
 import app.dialog.ScreenUtil;
 import app.dialog.AppPrefs;
 import app.dialog.DialogHelper2;
 import app.dialog.AdUtil;
-import utils.ApiClient;
+import app.dialog.ApiClient;
 import app.dialog.BooleanListener;
 import app.dialog.DebouncedClickListener;
 
@@ -56,10 +56,10 @@ import org.json.JSONObject;
 
 /**
  * Screen listing timeline items from the local database, with search, add, delete and copy
- * actions. It also shows an optional banner ad. It receives AdDialog results through
- * AdDialog.Listener.
+ * actions. It also shows an optional banner ad. It receives the add sheet's results through
+ * ActionSheet.SheetListener.
  */
-public class TimeLove_Act extends AppCompatActivity implements AdDialog.Listener {
+public class TimeLove_Act extends AppCompatActivity implements ActionSheet.SheetListener {
 
     Toolbar toolbar;
     ImageView backButton,addButton;
@@ -71,7 +71,7 @@ public class TimeLove_Act extends AppCompatActivity implements AdDialog.Listener
     Context context;
     SearchView searchView;
     ImageView searchButton;
-    h_2 adView;
+    AdView adView;
     FrameLayout adsContainer;
     boolean adsDisabled;
     List<TimelineItem> items;
@@ -157,7 +157,7 @@ public class TimeLove_Act extends AppCompatActivity implements AdDialog.Listener
         titleView.setText(getResources().getString(R.string.timelove_str));
 
         //reklam verisini ogren
-        adsDisabled = AppPrefs.isAdsDisabled(this);
+        adsDisabled = AppPrefs.isPremium(this);
 
 
         //status bar boyutunu al
@@ -220,7 +220,7 @@ public class TimeLove_Act extends AppCompatActivity implements AdDialog.Listener
             }
         });
 
-        if (!AppPrefs.isAddTooltipShown(context)) {
+        if (!AppPrefs.isTimeLoveTooltipAdd(context)) {
             DialogHelper2.showNoticeBar(
                     context,
                     addButton,
@@ -233,17 +233,17 @@ public class TimeLove_Act extends AppCompatActivity implements AdDialog.Listener
             );
 
             // isaretle
-            AppPrefs.markAddTooltipShown(context);
+            AppPrefs.setTimeLoveTooltipAdd(context);
         }
 
-        if (!AppPrefs.isHintShown(context)) {
-            AppPrefs.markHintShown(context);
+        if (!AppPrefs.isTimeLoveTooltip(context)) {
+            AppPrefs.setTimeLoveTooltip(context);
         }
 
         // On first run, if the preferences ask for it, items are fetched from the server and
         // inserted locally before the list is loaded. Otherwise the list loads straight from the
         // database. Either path ends in loadItems(null).
-        if(!AppPrefs.isDataLoaded(context) && AppPrefs.shouldShowLoadingDialog(context)){
+        if(!AppPrefs.isTimeLoveOnLoad(context) && AppPrefs.shouldShowLoadingDialog(context)){
             showLoadingDialog();
         }else{
             loadItems(null);
@@ -337,10 +337,10 @@ public class TimeLove_Act extends AppCompatActivity implements AdDialog.Listener
      */
     private void setupBannerAd(Context context) {
         try {
-            adView = new h_2(context);
+            adView = new AdView(context);
             adView.setAdUnitId(context.getResources().getString(R.string.banner_other));
             adView.setAdSize(AdUtil.getBannerAdSize(context));
-            adView.b(
+            adView.loadAd(
                     AdUtil.createBannerListener(context, adView, new AdUtil.AdResultCallback() {
                         @Override
                         public void onResult(boolean loaded) {
@@ -440,7 +440,7 @@ public class TimeLove_Act extends AppCompatActivity implements AdDialog.Listener
 
         // The start dialog is stripped to its message only: the buttons, progress bar and title
         // are hidden. It stays open until the server response arrives.
-        DialogHelper.createStartDialog(this, 0,mesChange,(dialog, view, acceptBtn, cancelBtn, progressBar, title, shippingInfo) -> {
+        DialogHelper.createIconDialog(this, 0,mesChange,(dialog, view, acceptBtn, cancelBtn, progressBar, title, shippingInfo) -> {
 
 
             if(acceptBtn !=null){
@@ -495,7 +495,7 @@ public class TimeLove_Act extends AppCompatActivity implements AdDialog.Listener
                 // Any parsed response with a status, including a non-1 status, marks the data as
                 // loaded, so the server fetch is not repeated. A null response or a JSON error
                 // leaves the flag unset.
-                AppPrefs.setDataLoaded(context, true);
+                AppPrefs.setTimeLoveOnLoad(context, true);
                 loadItems(null);
                 Logger.logError("TimeLoveAct",String.valueOf(status));
             } catch (JSONException e) {
@@ -508,20 +508,20 @@ public class TimeLove_Act extends AppCompatActivity implements AdDialog.Listener
     }
 
     private void openAddDialog() {
-        AdDialog.create(context,getSupportFragmentManager()).setCancelable(true).setListener(this).show();
+        ActionSheet.newBuilder(context,getSupportFragmentManager()).setCancelableOnTouchOutside(true).setListener(this).build();
         // The flag is set after show(), so a back press right after opening will not finish the
         // activity.
         awaitingAd =true;
     }
 
     @Override
-    public void onDialogClosed(AdDialog adDialog, boolean success) {
+    public void onDismissed(ActionSheet adDialog, boolean success) {
         awaitingAd = false;
         ScreenUtil.hideKeyboard((Activity) context);
     }
 
     @Override
-    public void onDialogSaved(AdDialog adDialog, int itemCount, BooleanListener finishCallback) {
+    public void onItemClicked(ActionSheet adDialog, int itemCount, BooleanListener finishCallback) {
         awaitingAd=false;
         ScreenUtil.hideKeyboard((Activity) context);
         // The list reloads one second after saving rather than at once. The reload goes through
@@ -544,7 +544,7 @@ public class TimeLove_Act extends AppCompatActivity implements AdDialog.Listener
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -552,7 +552,7 @@ public class TimeLove_Act extends AppCompatActivity implements AdDialog.Listener
     protected void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
@@ -567,7 +567,7 @@ public class TimeLove_Act extends AppCompatActivity implements AdDialog.Listener
         }
 
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 }

@@ -1,0 +1,5 @@
+package app.dialog;
+
+public interface MenuActionCallback {
+    void onAction(String action, int position);
+}

@@ -1,0 +1,5 @@
+package util;
+
+public interface ProgressListener {
+    void onProgress(int done, int total);
+}

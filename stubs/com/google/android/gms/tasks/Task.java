@@ -1,0 +1,37 @@
+// Stand-in for gms tasks' Task: an already finished result (or failure); listeners are called on the main looper.
+package com.google.android.gms.tasks;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class Task<TResult> {
+    private final TResult result;
+    private final Exception exception;
+
+    Task(TResult result, Exception exception) {
+        this.result = result;
+        this.exception = exception;
+    }
+
+    public boolean isComplete() {
+        return true;
+    }
+
+    public boolean isSuccessful() {
+        return exception == null;
+    }
+
+    public TResult getResult() {
+        if (exception != null) throw new IllegalStateException(exception);
+        return result;
+    }
+
+    public Exception getException() {
+        return exception;
+    }
+
+    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
+        return this;
+    }
+}
