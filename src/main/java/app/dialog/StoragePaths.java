@@ -11,9 +11,8 @@ import java.util.Date;
 public class StoragePaths {
 	public static String getLoveCounterDir(){
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-			// From API 30 on, the path lies under the app's own data directory. The doubled
-			// slashes appear inside the path string as written.
-			return new File(Environment.getDataDirectory(), "//data//seldavio.lovecounter//LoveCounter").getAbsolutePath();
+			// From API 30 on, the path lies under the app's own data directory.
+			return new File(seldavio.lovecounter.love_h.App.getInstance().getDataDir(), "LoveCounter").getAbsolutePath();
 		} else {
 			return new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/LoveCounter").getAbsolutePath();
 		}

@@ -1162,7 +1162,7 @@ public class LoveDatabase {
                             item.setTitle("<font color = '#222222'>"
                                     + formatDayCountText(context, day_count)+ "</font>");
                             item.setDescription("<font color = '#FFFFFF'>"
-                                    + formatWeekCountText(context, day_count) + "</font>");
+                                    + formatWeekCountText(context, day_count / 7) + "</font>");
                             item.setBackgroundColor("#861951");
                             item.setImageUrl(tm_image);
                             item.setImageHeight(196);
@@ -1225,10 +1225,8 @@ public class LoveDatabase {
 
                                 item = new TimelineItem();
                                 item.setId(0);
-                                // The yearly title uses the month helper with the year count. That
-                                // helper only joins its strings around the number.
-                                item.setTitle("<font color = '#222222'>" + formatMonthCountText(context, dif_year) + "</font>");
-                                item.setDescription("<font color = '#FFFFFF'>" + formatYearCountText(context, dif_year) + "</font>");
+                                item.setTitle("<font color = '#222222'>" + formatYearCountText(context, dif_year) + "</font>");
+                                item.setDescription("<font color = '#FFFFFF'>" + formatMonthCountText(context, dif_year * 12) + "</font>");
                                 item.setCreated(timeloveDateFormat.format((daysDate)));
                                 item.setDisplayDate(resultFormatter.format(daysDate));
                                 item.setBackgroundColor("#861951");

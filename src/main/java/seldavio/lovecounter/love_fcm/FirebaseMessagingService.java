@@ -65,11 +65,11 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         contentIntent = null;
         if (gorev.equals("home")){
             Intent ntIntent;
-            // When M_A.instance is set, the intent names no target activity.
+            // When M_A.instance is set, the running home screen is brought back.
             if (M_A.instance == null){
                 ntIntent = new Intent(this, Splash_Screen.class);
             }else {
-                ntIntent = new Intent();
+                ntIntent = new Intent(this, M_A.class);
             }
             ntIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             contentIntent =

@@ -104,8 +104,9 @@ public class CountActivity extends AppCompatActivity {
         }
         LoveDatabase db = new LoveDatabase(this);
         db.openDatabase();
+        // White title, like the digits, on the card's ColorPrimary (item_counter).
         db.insertCounter(title, "", targetDate,
-                ContextCompat.getColor(this, R.color.ColorPrimary), 18, AppPrefs.getFontPath(this),
+                ContextCompat.getColor(this, R.color.White), 18, AppPrefs.getFontPath(this),
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()),
                 id -> onCounterSaved(db, id));
     }

@@ -456,7 +456,7 @@ public class M_A extends AppCompatActivity {
      */
     public static void refreshNotifications(final BooleanListener listener) {
         if (appHelper.isLoggedIn()) {
-            if (AppPrefs.isNotificationShown(appContext)) {
+            if (android.preference.PreferenceManager.getDefaultSharedPreferences(appContext).getBoolean("dailynotification", true)) {
                 try {
                     DailyNotifyApi.loadDailyNotifications(
                             appContext,

@@ -18,13 +18,13 @@ class ActionCallback implements StatusCallback {
     }
 
     @Override
-    public void onFailure(String message) {
+    public void onSuccess(String message) {
         database.closeDatabase();
         screen.returnResult(screen.getResources().getString(R.string.notsilbasari), false);
     }
 
     @Override
-    public void onSuccess(String message) {
+    public void onFailure(String message) {
         database.closeDatabase();
     }
 }

@@ -588,8 +588,8 @@ public class Ad_N extends AppCompatActivity {
     /**
      * Builds "yyyy-MM-dd HH:mm:ss" with zero-padded fields. month1 is 0-based, so a picked May (4)
      * becomes "05", giving for example "2024-05-09 07:05:00". Only future times are accepted. An
-     * existing note updates its stored reminder and reschedules the alarm; a new note just keeps
-     * reminderDate for saveNote.
+     * existing note updates its stored reminder, or stores its first one, and schedules the alarm;
+     * a new note just keeps reminderDate for saveNote.
      */
     private void onReminderDateSelected(int year1, int dayOfMonth, int month1, Calendar c, TimePicker view, int hourOfDay, int minute) {
         String year = String.valueOf(year1);
@@ -614,6 +614,8 @@ public class Ad_N extends AppCompatActivity {
                     Reminder reminder = db.getReminderByNoteId(noteId);
                     if (reminder != null)
                         db.updateReminderDate(noteId, reminderDate, newRowId -> updateReminder(db, reminder, c, newRowId));
+                    else
+                        db.insertReminder(noteId, 0, reminderDate, 0, "note", "", reminderId -> { db.closeDatabase(); scheduleReminder(c, reminderId); });
                 }
             } else {
                 DialogHelper.showErrorToast(this, getResources().getString(R.string.dahaerkenzaman));

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.OpenableColumns;
 import android.text.Html;
 import android.view.Gravity;
@@ -53,7 +52,6 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
-import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import app.dialog.AppPrefs;
@@ -62,7 +60,6 @@ import app.dialog.DebouncedClickListener;
 import app.dialog.DialogHelper;
 import app.dialog.Logger;
 import app.dialog.PermissionHelper;
-import util.ProgressListener;
 import app.dialog.ScreenUtil;
 import app.dialog.StoragePaths;
 
@@ -91,8 +88,7 @@ public class Bac_A extends AppCompatActivity {
             @Override
             protected String doInBackground(String... voids) {
 
-                File sd = Environment.getDataDirectory();
-                File currentDb = new File(sd, "//data//seldavio.lovecounter//databases//Loves");
+                File currentDb = getDatabasePath("Loves");
 
                 final String inFileName = StoragePaths.getGalleryPath();
                 File dir = new File(StoragePaths.getLoveCounterDir(), inFileName);
@@ -127,7 +123,7 @@ public class Bac_A extends AppCompatActivity {
                     byte[] Buffer = new byte[4096];
                     for (int i = 0; i < filePaths.size(); i++) {
 
-                        value_export+=i;
+                        value_export = (i + 1) * 100 / filePaths.size();
                         publishProgress(value_export);
 
                         FileInputStream fi = new FileInputStream(filePaths.get(i));
@@ -196,6 +192,7 @@ public class Bac_A extends AppCompatActivity {
     public static void writeTextFile(String filename, String text) {
         try {
             File file = new File(StoragePaths.getLoveCounterDir() + "/" + filename);
+            file.getParentFile().mkdirs();
             FileOutputStream fOut = new FileOutputStream(file);
             fOut.write(text.getBytes());
             fOut.close();
@@ -359,6 +356,7 @@ public class Bac_A extends AppCompatActivity {
                 "<small><font color = '" + "#ff707070" + "'>" + getResources().getString(R.string.dosyakonum) + "</font><br><font color = '" + "#222222" + "'>" + file.getAbsolutePath() + "</font></small>",
                 "<b><small><font color = '" + "#ff707070" + "'>" + getResources().getString(R.string.geriyukle) + "</font></b>",
                 "<b><small><font color = '" + "#ff707070" + "'>" + getResources().getString(R.string.vazgec) + "</font></b>",
+                "<b><small><font color = '" + "#ff707070" + "'>" + getResources().getString(R.string.share) + "</font></b>",
         };
         ArrayAdapter<String> mArrayAdapter = new ArrayAdapter<String>(context, R.layout.menu_item, texts) {
             @Override
@@ -371,7 +369,7 @@ public class Bac_A extends AppCompatActivity {
                 textView.setLayoutParams(params);
                 textView.setText(Html.fromHtml(texts[position]));
                 int pxdp = ScreenUtil.dpToPx(context, 20);
-                if (position == 4 || position == 5) {
+                if (position >= 4) {
                     textView.setGravity(Gravity.CENTER);
                     textView.setPadding(pxdp, pxdp, pxdp, pxdp);
                     textView.setTextColor(ContextCompat.getColor(context, R.color.ColorPrimary));
@@ -509,80 +507,6 @@ public class Bac_A extends AppCompatActivity {
         super.onResume();
     }
 
-    private static class ZipExtractor {
-        int extracted = 0;
-
-        String zipPath;
-        String destDir;
-        int total;
-
-        ZipExtractor(String zipPath, String dir, int size) {
-            this.zipPath = zipPath;
-            this.destDir = dir;
-            this.total = size;
-            try {
-                makeEntryDir("");
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-
-        private void makeEntryDir(String filename) throws IOException {
-
-            File f = new File(destDir + filename);
-            if (isInsideDir(f, destDir)) {
-                try {
-                    if (!f.isDirectory()) {
-                        if (f.mkdirs()) {
-                            Logger.logError("Bac_A", "f.mkdirs_2");
-                        }
-                    }
-                } catch (SecurityException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-
-        void extract(ProgressListener listener) {
-
-            try {
-                FileInputStream fis = new FileInputStream(zipPath);
-                ZipInputStream zipIn = new ZipInputStream(fis);
-                ZipEntry ze;
-                while ((ze = zipIn.getNextEntry()) != null) {
-                    Logger.logError("BackupActivity", "Unzipping " + ze.getName());
-                    if (!ze.isDirectory()) {
-                        File outFile = new File(destDir + ze.getName());
-                        if (isInsideDir(outFile, destDir)) {
-                            FileOutputStream fout = new FileOutputStream(outFile);
-                            byte[] buffer = new byte[8 * 1024];
-                            int len;
-                            while ((len = zipIn.read(buffer)) != -1) {
-                                fout.write(buffer, 0, len);
-                            }
-                            fout.close();
-                        } else {
-                            Logger.logError("BackupActivity", "Skipping " + ze.getName());
-                        }
-                        zipIn.closeEntry();
-                    } else {
-                        try {
-                            makeEntryDir(ze.getName());
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-                    if (listener != null) {
-                        listener.onProgress(++extracted, total);
-                    }
-                }
-                zipIn.close();
-            } catch (Exception e) {
-                Logger.logError("BackupActivity", "unzip _ " + e.getMessage());
-            }
-        }
-    }
-
     private void restoreFromZip(final String zipPath, BooleanListener callback) {
         @SuppressLint("StaticFieldLeak")
         class ImportTask extends AsyncTask<String, Integer, Boolean> {
@@ -599,11 +523,6 @@ public class Bac_A extends AppCompatActivity {
                         throw new RuntimeException("Can not create dir " + f);
                     }
                 }
-            }
-
-            private void publishZipProgress(int extracted, int total) {
-                Logger.logError("Bac_A", "COUNT : " + extracted);
-                publishProgress((extracted * 100) / total);
             }
 
             private void extractEntry(ZipFile zipFile, ZipEntry ze, String destDir) throws IOException {
@@ -624,6 +543,11 @@ public class Bac_A extends AppCompatActivity {
                             outputStream = new BufferedOutputStream(new FileOutputStream(f));
                         }
 
+                        byte[] buffer = new byte[8 * 1024];
+                        int len;
+                        while ((len = bis.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, len);
+                        }
                         outputStream.flush();
                         outputStream.close();
                         bis.close();
@@ -656,9 +580,6 @@ public class Bac_A extends AppCompatActivity {
                         int p = v * 100 / zip.size();
                         publishProgress(p);
                     }
-                    ZipExtractor extractor = new ZipExtractor(zipPath, destinationLoveFolderPath, zip.size());
-                    publishProgress(0);
-                    extractor.extract((extracted, total) -> publishZipProgress(extracted, total));
                 } catch (Exception e) {
                     Logger.logError("Bac_A", e.getMessage());
                     return false;
@@ -667,12 +588,11 @@ public class Bac_A extends AppCompatActivity {
             }
 
             class CopyDatabaseClass extends AsyncTask<String, Integer, Boolean> {
-                final File sd = Environment.getDataDirectory();
 
                 @Override
                 protected Boolean doInBackground(String... params) {
                     String inFileName = StoragePaths.getLoveCounterDir() + StoragePaths.getGalleryPath();
-                    File currentDb = new File(sd, "//data//seldavio.lovecounter//databases//Loves");
+                    File currentDb = getDatabasePath("Loves");
                     try {
                         File dbFile = new File(inFileName, "Loves");
                         FileChannel src = new FileInputStream(dbFile).getChannel();

@@ -1,5 +1,0 @@
-package util;
-
-public interface ProgressListener {
-    void onProgress(int done, int total);
-}
