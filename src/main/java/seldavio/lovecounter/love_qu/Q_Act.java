@@ -783,8 +783,15 @@ public class Q_Act extends AppCompatActivity {
                     (dialog1, iconImage, cancelButton, okButton, progressBar, messageText, dialogCard) ->
                             setupWatchAdDialog(message, dialog1, iconImage, cancelButton, okButton, progressBar, messageText, dialogCard)).show();
         } else {
-            // Reklam yoksa oyun devam etmez
-            DialogHelper.showErrorToast(this, getResources().getString(R.string.hataolustu));
+            // Reklam yoksa bir yıldız verilip oyun yeniden yüklenir
+            EmailSender storage = new EmailSender(appContext);
+            storage.addStars(1);
+            starCount = storage.getStars();
+            starText.setText(String.valueOf(starCount));
+
+            if (AppPrefs.isNetworkAvailable(this)) {
+                loadQuestions(this);
+            }
         }
     }
 

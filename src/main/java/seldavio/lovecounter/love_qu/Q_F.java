@@ -528,14 +528,12 @@ public class Q_F extends AppCompatActivity implements AvatarPickerDialog.ActionS
     }
 
     /**
-     * Handles the upload result. On success the new URL is stored and shown without padding, as an
-     * own photo. On failure an error toast is shown.
+     * Handles the upload result. On success the name is saved with the new URL on the server, and the
+     * URL is stored and shown without padding, as an own photo. On failure an error toast is shown.
      */
-    private void onPhotoUploaded(BooleanListener listener,String uploadedUrl, boolean success) {
+    private void onPhotoUploaded(BooleanListener listener,String uploadedUrl, String name, boolean success) {
         if (success) {
-            if (listener != null) {
-                listener.onValueChanged(true);
-            }
+            updateProfileName(uploadedUrl, name, listener);
             new EmailSender(this).setAvatarUrl(uploadedUrl);
             profileImage.setPadding(0,0,0,0);
             ImageLoader.loadUrl(profileImage, uploadedUrl);
@@ -624,7 +622,7 @@ public class Q_F extends AppCompatActivity implements AvatarPickerDialog.ActionS
             File photoFile = new File(filePathForPrf);
             if (photoFile.exists()) {
                 UploadHelper.uploadFile(activityContext,photoFile.getAbsolutePath(), "prf_upload", "prf_user_" + AppPrefs.getAndroidId(activityContext), isUpload -> {
-                    onPhotoUploaded(listener, resultUrl, isUpload);
+                    onPhotoUploaded(listener, resultUrl, name, isUpload);
                 });
             } else {
                 DialogHelper.showErrorToast(activityContext, getResources().getString(R.string.prf_not_found));
