@@ -1,5 +1,8 @@
 package seldavio.lovecounter;
 
+import static seldavio.lovecounter.StartJobsTest.click;
+import static seldavio.lovecounter.StartJobsTest.run;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import seldavio.lovecounter.love_h.PreActNew;
 import seldavio.lovecounter.love_h.SignTst;
 import seldavio.lovecounter.love_h.SignTst_End;
@@ -70,21 +72,6 @@ public class GameJobsTest {
     @After
     public void stop() {
         if (server != null) server.stop();
-    }
-
-    /** Lets ms of app time pass frame by frame (the choreographer is paused). */
-    static void run(int ms) {
-        for (int t = 0; t < ms; t += 16) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** The app's click listeners drop clicks within 600 ms of start-up clock 0, as a user's finger would never be. */
-    static void click(View v) {
-        run(700);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** J31: the ads-loading screen shows its dialog, then closes it and itself after 1 s. */
