@@ -368,7 +368,7 @@ public class ActionSheets {
         params[0].put("islem", "app_notifi");
 
         if (AppPrefs.isNetworkAvailable(context)) {
-            ApiClient.sendRequest(context, "app_notifi_req", params[0],
+            ApiClient.post(context, "app_notifi_req", params[0],
                     response -> parseNotifications(
                             notificationList, context, recyclerView, title, response));
 
@@ -555,7 +555,7 @@ public class ActionSheets {
                 params.put("islem", "app_notifi_delete");
                 params.put("id", String.valueOf(list.get(position).getId()));
 
-                ApiClient.sendRequest(context, "set_phrase_req", params,
+                ApiClient.post(context, "set_phrase_req", params,
                         response -> removeItem(list, position, adapter, response));
             }
         }

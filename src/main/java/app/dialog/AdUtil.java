@@ -26,10 +26,6 @@ public class AdUtil {
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, widthDp);
     }
 
-    public static AdSize getBannerAdSize(Context context) {
-        return getAdSize(context);
-    }
-
     public static AdRequest buildAdRequest(Context context, AdView adView, final AdResultCallback callback) {
         adView.setAdListener(new AdListener() {
             @Override
@@ -44,37 +40,5 @@ public class AdUtil {
             }
         });
         return new AdRequest.Builder().build();
-    }
-
-    public static AdRequest buildRequest(Context context, AdView adView, AdResultCallback callback) {
-        return buildAdRequest(context, adView, callback);
-    }
-
-    public static AdRequest createAdRequest(Context context, AdView adView, AdResultCallback callback) {
-        return buildAdRequest(context, adView, callback);
-    }
-
-    public static AdRequest createAdListener(Context context, AdView adView, AdResultCallback callback) {
-        return buildAdRequest(context, adView, callback);
-    }
-
-    public static AdRequest createAdLoadListener(Context context, AdView adView, AdResultCallback callback) {
-        return buildAdRequest(context, adView, callback);
-    }
-
-    public static AdRequest createBannerListener(Context context, AdView adView, AdResultCallback callback) {
-        return buildAdRequest(context, adView, callback);
-    }
-
-    public static AdRequest loadAd(Context context, AdView adView, AdResultCallback callback) {
-        return buildAdRequest(context, adView, callback);
-    }
-
-    public static AdRequest loadBanner(Context context, AdView adView, AdResultCallback callback) {
-        return buildAdRequest(context, adView, callback);
-    }
-
-    public static AdRequest prepareBanner(Context context, AdView adView, AdResultCallback callback) {
-        return buildAdRequest(context, adView, callback);
     }
 }

@@ -43,14 +43,6 @@ public class ApiClient {
         App.getInstance().addRequest(request, tag);
     }
 
-    public static void request(Context context, String tag, Map<String, ?> params, ResponseListener listener) {
-        post(context, tag, params, listener);
-    }
-
-    public static void sendRequest(Context context, String tag, Map<String, ?> params, ResponseListener listener) {
-        post(context, tag, params, listener);
-    }
-
     private static JSONObject parse(String response) {
         try {
             return new JSONObject(response);

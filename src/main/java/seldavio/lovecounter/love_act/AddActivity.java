@@ -151,7 +151,7 @@ public class AddActivity extends AppCompatActivity {
             bannerAd.setAdUnitId(context.getResources().getString(R.string.banner_other));
             bannerAd.setAdSize(AdUtil.getAdSize(context));
 
-            bannerAd.loadAd(AdUtil.loadBanner(context, bannerAd, this::onAdLoadResult));
+            bannerAd.loadAd(AdUtil.buildAdRequest(context, bannerAd, this::onAdLoadResult));
 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) adContainer.getLayoutParams();
             params.topMargin = ScreenUtil.dpToPx(context, 5);

@@ -317,7 +317,7 @@ public class Cal_Act extends AppCompatActivity {
             adView = new AdView(context);
             adView.setAdUnitId(context.getResources().getString(R.string.banner_other));
             adView.setAdSize(AdUtil.getAdSize(context));
-            adView.loadAd(AdUtil.buildRequest(context, adView, this::onAdLoaded));
+            adView.loadAd(AdUtil.buildAdRequest(context, adView, this::onAdLoaded));
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) adContainer.getLayoutParams();
             params.topMargin = ScreenUtil.dpToPx(context, 5);
             params.bottomMargin = ScreenUtil.dpToPx(context, 5);

@@ -905,7 +905,7 @@ public class Ga_Act extends AppCompatActivity {
             adView = new AdView(c);
             adView.setAdUnitId(c.getResources().getString(R.string.banner_other));
             adView.setAdSize(AdUtil.getAdSize(c));
-            adView.loadAd(AdUtil.loadAd(c, adView, this::onAdLoadResult));
+            adView.loadAd(AdUtil.buildAdRequest(c, adView, this::onAdLoadResult));
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) adsContainer.getLayoutParams();
             params.topMargin = ScreenUtil.dpToPx(c, 5);
             params.bottomMargin = ScreenUtil.dpToPx(c, 5);

@@ -160,7 +160,7 @@ public class AllCounterAct extends AppCompatActivity  {
             adView = new AdView(context2);
             adView.setAdUnitId(context2.getResources().getString(R.string.banner_other));
             adView.setAdSize(AdUtil.getAdSize(context2));
-            adView.loadAd(AdUtil.buildRequest(context2, adView, isSuccess -> {
+            adView.loadAd(AdUtil.buildAdRequest(context2, adView, isSuccess -> {
                 onAdResult(isSuccess);
             }));
             // The cast requires the container's parent to be a LinearLayout; 5 dp is added above

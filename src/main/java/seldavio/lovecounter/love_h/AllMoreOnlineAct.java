@@ -113,7 +113,7 @@ public class AllMoreOnlineAct extends AppCompatActivity {
             adView.setAdUnitId(context2.getResources().getString(R.string.banner_other));
             adView.setAdSize(AdUtil.getAdSize(context2));
 
-            adView.loadAd(AdUtil.buildRequest(context2, adView, isSuccess -> {
+            adView.loadAd(AdUtil.buildAdRequest(context2, adView, isSuccess -> {
                 onAdResult(isSuccess);
             }));
 

@@ -114,7 +114,7 @@ public class M_A extends AppCompatActivity {
             bannerAd.setAdSize(AdUtil.getAdSize(context1));
             // The callback clears bannerAd when loading fails, so onPause, onResume and onDestroy
             // skip a banner that never loaded.
-            bannerAd.loadAd(AdUtil.prepareBanner(context1, bannerAd, this::clearBannerIfFailed));
+            bannerAd.loadAd(AdUtil.buildAdRequest(context1, bannerAd, this::clearBannerIfFailed));
             // This cast assumes adsContainer sits in a LinearLayout. Another parent throws, and
             // the catch below swallows it, so no banner is added.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) adsContainer.getLayoutParams();

@@ -492,7 +492,7 @@ public class MeetAct extends AppCompatActivity {
             adView = new AdView(context);
             adView.setAdUnitId(context.getResources().getString(R.string.banner_other));
             adView.setAdSize(AdUtil.getAdSize(context));  // Reklamın boyutunu ayarla
-            adView.loadAd(AdUtil.createAdLoadListener(context, adView, this::onAdLoaded));
+            adView.loadAd(AdUtil.buildAdRequest(context, adView, this::onAdLoaded));
 
             // Reklamın margin değerini ayarla
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) adsContainer.getLayoutParams();

@@ -98,7 +98,7 @@ public class SignTst_End extends androidx.appcompat.app.AppCompatActivity {
 
         // The response arrives in showResult, which also ends the loading state whether or not the
         // call returned data.
-        ApiClient.request(context, "signtst_analiz", params, this::showResult);
+        ApiClient.post(context, "signtst_analiz", params, this::showResult);
     }
 
     /**

@@ -72,7 +72,7 @@ public class CropActivityAll extends AppCompatActivity implements CropImageView.
             adView = new AdView(context);
             adView.setAdUnitId(context.getResources().getString(R.string.banner_other));
             adView.setAdSize(AdUtil.getAdSize(context));
-            adView.loadAd(AdUtil.createAdListener(context, adView, this::onAdLoadStatus));
+            adView.loadAd(AdUtil.buildAdRequest(context, adView, this::onAdLoadStatus));
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) adsContainer.getLayoutParams();
             params.topMargin = ScreenUtil.dpToPx(context, 5);
             params.bottomMargin = ScreenUtil.dpToPx(context, 5);

@@ -361,7 +361,7 @@ public class CropActivityMulti extends AppCompatActivity implements CropImageVie
             adview = new AdView(context);
             adview.setAdUnitId(context.getResources().getString(R.string.banner_other));
             adview.setAdSize(AdUtil.getAdSize(context));
-            adview.loadAd(AdUtil.loadBanner(context, adview, loaded -> onAdLoadResult(loaded)));
+            adview.loadAd(AdUtil.buildAdRequest(context, adview, loaded -> onAdLoadResult(loaded)));
             // Set the margins for the ad
             LinearLayout.LayoutParams params=(LinearLayout.LayoutParams)adsContainerFrameLayout.getLayoutParams();
             params.topMargin = ScreenUtil.dpToPx(context,5);

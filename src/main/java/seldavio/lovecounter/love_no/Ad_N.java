@@ -281,7 +281,7 @@ public class Ad_N extends AppCompatActivity {
             adView = new AdView(context);
             adView.setAdUnitId(context.getResources().getString(R.string.banner_other));
             adView.setAdSize(AdUtil.getAdSize(context));
-            adView.loadAd(AdUtil.loadBanner(context, adView, this::onBannerAdStateChanged));
+            adView.loadAd(AdUtil.buildAdRequest(context, adView, this::onBannerAdStateChanged));
 
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) adContainer.getLayoutParams();
             layoutParams.topMargin = ScreenUtil.dpToPx(context, 5);

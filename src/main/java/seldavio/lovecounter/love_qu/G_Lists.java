@@ -311,7 +311,7 @@ public class G_Lists extends AppCompatActivity {
 
 
         // Sunucudan liste verisi istenir
-        ApiClient.request(context, "quest_load_req", valueToSend,
+        ApiClient.post(context, "quest_load_req", valueToSend,
                 response -> populateLists(gold, placeholderGold, pointPadding, silver, bronz, context, response));
     }
 

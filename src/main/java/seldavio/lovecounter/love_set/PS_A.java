@@ -116,7 +116,7 @@ public class PS_A extends AppCompatActivity {
             adView.setAdSize(AdUtil.getAdSize(context));
             // The load result comes back through onAdLoadResult, which drops adView when the load
             // fails.
-            adView.loadAd(AdUtil.createAdRequest(context, adView, this::onAdLoadResult));
+            adView.loadAd(AdUtil.buildAdRequest(context, adView, this::onAdLoadResult));
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) adsContainer.getLayoutParams();
             lp.topMargin = ScreenUtil.dpToPx(context,5);
             lp.bottomMargin = ScreenUtil.dpToPx(context,5);

@@ -504,7 +504,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 		params.put("islem","time_love_stiker");
 		// The handler fills items before it builds the adapter, so no change notification is
 		// needed.
-		ApiClient.request(context, "time_love_stiker_req", params, response -> handleStickerResponse(items, context, imageSelect, recyclerView, progressBar, response));
+		ApiClient.post(context, "time_love_stiker_req", params, response -> handleStickerResponse(items, context, imageSelect, recyclerView, progressBar, response));
 	}
 
 	private void handleStickerResponse(List<StickerItem> items, Context context, ImageView imageSelect, RecyclerView recyclerView, ProgressBar progressBar, JSONObject result) {

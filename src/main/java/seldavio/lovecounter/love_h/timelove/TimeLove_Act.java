@@ -339,9 +339,9 @@ public class TimeLove_Act extends AppCompatActivity implements ActionSheet.Sheet
         try {
             adView = new AdView(context);
             adView.setAdUnitId(context.getResources().getString(R.string.banner_other));
-            adView.setAdSize(AdUtil.getBannerAdSize(context));
+            adView.setAdSize(AdUtil.getAdSize(context));
             adView.loadAd(
-                    AdUtil.createBannerListener(context, adView, new AdUtil.AdResultCallback() {
+                    AdUtil.buildAdRequest(context, adView, new AdUtil.AdResultCallback() {
                         @Override
                         public void onResult(boolean loaded) {
                             onBannerResult(loaded);
