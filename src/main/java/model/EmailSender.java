@@ -131,14 +131,6 @@ public class EmailSender {
         return prefs.getInt("game_total_point", 0);
     }
 
-    public int getTotalPoints() {
-        return getTotalPoint();
-    }
-
-    public int getPoints() {
-        return getTotalPoint();
-    }
-
     public void setTotalPoint(int point) {
         prefs.edit().putInt("game_total_point", point).apply();
     }

@@ -51,26 +51,6 @@ public class PhraseCounts {
         this.angry = angry;
     }
 
-    public void setSmileCount(int smile) {
-        setSmile(smile);
-    }
-
-    public void setLoveCount(int love) {
-        setLove(love);
-    }
-
-    public void setConfusedCount(int confused) {
-        setConfused(confused);
-    }
-
-    public void setCryingCount(int crying) {
-        setCrying(crying);
-    }
-
-    public void setAngryCount(int angry) {
-        setAngry(angry);
-    }
-
     public void setTotal(int total) {
         this.total = total;
     }

@@ -48,10 +48,6 @@ public class PermissionHelper {
         return checkOrRequest(context, storagePermission(), 0);
     }
 
-    public static boolean checkStoragePermission(Context context) {
-        return hasStoragePermission(context);
-    }
-
     public static void requestStoragePermission(Context context) {
         checkOrRequest(context, storagePermission(), 0);
     }
@@ -61,10 +57,6 @@ public class PermissionHelper {
      */
     public static boolean hasImagePermission(Context context) {
         return checkOrRequest(context, storagePermission(), 1);
-    }
-
-    public static boolean checkPermission(Context context) {
-        return hasImagePermission(context);
     }
 
     /**
@@ -79,9 +71,5 @@ public class PermissionHelper {
      */
     public static boolean checkNotificationPermission(Context context) {
         return Build.VERSION.SDK_INT < 33 || checkOrRequest(context, Manifest.permission.POST_NOTIFICATIONS, 101);
-    }
-
-    public static boolean hasPermission(Context context) {
-        return checkNotificationPermission(context);
     }
 }

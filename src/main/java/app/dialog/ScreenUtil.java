@@ -18,10 +18,6 @@ public class ScreenUtil {
         return Math.round(dp * getDensity(context));
     }
 
-    public static int dp(Context context, int dp) {
-        return dpToPx(context, dp);
-    }
-
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

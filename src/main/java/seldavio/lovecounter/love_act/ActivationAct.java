@@ -297,15 +297,15 @@ private void onCommentsLoaded(SharedPreferences blockPrefs, String deviceId, int
                 for (int y = 0; y < phrase_array.length(); y++) {
                     JSONObject jsonObject = phrase_array.getJSONObject(y);
                     if(jsonObject.getString("phrase").equals("smile")){
-                        storePhraseCount.setSmileCount(jsonObject.getInt("count"));
+                        storePhraseCount.setSmile(jsonObject.getInt("count"));
                     }else if(jsonObject.getString("phrase").equals("love")){
-                        storePhraseCount.setLoveCount(jsonObject.getInt("count"));
+                        storePhraseCount.setLove(jsonObject.getInt("count"));
                     }else if(jsonObject.getString("phrase").equals("confused")){
-                        storePhraseCount.setConfusedCount(jsonObject.getInt("count"));
+                        storePhraseCount.setConfused(jsonObject.getInt("count"));
                     }else if(jsonObject.getString("phrase").equals("crying")){
-                        storePhraseCount.setCryingCount(jsonObject.getInt("count"));
+                        storePhraseCount.setCrying(jsonObject.getInt("count"));
                     }else if(jsonObject.getString("phrase").equals("angry")){
-                        storePhraseCount.setAngryCount(jsonObject.getInt("count"));
+                        storePhraseCount.setAngry(jsonObject.getInt("count"));
                     }
                 }
                 storePhraseCount.setTotal(phrase_total);
@@ -477,15 +477,15 @@ private void onLoadMoreLoaded(SharedPreferences blockPrefs, String response) {
                 for (int y = 0; y < phrase_array.length(); y++) {
                     JSONObject itemCount = phrase_array.getJSONObject(y);
                     if(itemCount.getString("phrase").equals("smile")){
-                        phraseCounts.setSmileCount(itemCount.getInt("count"));
+                        phraseCounts.setSmile(itemCount.getInt("count"));
                     }else if(itemCount.getString("phrase").equals("love")){
-                        phraseCounts.setLoveCount(itemCount.getInt("count"));
+                        phraseCounts.setLove(itemCount.getInt("count"));
                     }else if(itemCount.getString("phrase").equals("confused")){
-                        phraseCounts.setConfusedCount(itemCount.getInt("count"));
+                        phraseCounts.setConfused(itemCount.getInt("count"));
                     }else if(itemCount.getString("phrase").equals("crying")){
-                        phraseCounts.setCryingCount(itemCount.getInt("count"));
+                        phraseCounts.setCrying(itemCount.getInt("count"));
                     }else if(itemCount.getString("phrase").equals("angry")){
-                        phraseCounts.setAngryCount(itemCount.getInt("count"));
+                        phraseCounts.setAngry(itemCount.getInt("count"));
                     }
                 }
                 phraseCounts.setTotal(phrase_total);

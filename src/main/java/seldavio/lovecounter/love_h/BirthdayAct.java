@@ -288,7 +288,7 @@ public class BirthdayAct extends AppCompatActivity {
                 public void onSingleClick(View v) {
                     // Sharing proceeds only when the permission is already granted. Otherwise the
                     // tap does nothing.
-                    if (PermissionHelper.hasPermission(BirthdayAct.this))
+                    if (PermissionHelper.checkNotificationPermission(BirthdayAct.this))
                         ShareBitmapUtils.shareViewDelayed(BirthdayAct.this, allLayout);
                 }
             });

@@ -112,9 +112,9 @@ public class PhotoDetailActivity extends AppCompatActivity implements PhraseDial
         phrsLayout.removeAllViews();
         if (viewOrder.size()>0) {
             for (int i = 0; i < viewOrder.size(); i++) {
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtil.dp(context,20), ScreenUtil.dp(context,20));
-                params.rightMargin = ScreenUtil.dp(context,7);
-                int padding = ScreenUtil.dp(context,1);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtil.dpToPx(context,20), ScreenUtil.dpToPx(context,20));
+                params.rightMargin = ScreenUtil.dpToPx(context,7);
+                int padding = ScreenUtil.dpToPx(context,1);
 
                 ImageView smileIcon = new ImageView(context);
                 smileIcon.setLayoutParams(params);
@@ -142,9 +142,9 @@ public class PhotoDetailActivity extends AppCompatActivity implements PhraseDial
                 phrsLayout.addView(smileIcon);
             }
         } else {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtil.dp(context,20), ScreenUtil.dp(context,20));
-            params.rightMargin = ScreenUtil.dp(context,7);
-            int padding = ScreenUtil.dp(context,1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtil.dpToPx(context,20), ScreenUtil.dpToPx(context,20));
+            params.rightMargin = ScreenUtil.dpToPx(context,7);
+            int padding = ScreenUtil.dpToPx(context,1);
 
             ImageView smileIcon = new ImageView(context);
             smileIcon.setLayoutParams(params);

@@ -91,8 +91,8 @@ public class SignTst extends AppCompatActivity {
         screenHeight = ScreenUtil.getScreenHeight(context);
         // one random size for both sides of each sparkle
         int sparkleSize = new Random().nextInt(3)+3;
-        sparkleWidth = ScreenUtil.dp(context,sparkleSize);
-        sparkleHeight = ScreenUtil.dp(context,sparkleSize);
+        sparkleWidth = ScreenUtil.dpToPx(context,sparkleSize);
+        sparkleHeight = ScreenUtil.dpToPx(context,sparkleSize);
 
         int statusBarHeight = ScreenUtil.getStatusBarHeight(context);
         if (toolbarLayout != null)

@@ -213,7 +213,7 @@ public class CropActivityAll extends AppCompatActivity implements CropImageView.
                     DialogHelper.showErrorToast(this, getResources().getString(R.string.hataolustu));
                 }
 
-            } else if (PermissionHelper.checkStoragePermission(this)) {
+            } else if (PermissionHelper.hasStoragePermission(this)) {
 
                 Intent intent = new Intent();
                 intent.setType("image/*");

@@ -154,7 +154,7 @@ public class CustomSwitchPreference extends SwitchPreference  {
     private void toggleService(Context context, SwitchCompat switchCompat, boolean isChecked) {
         if (isChecked) {
             //check permission.
-            if (PermissionHelper.checkPermission(context)) {
+            if (PermissionHelper.hasImagePermission(context)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Intent intent = new Intent(context, NotifiService.class);
                     // From Android O on, a background start must use startForegroundService, and

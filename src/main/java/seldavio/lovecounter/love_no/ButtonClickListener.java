@@ -41,7 +41,7 @@ class ButtonClickListener extends DebouncedClickListener {
         } else if (view == activity.alarmButton) {
                 // Without the permission, nothing happens here. The picker opens only through the
                 // permission result callback.
-                if (PermissionHelper.hasPermission(activity.context)) activity.showDatePicker();
+                if (PermissionHelper.checkNotificationPermission(activity.context)) activity.showDatePicker();
         } else if (view == activity.lockButton) {
             activity.showPasswordDialog(activity.password.isEmpty() ? "0" : "1");
         } else if (view == activity.dayText || view == activity.monthYearText || view == activity.timeText) {

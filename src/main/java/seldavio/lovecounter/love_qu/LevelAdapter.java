@@ -65,7 +65,7 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         if (type.equals("level")) {
             EmailSender userLevel = new EmailSender(context);
-            progress = userLevel.getPoints();
+            progress = userLevel.getTotalPoint();
             this.maxLevel = userLevel.getLevelForPoints(progress);
         }
         isPremium = AppPrefs.isPremium(context);

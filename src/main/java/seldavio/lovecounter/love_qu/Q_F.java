@@ -565,9 +565,9 @@ public class Q_F extends AppCompatActivity implements AvatarPickerDialog.ActionS
         animateCounter(thisMonthText, userData.getThisMonthPoints(),userData.getThisMonthPoints()<=500?0: userData.getThisMonthPoints() - 500,1000);
         trueCountText.setText(ScreenUtil.formatNumber(userData.getTrueCount()));
         falseCountText.setText(ScreenUtil.formatNumber(userData.getFalseCount()));
-        totalPointText.setText(ScreenUtil.formatNumber(userData.getTotalPoints()));
+        totalPointText.setText(ScreenUtil.formatNumber(userData.getTotalPoint()));
         coinText.setText(ScreenUtil.formatNumber(userData.getCoins()));
-        levelText.setText("Level : "+userData.getLevelForPoints(userData.getTotalPoints()));
+        levelText.setText("Level : "+userData.getLevelForPoints(userData.getTotalPoint()));
         if (!userData.getAvatarUrl().isEmpty() && !userData.getUserName().isEmpty() && userData.isProfileComplete()){
             userName = userData.getUserName();
             if (userData.getAvatarUrl().contains(AppPrefs.getAndroidId(activityContext))){
@@ -609,7 +609,7 @@ public class Q_F extends AppCompatActivity implements AvatarPickerDialog.ActionS
         try {
             // The target is the current level plus one. Any exception from this scroll is caught
             // and only logged.
-            recyclerView.smoothScrollToPosition(userData.getLevelForPoints(userData.getTotalPoints()) + 1);
+            recyclerView.smoothScrollToPosition(userData.getLevelForPoints(userData.getTotalPoint()) + 1);
         }catch (Exception e){
             e.printStackTrace();
         }

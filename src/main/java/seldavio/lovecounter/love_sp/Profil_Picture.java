@@ -153,7 +153,7 @@ public class Profil_Picture extends androidx.appcompat.app.AppCompatActivity imp
         });
         // The picker opens only when permission is already granted; otherwise
         // onRequestPermissionsResult opens it after the user grants it.
-        if (PermissionHelper.checkPermission(this)){
+        if (PermissionHelper.hasImagePermission(this)){
             Intent i = new Intent();
             i.setType("image/*");
             // API 30 and above use GET_CONTENT, and older versions use PICK, each limited to image
