@@ -91,10 +91,6 @@ public class EmailSender {
         return prefs.getInt("game_stars", 0);
     }
 
-    public int getCoins() {
-        return getStars();
-    }
-
     public void setStars(int stars) {
         prefs.edit().putInt("game_stars", stars).apply();
     }
@@ -107,20 +103,12 @@ public class EmailSender {
         return prefs.getInt("game_total_true", 0);
     }
 
-    public int getTrueCount() {
-        return getTotalTrue();
-    }
-
     public void setTotalTrue(int count) {
         prefs.edit().putInt("game_total_true", count).apply();
     }
 
     public int getTotalFalse() {
         return prefs.getInt("game_total_false", 0);
-    }
-
-    public int getFalseCount() {
-        return getTotalFalse();
     }
 
     public void setTotalFalse(int count) {
@@ -137,10 +125,6 @@ public class EmailSender {
 
     public int getMonthPoint() {
         return prefs.getInt("game_month_point", 0);
-    }
-
-    public int getThisMonthPoints() {
-        return getMonthPoint();
     }
 
     public void setMonthPoint(int point) {

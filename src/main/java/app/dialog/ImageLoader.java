@@ -46,27 +46,11 @@ public class ImageLoader {
         Picasso.get().load(url).into(imageView);
     }
 
-    public static void loadImage(ImageView imageView, String url) {
-        loadUrl(imageView, url);
-    }
-
     /**
      * placeholderRes is a drawable shown while loading and when the load fails.
      */
     public static void load(ImageView imageView, String url, int placeholderRes) {
         Picasso.get().load(url).placeholder(placeholderRes).error(placeholderRes).into(imageView);
-    }
-
-    public static void loadImage(ImageView imageView, String url, int placeholderRes) {
-        load(imageView, url, placeholderRes);
-    }
-
-    public static void loadUrlWithPlaceholder(ImageView imageView, String url, int placeholderRes) {
-        load(imageView, url, placeholderRes);
-    }
-
-    public static void loadWithDrawablePlaceholder(ImageView imageView, String url, int placeholderRes) {
-        load(imageView, url, placeholderRes);
     }
 
     /**
@@ -88,14 +72,6 @@ public class ImageLoader {
     public static void load(Context context, File file, String url, int resId, ImageView imageView, LoadCallback callback) {
         RequestCreator request = file != null ? Picasso.get().load(file) : url != null ? Picasso.get().load(url) : Picasso.get().load(resId);
         into(request, imageView, callback);
-    }
-
-    public static void loadImage(Context context, File file, String url, int resId, ImageView imageView, LoadCallback callback) {
-        load(context, file, url, resId, imageView, callback);
-    }
-
-    public static void loadIcon(Context context, File file, String url, int resId, ImageView imageView, LoadCallback callback) {
-        load(context, file, url, resId, imageView, callback);
     }
 
     private static void into(RequestCreator request, ImageView imageView, final LoadCallback callback) {
@@ -146,10 +122,6 @@ public class ImageLoader {
         return (Spannable) Html.fromHtml(html, new PicassoImageGetter(textView, context), null);
     }
 
-    public static Spannable formatLinks(Context context, AppTextView textView, String html) {
-        return createSpannable(context, textView, html);
-    }
-
     /**
      * Replaces every link of the text with one that hands its url to linkListener. The callback
      * is told whether the text had any link.
@@ -169,9 +141,5 @@ public class ImageLoader {
             }, start, end, flags);
         }
         callback.onLoaded(links.length > 0);
-    }
-
-    public static void setLinkClickListener(Spannable spannable, StringCallback linkListener, LoadCallback callback) {
-        applyLinks(spannable, linkListener, callback);
     }
 }

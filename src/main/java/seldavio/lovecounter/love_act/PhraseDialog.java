@@ -65,10 +65,6 @@ public class PhraseDialog extends DialogFragment {
     PhraseDialogListener listener;
     boolean changed;
 
-    public static Builder create(Context context, FragmentManager fragmentManager) {
-        return new Builder(fragmentManager);
-    }
-
     public static Builder newBuilder(Context context, FragmentManager fragmentManager) {
         return new Builder(fragmentManager);
     }
@@ -202,17 +198,9 @@ public class PhraseDialog extends DialogFragment {
             return this;
         }
 
-        public Builder setPhraseId(int phrase) {
-            return setPhrase(phrase);
-        }
-
         public Builder setItemId(int itemId) {
             dialog.itemId = itemId;
             return this;
-        }
-
-        public Builder setTipId(int itemId) {
-            return setItemId(itemId);
         }
 
         public Builder setPosition(int position) {
@@ -220,26 +208,14 @@ public class PhraseDialog extends DialogFragment {
             return this;
         }
 
-        public Builder setMode(int position) {
-            return setPosition(position);
-        }
-
         public Builder setType(String part) {
             dialog.part = part;
             return this;
         }
 
-        public Builder setPart(String part) {
-            return setType(part);
-        }
-
         public Builder setPhraseCounts(PhraseCounts counts) {
             dialog.counts = counts;
             return this;
-        }
-
-        public Builder setCounts(PhraseCounts counts) {
-            return setPhraseCounts(counts);
         }
 
         public Builder setCancelable(boolean cancelable) {

@@ -106,12 +106,12 @@ public class CountdownAdapter extends RecyclerView.Adapter<CountdownAdapter.Coun
         if (cardItem.getImageUrl() == null || cardItem.getImageUrl().isEmpty()) {
             countdownHolder.backgroundImage.setImageResource(R.drawable.empty);
         } else {
-            ImageLoader.loadImage(this.context, null, cardItem.getImageUrl(), 0, countdownHolder.backgroundImage, null);
+            ImageLoader.load(this.context, null, cardItem.getImageUrl(), 0, countdownHolder.backgroundImage, null);
         }
         if (cardItem.getIconUrl() == null || cardItem.getIconUrl().isEmpty()) {
             countdownHolder.iconView.setImageResource(R.drawable.empty);
         } else {
-            ImageLoader.loadIcon(this.context, null, cardItem.getIconUrl(), 0, countdownHolder.iconView, null);
+            ImageLoader.load(this.context, null, cardItem.getIconUrl(), 0, countdownHolder.iconView, null);
         }
     }
 

@@ -257,7 +257,7 @@ public class LoveFragment extends Fragment {
                 } else {
                     // If scaling gives no drawable, the bundled image is handed to the image
                     // loader instead.
-                    ImageLoader.loadImage(getContext(), null, null, R.drawable.love_background, headerImage, null);
+                    ImageLoader.load(getContext(), null, null, R.drawable.love_background, headerImage, null);
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();

@@ -215,7 +215,7 @@ public class OnlineAdapter extends RecyclerView.Adapter<OnlineAdapter.OnlineHold
             if (imageUrl == null || imageUrl.isEmpty()) {
                 onlineHolder.imageView.setImageResource(R.drawable.empty);
             } else {
-                ImageLoader.loadImage(this.context, null, imageUrl, 0, onlineHolder.imageView,
+                ImageLoader.load(this.context, null, imageUrl, 0, onlineHolder.imageView,
                         loaded -> attachClickListener(onlineHolder, detail, photoId, title, url, text, date, imageUrl, description, loaded));
             }
             // A single item fills the width; otherwise the sort value picks the card size

@@ -245,12 +245,12 @@ public class PhotoDetailActivity extends AppCompatActivity implements PhraseDial
     }
 
     private void showPhrasePicker(int id_pht, int tip_id, PhraseCounts phrase_counts, String part) {
-        PhraseDialog.create(this, getSupportFragmentManager())
-                .setPhraseId(id_pht)
-                .setTipId(tip_id)
-                .setMode(0)
-                .setPart(part)
-                .setCounts(phrase_counts)
+        PhraseDialog.newBuilder(this, getSupportFragmentManager())
+                .setPhrase(id_pht)
+                .setItemId(tip_id)
+                .setPosition(0)
+                .setType(part)
+                .setPhraseCounts(phrase_counts)
                 .setCancelable(true)
                 .setListener(this)
                 .show();
@@ -365,10 +365,10 @@ public class PhotoDetailActivity extends AppCompatActivity implements PhraseDial
                 } else {
                     bodyText.setVisibility(View.GONE);
                 }
-                ImageLoader.loadImage(this,null,img_url,0,imageDetail,loaded -> onImageLoaded(loaded));
+                ImageLoader.load(this,null,img_url,0,imageDetail,loaded -> onImageLoaded(loaded));
                 titleText.setText(Html.fromHtml(title));
-                Spannable spannable = ImageLoader.formatLinks(this, detailText, caption);
-                ImageLoader.setLinkClickListener(spannable, url -> openUrl(url), new NoOpCallback());
+                Spannable spannable = ImageLoader.createSpannable(this, detailText, caption);
+                ImageLoader.applyLinks(spannable, url -> openUrl(url), new NoOpCallback());
                 detailText.setText(spannable);
                 detailText.setMovementMethod(LinkMovementMethod.getInstance());
                 // Reactions are only requested for logged-in users. Otherwise the reaction row

@@ -367,7 +367,7 @@ public class PreActNew extends AppCompatActivity {
                         persImage.setVisibility(View.GONE);
                     } else {
                         persImage.setVisibility(View.VISIBLE);
-                        ImageLoader.loadImage(persImage, imgPers, R.drawable.empty);
+                        ImageLoader.load(persImage, imgPers, R.drawable.empty);
                     }
 
                     if (btn6 != null) {
@@ -400,7 +400,7 @@ public class PreActNew extends AppCompatActivity {
                         persImage.setVisibility(View.GONE);
                     } else {
                         persImage.setVisibility(View.VISIBLE);
-                        ImageLoader.loadImage(persImage, imgPers, R.drawable.empty);
+                        ImageLoader.load(persImage, imgPers, R.drawable.empty);
                     }
                 }
             }

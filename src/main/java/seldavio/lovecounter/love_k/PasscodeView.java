@@ -40,10 +40,6 @@ public class PasscodeView extends TextView {
         setText("");
     }
 
-    public void clear() {
-        clearPasscode();
-    }
-
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);

@@ -240,7 +240,7 @@ public class V_No extends AppCompatActivity {
         if (enteredPasscode.equals(notePassword)) {
             passwordLayout.setVisibility(View.GONE);
         } else {
-            passcodeView.clear();
+            passcodeView.clearPasscode();
             passcodeHint.setText(getResources().getString(R.string.sifreeslesmiyor));
         }
     }
@@ -286,7 +286,7 @@ public class V_No extends AppCompatActivity {
                         passcodeView.setText(passcodeView.getText().toString() + "0");
                         break;
                     case R.id.button_geri:
-                        passcodeView.clear();
+                        passcodeView.clearPasscode();
                         break;
                     // The ok key does not submit anything. It shows the stored password hint, or a
                     // message when no hint is set.

@@ -103,7 +103,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameVi
                 } else {
                     holder.userIcon.setPadding(iconPaddingPx, iconPaddingPx, iconPaddingPx, iconPaddingPx);
                 }
-                ImageLoader.loadImage(holder.userIcon, item.getPhotoUrl());
+                ImageLoader.loadUrl(holder.userIcon, item.getPhotoUrl());
             } else {
                 // With no photo URL a bundled drawable is shown, which also replaces any image
                 // left from a recycled row.

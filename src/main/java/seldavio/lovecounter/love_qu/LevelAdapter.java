@@ -178,7 +178,7 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 gameHolder.premiumText.setVisibility(View.GONE);
             }
 
-            ImageLoader.loadWithDrawablePlaceholder(gameHolder.image, path, R.drawable.empty);
+            ImageLoader.load(gameHolder.image, path, R.drawable.empty);
         } else if (this.type.equals("level")) {
             LevelViewHolder levelHolder = (LevelViewHolder) holder;
             String levelName = item.getLevelName();

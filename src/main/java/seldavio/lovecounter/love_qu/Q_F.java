@@ -506,7 +506,7 @@ public class Q_F extends AppCompatActivity implements AvatarPickerDialog.ActionS
             ImageLoader.loadUrl(profileImage, imageUrl);
             profileImage.setPadding(0,0,0,0);
         }else {
-            ImageLoader.loadUrlWithPlaceholder(profileImage, imageUrl,R.drawable.baseline_person_white_48);
+            ImageLoader.load(profileImage, imageUrl,R.drawable.baseline_person_white_48);
         }
         nameText.setText(Html.fromHtml("<font>"+AppPrefs.getName(activityContext)+"<br><small><small>@"+name+"</small></small></font>"));
         // The counter animates at most the last 500 points. For example, 1200 runs from 700 to
@@ -562,11 +562,11 @@ public class Q_F extends AppCompatActivity implements AvatarPickerDialog.ActionS
         if (name != null && !name.isEmpty()){
             welcomeText.setText(Html.fromHtml(name+" "+getResources().getString(R.string.ayi_puanin2)));
         }
-        animateCounter(thisMonthText, userData.getThisMonthPoints(),userData.getThisMonthPoints()<=500?0: userData.getThisMonthPoints() - 500,1000);
-        trueCountText.setText(ScreenUtil.formatNumber(userData.getTrueCount()));
-        falseCountText.setText(ScreenUtil.formatNumber(userData.getFalseCount()));
+        animateCounter(thisMonthText, userData.getMonthPoint(),userData.getMonthPoint()<=500?0: userData.getMonthPoint() - 500,1000);
+        trueCountText.setText(ScreenUtil.formatNumber(userData.getTotalTrue()));
+        falseCountText.setText(ScreenUtil.formatNumber(userData.getTotalFalse()));
         totalPointText.setText(ScreenUtil.formatNumber(userData.getTotalPoint()));
-        coinText.setText(ScreenUtil.formatNumber(userData.getCoins()));
+        coinText.setText(ScreenUtil.formatNumber(userData.getStars()));
         levelText.setText("Level : "+userData.getLevelForPoints(userData.getTotalPoint()));
         if (!userData.getAvatarUrl().isEmpty() && !userData.getUserName().isEmpty() && userData.isProfileComplete()){
             userName = userData.getUserName();
@@ -574,7 +574,7 @@ public class Q_F extends AppCompatActivity implements AvatarPickerDialog.ActionS
                 ImageLoader.loadUrl(profileImage, userData.getAvatarUrl());
                 profileImage.setPadding(0,0,0,0);
             }else {
-                ImageLoader.loadUrlWithPlaceholder(profileImage, userData.getAvatarUrl(),R.drawable.baseline_person_white_48);
+                ImageLoader.load(profileImage, userData.getAvatarUrl(),R.drawable.baseline_person_white_48);
             }
             Logger.logError("Q_F", userData.getAvatarUrl());
             nameText.setText(Html.fromHtml("<font>"+AppPrefs.getName(activityContext)+"<br><small><small>@"+userName+"</small></small></font>"));
