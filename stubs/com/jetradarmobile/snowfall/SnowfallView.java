@@ -36,12 +36,6 @@ public class SnowfallView extends View {
         falling = false;
     }
 
-    public void restartFalling() {
-        falling = true;
-        animating = true;
-        invalidate();
-    }
-
     /** Stops at once and clears the view. */
     public void stopAnimation() {
         animating = false;

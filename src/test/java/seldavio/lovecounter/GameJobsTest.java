@@ -104,24 +104,37 @@ public class GameJobsTest {
         assertFalse(AppPrefs.isPremium(act));
     }
 
-    /** J30: SignTst_End, started as SignTst starts it, shows the server's analysis: names, texts, percentage bars. */
+    /** J30: behind the premium gate, the two signs picked in SignTst's sheet reach SignTst_End, which shows the server's
+     *  analysis: names, texts, percentage bars. */
     @Test
     public void signAnalysisShowsServerResult() throws Exception {
         server = TestBackend.start();
-        Intent i = new Intent().putExtra("kadin", "Aries").putExtra("erkek", "Leo")
-                .putExtra("kadin_ing", "Aries").putExtra("erkek_ing", "Leo");
-        SignTst_End act = Robolectric.buildActivity(SignTst_End.class, i).setup().get();
+        SignTst pick = Robolectric.buildActivity(SignTst.class).setup().get();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(pick.getString(R.string.devam), ((TextView) pick.findViewById(R.id.sign_contunue)).getText().toString());
+        int[][] choices = {{R.id.sign_1, 2}, {R.id.sign_2, 4}}; // Gemini, Leo
+        for (int[] c : choices) {
+            click(pick.findViewById(c[0]));
+            RecyclerView signs = pick.getWindow().getDecorView().findViewById(R.id.recyclerView);
+            signs.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+            signs.layout(0, 0, 720, signs.getMeasuredHeight());
+            click(signs.findViewHolderForAdapterPosition(c[1]).itemView.findViewById(R.id.text_title));
+        }
+        click(pick.findViewById(R.id.sign_contunue));
+        SignTst_End act = Robolectric.buildActivity(SignTst_End.class, shadowOf(pick).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         ViewGroup bars = act.findViewById(R.id.custprg_layout);
         TestBackend.await(() -> bars.getChildCount() > 0);
         assertEquals("signtst_load", server.requests().get(0).get("islem"));
+        assertEquals("Gemini", server.requests().get(0).get("kadin_burc"));
         assertEquals("Leo", server.requests().get(0).get("erkek_burc"));
-        assertEquals("Aries & Leo", ((TextView) act.findViewById(R.id.title_text)).getText().toString());
-        assertEquals("Aries", ((TextView) act.findViewById(R.id.sign1_txt)).getText().toString());
+        assertEquals("Gemini & Leo", ((TextView) act.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("Gemini", ((TextView) act.findViewById(R.id.sign1_txt)).getText().toString());
         assertEquals(3, ((ViewGroup) act.findViewById(R.id.description_layout)).getChildCount());
         assertEquals(5, bars.getChildCount());
         assertEquals("Love", ((TextView) bars.getChildAt(0).findViewById(R.id.textView_title_1)).getText().toString());
         assertEquals(View.VISIBLE, act.findViewById(R.id.detail_layout).getVisibility());
+        assertFalse(AppPrefs.isPremium(act));
     }
 
     /** J29: a player without a profile (using a stock avatar at home) picks a name and an avatar; a premium avatar opens
@@ -264,6 +277,8 @@ public class GameJobsTest {
         G_Lists act = Robolectric.buildActivity(G_Lists.class, new Intent().putExtra("card_color", "#B93178")).setup().get();
         RecyclerView rows = act.findViewById(R.id.recycler_lists);
         TestBackend.await(() -> rows.getChildCount() == 4);
+        assertEquals("Today|This month|All time", ((TextView) act.findViewById(R.id.text_tab_today)).getText() + "|"
+                + ((TextView) act.findViewById(R.id.text_tab_thismonth)).getText() + "|" + ((TextView) act.findViewById(R.id.text_tab_alltime)).getText());
         assertEquals("tab_thismonth", server.requests().get(8).get("tab"));
         assertEquals("This month", ((TextView) act.findViewById(R.id.text_title)).getText().toString());
         assertEquals("cem", ((TextView) act.findViewById(R.id.text_gold_name)).getText().toString());

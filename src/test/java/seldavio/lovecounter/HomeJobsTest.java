@@ -12,6 +12,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -194,6 +198,7 @@ public class HomeJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the avatar's shape is checked in its drawn pixels
     public void j4_personaliseHeader() {
         seed();
         ActivityController<M_A> c = home();
@@ -238,6 +243,13 @@ public class HomeJobsTest {
         assertEquals(PreActNew.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
         click(row(shapes, 2).itemView);
         assertEquals("shape_flower", prefs().getString("image_shape", null));
+        View avatar = p1.getChildAt(0); // rebuilt in the picked shape: inside the circle, outside the flower's petals
+        avatar.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        avatar.layout(0, 0, 100, 100);
+        Bitmap drawn = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        avatar.draw(new Canvas(drawn));
+        assertEquals(0, Color.alpha(drawn.getPixel(50, 5)));
+        assertEquals(255, Color.alpha(drawn.getPixel(50, 50)));
         assertFalse(app.dialog.AppPrefs.isPremium(b));
     }
 

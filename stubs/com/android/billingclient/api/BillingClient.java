@@ -21,7 +21,6 @@ public class BillingClient {
     private static final List<Purchase> OWNED = Collections.synchronizedList(new ArrayList<>());
 
     private final PurchasesUpdatedListener listener;
-    private boolean ready;
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
@@ -67,27 +66,21 @@ public class BillingClient {
     }
 
     private static BillingResult result(int code) {
-        return new BillingResult(code, "");
-    }
-
-    public boolean isReady() {
-        return ready;
+        return new BillingResult(code);
     }
 
     public void startConnection(BillingClientStateListener stateListener) {
-        ready = true;
         post(() -> stateListener.onBillingSetupFinished(result(BillingResponseCode.OK)));
     }
 
     public void endConnection() {
-        ready = false;
     }
 
     /** Answers with one ProductDetails per requested product, without price data. */
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
         List<ProductDetails> details = new ArrayList<>();
         for (QueryProductDetailsParams.Product p : params.productList) {
-            details.add(new ProductDetails(p.productId, p.productType));
+            details.add(new ProductDetails(p.productId));
         }
         post(() -> responseListener.onProductDetailsResponse(result(BillingResponseCode.OK), details));
     }

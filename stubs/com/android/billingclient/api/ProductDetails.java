@@ -1,20 +1,14 @@
-// Stand-in for Play Billing's ProductDetails: only the id and type of the product; no price data.
+// Stand-in for Play Billing's ProductDetails: only the id of the product; no price data.
 package com.android.billingclient.api;
 
 public final class ProductDetails {
     private final String productId;
-    private final String productType;
 
-    ProductDetails(String productId, String productType) {
+    ProductDetails(String productId) {
         this.productId = productId;
-        this.productType = productType;
     }
 
     public String getProductId() {
         return productId;
-    }
-
-    public String getProductType() {
-        return productType;
     }
 }

@@ -10,13 +10,11 @@ import java.util.List;
 
 public class Purchase {
     private final String originalJson;
-    private final String signature;
     private final JSONObject json;
     boolean acknowledged;
 
     public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
         this.originalJson = jsonPurchaseInfo;
-        this.signature = signature;
         this.json = new JSONObject(jsonPurchaseInfo);
         this.acknowledged = json.optBoolean("acknowledged", false);
     }
@@ -27,10 +25,6 @@ public class Purchase {
 
     public String getOriginalJson() {
         return originalJson;
-    }
-
-    public String getSignature() {
-        return signature;
     }
 
     public String getPurchaseToken() {

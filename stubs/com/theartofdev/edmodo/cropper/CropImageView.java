@@ -3,7 +3,6 @@ package com.theartofdev.edmodo.cropper;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -18,8 +17,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
-
-import java.io.InputStream;
 
 /**
  * The crop window is the largest centred rectangle of the aspect ratio when the ratio is fixed,
@@ -87,22 +84,6 @@ public class CropImageView extends View {
     public void setImageBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
         invalidate();
-    }
-
-    /** Decodes the image from the content resolver, then reports to the OnSetImageUriCompleteListener. */
-    public void setImageUriAsync(Uri uri) {
-        Exception error = null;
-        try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
-            Bitmap decoded = BitmapFactory.decodeStream(in);
-            if (decoded == null) throw new IllegalArgumentException("Cannot decode image: " + uri);
-            setImageBitmap(decoded);
-        } catch (Exception e) {
-            error = e;
-        }
-        Exception result = error;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (onSetImageUriCompleteListener != null) onSetImageUriCompleteListener.onSetImageUriComplete(this, uri, result);
-        });
     }
 
     public void setAspectRatio(int aspectRatioX, int aspectRatioY) {

@@ -52,6 +52,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import app.dialog.AppPrefs;
@@ -60,6 +61,7 @@ import app.dialog.DebouncedClickListener;
 import app.dialog.DialogHelper;
 import app.dialog.Logger;
 import app.dialog.PermissionHelper;
+import util.ProgressListener;
 import app.dialog.ScreenUtil;
 import app.dialog.StoragePaths;
 
@@ -507,6 +509,80 @@ public class Bac_A extends AppCompatActivity {
         super.onResume();
     }
 
+    private static class ZipExtractor {
+        int extracted = 0;
+
+        String zipPath;
+        String destDir;
+        int total;
+
+        ZipExtractor(String zipPath, String dir, int size) {
+            this.zipPath = zipPath;
+            this.destDir = dir;
+            this.total = size;
+            try {
+                makeEntryDir("");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        private void makeEntryDir(String filename) throws IOException {
+
+            File f = new File(destDir + filename);
+            if (isInsideDir(f, destDir)) {
+                try {
+                    if (!f.isDirectory()) {
+                        if (f.mkdirs()) {
+                            Logger.logError("Bac_A", "f.mkdirs_2");
+                        }
+                    }
+                } catch (SecurityException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        void extract(ProgressListener listener) {
+
+            try {
+                FileInputStream fis = new FileInputStream(zipPath);
+                ZipInputStream zipIn = new ZipInputStream(fis);
+                ZipEntry ze;
+                while ((ze = zipIn.getNextEntry()) != null) {
+                    Logger.logError("BackupActivity", "Unzipping " + ze.getName());
+                    if (!ze.isDirectory()) {
+                        File outFile = new File(destDir + ze.getName());
+                        if (isInsideDir(outFile, destDir)) {
+                            FileOutputStream fout = new FileOutputStream(outFile);
+                            byte[] buffer = new byte[8 * 1024];
+                            int len;
+                            while ((len = zipIn.read(buffer)) != -1) {
+                                fout.write(buffer, 0, len);
+                            }
+                            fout.close();
+                        } else {
+                            Logger.logError("BackupActivity", "Skipping " + ze.getName());
+                        }
+                        zipIn.closeEntry();
+                    } else {
+                        try {
+                            makeEntryDir(ze.getName());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (listener != null) {
+                        listener.onProgress(++extracted, total);
+                    }
+                }
+                zipIn.close();
+            } catch (Exception e) {
+                Logger.logError("BackupActivity", "unzip _ " + e.getMessage());
+            }
+        }
+    }
+
     private void restoreFromZip(final String zipPath, BooleanListener callback) {
         @SuppressLint("StaticFieldLeak")
         class ImportTask extends AsyncTask<String, Integer, Boolean> {
@@ -523,6 +599,11 @@ public class Bac_A extends AppCompatActivity {
                         throw new RuntimeException("Can not create dir " + f);
                     }
                 }
+            }
+
+            private void publishZipProgress(int extracted, int total) {
+                Logger.logError("Bac_A", "COUNT : " + extracted);
+                publishProgress((extracted * 100) / total);
             }
 
             private void extractEntry(ZipFile zipFile, ZipEntry ze, String destDir) throws IOException {
@@ -580,6 +661,9 @@ public class Bac_A extends AppCompatActivity {
                         int p = v * 100 / zip.size();
                         publishProgress(p);
                     }
+                    ZipExtractor extractor = new ZipExtractor(zipPath, destinationLoveFolderPath, zip.size());
+                    publishProgress(0);
+                    extractor.extract((extracted, total) -> publishZipProgress(extracted, total));
                 } catch (Exception e) {
                     Logger.logError("Bac_A", e.getMessage());
                     return false;

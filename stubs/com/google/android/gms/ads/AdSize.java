@@ -31,12 +31,4 @@ public final class AdSize {
     public int getHeight() {
         return height;
     }
-
-    public int getWidthInPixels(Context context) {
-        return Math.round(width * context.getResources().getDisplayMetrics().density);
-    }
-
-    public int getHeightInPixels(Context context) {
-        return Math.round(height * context.getResources().getDisplayMetrics().density);
-    }
 }
