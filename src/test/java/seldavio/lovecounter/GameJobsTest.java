@@ -116,9 +116,7 @@ public class GameJobsTest {
         for (int[] c : choices) {
             click(pick.findViewById(c[0]));
             RecyclerView signs = pick.getWindow().getDecorView().findViewById(R.id.recyclerView);
-            signs.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-            signs.layout(0, 0, 720, signs.getMeasuredHeight());
-            click(signs.findViewHolderForAdapterPosition(c[1]).itemView.findViewById(R.id.text_title));
+            click(HomeJobsTest.row(signs, c[1]).itemView.findViewById(R.id.text_title));
         }
         click(pick.findViewById(R.id.sign_contunue));
         SignTst_End act = Robolectric.buildActivity(SignTst_End.class, shadowOf(pick).getNextStartedActivity()).setup().get();
