@@ -120,6 +120,7 @@ public class GameJobsTest {
         }
         click(pick.findViewById(R.id.sign_contunue));
         SignTst_End act = Robolectric.buildActivity(SignTst_End.class, shadowOf(pick).getNextStartedActivity()).setup().get();
+        assertTrue(act.findViewById(R.id.progress_layout).isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         ViewGroup bars = act.findViewById(R.id.custprg_layout);
         TestBackend.await(() -> bars.getChildCount() > 0);
@@ -130,8 +131,16 @@ public class GameJobsTest {
         assertEquals("Gemini", ((TextView) act.findViewById(R.id.sign1_txt)).getText().toString());
         assertEquals(3, ((ViewGroup) act.findViewById(R.id.description_layout)).getChildCount());
         assertEquals(5, bars.getChildCount());
-        assertEquals("Love", ((TextView) bars.getChildAt(0).findViewById(R.id.textView_title_1)).getText().toString());
-        assertEquals(View.VISIBLE, act.findViewById(R.id.detail_layout).getVisibility());
+        String[] titles = {"Love", "Passion", "Communication", "Trust", "Friendship"};
+        for (int i = 0; i < 5; i++) {
+            TextView title = bars.getChildAt(i).findViewById(R.id.textView_title_1);
+            assertTrue(title.isShown());
+            assertEquals(titles[i], title.getText().toString());
+            TextView percent = bars.getChildAt(i).findViewById(R.id.textView_percent_1);
+            assertTrue(percent.isShown());
+            assertTrue(percent.getText().toString().matches("\\d+%"));
+        }
+        assertFalse(act.findViewById(R.id.progress_layout).isShown());
         assertFalse(AppPrefs.isPremium(act));
     }
 

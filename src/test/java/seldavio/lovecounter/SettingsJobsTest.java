@@ -351,6 +351,10 @@ public class SettingsJobsTest {
         db.closeDatabase();
 
         Bac_A b = backupScreen();
+        ViewGroup column = (ViewGroup) b.findViewById(R.id.image_backup).getParent();
+        TextView word = (TextView) column.getChildAt(column.indexOfChild(b.findViewById(R.id.image_backup)) + 1);
+        assertTrue(word.isShown());
+        assertEquals(b.getString(R.string.backup), word.getText().toString());
         b.findViewById(R.id.image_backup).performClick();
         Intent create = shadowOf(b).getNextStartedActivity();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.getAction());
