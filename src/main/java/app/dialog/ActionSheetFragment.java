@@ -167,16 +167,14 @@ public class ActionSheetFragment extends Fragment implements View.OnClickListene
 
 	/**
 	 * Pending transactions run first, so an add that is still queued is applied before this
-	 * remove. A NullPointerException from a missing fragment manager is caught and the removal is
+	 * pop. A NullPointerException from a missing fragment manager is caught and the removal is
 	 * skipped.
 	 */
 	private void dismissFragment() {
 		try {
 			if (getFragmentManager() != null)
 				getFragmentManager().executePendingTransactions();
-			FragmentTransaction transaction = getFragmentManager().beginTransaction();
-			transaction.remove(this);
-			transaction.commit();
+			getFragmentManager().popBackStack();
 		} catch (NullPointerException ex) {
 			ex.printStackTrace();
 		}
@@ -302,6 +300,7 @@ public class ActionSheetFragment extends Fragment implements View.OnClickListene
 		// This reports the shared static notCancelled flag. Because dismissal is posted, a flag
 		// change made in onClick after dismiss() is already visible here.
 		if (listener != null) listener.onDismissed(notCancelled);
+		notCancelled = true;
 		super.onDestroyView();
 	}
 
