@@ -10,6 +10,7 @@ import android.text.style.UpdateAppearance;
 
 import java.lang.reflect.Method;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import seldavio.lovecounter.R;
 
@@ -19,7 +20,7 @@ import seldavio.lovecounter.R;
  */
 public class TextHighlighter {
 	public static Spannable highlight(Context context, String inputText, String target) {
-		inputText.split(target);
+		inputText.split(Pattern.quote(target));
 
 		Spannable spannable = new SpannableString(inputText);
 		String input_lowercase = inputText.toLowerCase(Locale.getDefault());
