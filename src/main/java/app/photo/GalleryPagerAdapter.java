@@ -113,9 +113,9 @@ public class GalleryPagerAdapter extends PagerAdapter {
                         public void onSingleClick(View clickedView) {
                             try {
                                 Intent i = new Intent(context, Page_A.class);
-                                // Sends the pager position, which counts all photos, while the
-                                // list sent holds only local ones.
-                                i.putExtra("position", position);
+                                // Sends the photo's index within the local-only list sent
+                                // with it.
+                                i.putExtra("position", localPhotos.indexOf(photos.get(position)));
                                 i.putExtra("photos", (Serializable) localPhotos);
                                 context.startActivity(i);
                             }
