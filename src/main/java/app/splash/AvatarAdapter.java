@@ -45,6 +45,7 @@ class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarViewHolder>
     public void onBindViewHolder(AvatarAdapter.AvatarViewHolder holder, int position) {
         AvatarItem avatar = avatars.get(position);
         if (avatar != null) {
+            holder.itemView.setLayoutParams(holder.defaultParams);
             // A resource id of 0 marks an avatar stored as a file
             if (avatar.getResId() == 0 && !avatar.getPath().isEmpty()){
                 File imgFile = new File(avatar.getPath());
@@ -80,10 +81,12 @@ class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarViewHolder>
     class AvatarViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView imageView;
+        ViewGroup.LayoutParams defaultParams;
 
         AvatarViewHolder(View itemView) {
             super(itemView);
             imageView = (ImageView) itemView.findViewById(R.id.image_avatar);
+            defaultParams = itemView.getLayoutParams();
             // The click listener is attached once per holder and looks up the position at click
             // time, so recycled holders report the row they are currently bound to.
             imageView.setOnClickListener(new DebouncedClickListener() {
