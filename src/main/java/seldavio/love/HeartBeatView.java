@@ -18,6 +18,7 @@ public class HeartBeatView extends AppCompatImageView {
     Drawable icon;
 
     private boolean running = false;
+    private boolean beating = false;
     float scaleFactor = 0.2f;
     float negativeScaleFactor = -0.2f;
     int duration = 50;
@@ -65,6 +66,9 @@ public class HeartBeatView extends AppCompatImageView {
      */
     public void start() {
         running = true;
+        if (beating)
+            return;
+        beating = true;
         animate()
                 .scaleXBy(scaleFactor)
                 .scaleYBy(scaleFactor)
@@ -117,6 +121,8 @@ public class HeartBeatView extends AppCompatImageView {
                         .scaleYBy(scaleFactor)
                         .setDuration(duration * 2L)
                         .setListener(shrinkListener);
+            else
+                beating = false;
         }
 
         @Override
