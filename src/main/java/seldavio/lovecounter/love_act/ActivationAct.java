@@ -251,8 +251,7 @@ public void onBackPressed() {
  */
 private void requestComments(String deviceId, int postId) {
     swipeRefresh.setRefreshing(true);
-    comments = new ArrayList<>();
-    nextOffset = 0;
+    if (comments == null) comments = new ArrayList<>();
     SharedPreferences blockPrefs = getSharedPreferences("Blocks", 0);
     Request<String> commentRequest = new CommentLoadRequest(this, 1, App.getPrimaryUrl(),
             response -> onCommentsLoaded(blockPrefs, deviceId, postId, response),
@@ -278,6 +277,8 @@ private void onCommentsLoaded(SharedPreferences blockPrefs, String deviceId, int
             if(!message.isEmpty()) DialogHelper.showErrorToast(this, message);
             emptyText.setVisibility(comments.size() == 0 ? View.VISIBLE : View.GONE);
         }else {
+            List<CommentItem> newComments = new ArrayList<>();
+            int newOffset = 0;
             hasNext = json.getBoolean("next");
             totalCount = json.getInt("total");
             JSONArray jsonArray = json.getJSONArray("data");
@@ -334,9 +335,11 @@ private void onCommentsLoaded(SharedPreferences blockPrefs, String deviceId, int
                 if(date.equals(" ")) worldItem.setViewOrder(null);
                 else worldItem.setViewOrder(viewList);
                 // comments from blocked devices are skipped
-                if (blockPrefs.getString(deviceid, "").equals("")) comments.add(worldItem);
-                nextOffset++;
+                if (blockPrefs.getString(deviceid, "").equals("")) newComments.add(worldItem);
+                newOffset++;
             }
+            comments = newComments;
+            nextOffset = newOffset;
             // A new adapter is built on every full load, so earlier load-more and retry listeners
             // are dropped with the old one.
             adapter = new CommentAdapter(this, comments, recyclerView, deviceId, new CommentActionListener(this, deviceId, postId));
@@ -453,6 +456,10 @@ private void onLoadMoreLoaded(SharedPreferences blockPrefs, String response) {
         if(status == 0){
             String message = json.getString("content");
             if(!message.isEmpty()) DialogHelper.showErrorToast(this, message);
+            if (comments.remove(null)) {
+                adapter.setComments(comments);
+                loadingMore = false;
+            }
         }else {
             // The loading row is removed before new rows are appended so it never sits mid-list.
             if (comments.remove(null)){
