@@ -70,6 +70,44 @@ public class PhraseDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            phrase = savedInstanceState.getInt("phrase");
+            itemId = savedInstanceState.getInt("itemId");
+            position = savedInstanceState.getInt("position");
+            part = savedInstanceState.getString("part");
+            changed = savedInstanceState.getBoolean("changed");
+            int[] values = savedInstanceState.getIntArray("counts");
+            if (values != null) {
+                counts = new PhraseCounts();
+                counts.setSmile(values[0]);
+                counts.setLove(values[1]);
+                counts.setConfused(values[2]);
+                counts.setCrying(values[3]);
+                counts.setAngry(values[4]);
+            }
+        }
+        if (listener == null) {
+            if (getParentFragment() instanceof PhraseDialogListener) listener = (PhraseDialogListener) getParentFragment();
+            else if (getActivity() instanceof PhraseDialogListener) listener = (PhraseDialogListener) getActivity();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("phrase", phrase);
+        outState.putInt("itemId", itemId);
+        outState.putInt("position", position);
+        outState.putString("part", part);
+        outState.putBoolean("changed", changed);
+        if (counts != null) {
+            outState.putIntArray("counts", new int[]{counts.getSmile(), counts.getLove(), counts.getConfused(), counts.getCrying(), counts.getAngry()});
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = requireContext();
         if (getDialog() != null) getDialog().setTitle(R.string.emoji_tepki);
