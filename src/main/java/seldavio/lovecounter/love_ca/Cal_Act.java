@@ -761,8 +761,7 @@ public class Cal_Act extends AppCompatActivity {
             currentMonth.set((currentMonth.get(GregorianCalendar.YEAR) - 1),
                     currentMonth.getActualMaximum(GregorianCalendar.MONTH), 1);
         } else {
-            currentMonth.set(GregorianCalendar.MONTH, currentMonth
-                    .get(GregorianCalendar.MONTH) - 1);
+            currentMonth.add(GregorianCalendar.MONTH, -1);
         }
     }
 
@@ -776,8 +775,7 @@ public class Cal_Act extends AppCompatActivity {
             currentMonth.set((currentMonth.get(GregorianCalendar.YEAR) + 1),
                     currentMonth.getActualMinimum(GregorianCalendar.MONTH), 1);
         } else {
-            currentMonth.set(GregorianCalendar.MONTH, currentMonth
-                    .get(GregorianCalendar.MONTH) + 1);
+            currentMonth.add(GregorianCalendar.MONTH, 1);
         }
     }
 
