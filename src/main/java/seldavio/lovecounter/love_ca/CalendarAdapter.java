@@ -398,9 +398,9 @@ class CalendarAdapter extends BaseAdapter{
                 Objects.requireNonNull(dt1);
                 long diff = dt1.getTime() - anchorDate.getTime();
 
-                // Whole days since the anchor. A DST shift can make the millisecond difference
-                // fall one hour short, which truncates to one day less.
-                long diffDays = diff / (24 * 60 * 60 * 1000);
+                // Whole days since the anchor. Rounding absorbs the hour that a DST shift adds to
+                // or removes from the millisecond difference.
+                long diffDays = Math.round(diff / (24.0 * 60 * 60 * 1000));
 
                 // Only every 50th day after the anchor gets a label. For example, 100 days shows
                 // "100".
