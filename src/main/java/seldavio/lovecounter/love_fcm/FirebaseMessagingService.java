@@ -74,7 +74,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             ntIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             contentIntent =
                     PendingIntent.getActivity(this, pendingRequestCode, ntIntent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-        }else if (gorev.equals("web")){
+        }else if (gorev.equals("web") && link != null){
             Intent ntIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
             ntIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             contentIntent =
