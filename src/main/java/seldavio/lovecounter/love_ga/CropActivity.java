@@ -336,9 +336,10 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnS
 
             } catch (Exception e1) {
                 e1.printStackTrace();
+                imageBackgroundPath = null;
             }
-            // The path is returned even when writing failed after it was assigned, so
-            // onPostExecute can report success for a file that was never written.
+            // The path is returned only when writing succeeded; a failure returns null so
+            // onPostExecute reports an error.
             return imageBackgroundPath;
         }
 
