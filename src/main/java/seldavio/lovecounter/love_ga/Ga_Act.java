@@ -114,6 +114,7 @@ public class Ga_Act extends AppCompatActivity {
 
         String dateStr = "";
         final LoveDatabase photoDb;
+        List<BackgroundSpec> newPhotos = new ArrayList<>(), newPreviews = new ArrayList<>();
         int photoSay = 0;
 
 
@@ -132,10 +133,10 @@ public class Ga_Act extends AppCompatActivity {
 
             try {
 
-                photos = new ArrayList<>();
-                previewPhotos = new ArrayList<>();
+                List<BackgroundSpec> photos = newPhotos;
+                List<BackgroundSpec> previewPhotos = newPreviews;
 
-                // Runs on a background thread. photos and previewPhotos are replaced here and read
+                // Runs on a background thread. The lists are built here and handed to the fields
                 // on the UI thread in onPostExecute.
                 File filepath = new File(StoragePaths.getLoveCounterDir(),StoragePaths.getGalleryPath());
 
@@ -302,6 +303,7 @@ public class Ga_Act extends AppCompatActivity {
                             photos.addAll(tempList);
                         }
                     }
+                    newPhotos = photos;
 
 
 
@@ -317,6 +319,8 @@ public class Ga_Act extends AppCompatActivity {
         @SuppressLint("SetTextI18n")
         @Override
         protected void onPostExecute(Void result) {
+            photos = newPhotos;
+            previewPhotos = newPreviews;
 
             // The first completed load creates the adapter with click handlers and the span
             // lookup. Later loads only swap in the items and the grid size.
@@ -822,7 +826,11 @@ public class Ga_Act extends AppCompatActivity {
 
         if (AppPrefs.isOnlineEnabled(this)) {
             Request<String> request = new StringRequest(Request.Method.POST, App.getPrimaryUrl(),
-                    response -> parseOnlineResponse(callback, response), Ga_Act::onVolleyError) {
+                    response -> parseOnlineResponse(callback, response), error -> {
+                        onVolleyError(error);
+                        if (callback != null)
+                            callback.onValueChanged(false);
+                    }) {
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
@@ -840,6 +848,8 @@ public class Ga_Act extends AppCompatActivity {
             // The request uses a 50-second timeout and one retry, with no backoff growth.
             request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
             App.getInstance().addRequest(request, "req_load");
+        } else if (callback != null) {
+            callback.onValueChanged(false);
         }
     }
 
@@ -895,7 +905,7 @@ public class Ga_Act extends AppCompatActivity {
     }
 
     private static void onVolleyError(VolleyError error) {
-        // request errors are ignored
+        // request errors are reported through the callback
     }
 
     private void loadBanner(Context c) {
