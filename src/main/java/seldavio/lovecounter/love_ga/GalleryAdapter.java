@@ -86,7 +86,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void selectAll() {
         for (int i = 0; i < getItemCount(); i++) {
             // Headers are never selected, so getSelectedCount counts only photos.
-            if (items.get(i).isHeader()) continue;
+            if (items.get(i) == null || items.get(i).isHeader()) continue;
             selected.put(i, true);
         }
         notifyDataSetChanged();
