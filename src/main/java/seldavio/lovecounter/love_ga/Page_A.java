@@ -243,10 +243,8 @@ public class Page_A extends AppCompatActivity {
                         e.printStackTrace();
                         DialogHelper.showErrorToast(context,
                                 getResources().getString(R.string.hata) + " - " + e.getMessage());
-                        // requireNonNull throws again when the exception has no message. That
-                        // second throw escapes this catch, although finally still closes the
-                        // stream.
-                        Logger.logError("PagerActivty", Objects.requireNonNull(e.getMessage()));
+                        // An exception without a message is logged as the text "null".
+                        Logger.logError("PagerActivty", Objects.toString(e.getMessage()));
 
                     } finally {
                         if (outputStream != null) {
