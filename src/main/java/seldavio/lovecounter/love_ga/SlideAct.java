@@ -70,7 +70,7 @@ public class SlideAct extends AppCompatActivity {
             photos = (ArrayList<BackgroundSpec>) extras.getSerializable("photos");
             handler = new Handler();
             // The handler and runnable exist only when extras were passed. Without extras,
-            // onResume posts through a null handler.
+            // the timer ticks in onResume post nothing.
             slideRunnable = this::showNextImage;
             imageSlide.setOnTouchListener(this::onImageTouch);
             backButton.setOnClickListener(new DebouncedClickListener() {
@@ -98,7 +98,7 @@ public class SlideAct extends AppCompatActivity {
             public void run() {
                 // TimerTask runs on a background thread. Posting to the handler moves the view
                 // update onto the main thread.
-                handler.post(slideRunnable);
+                if (handler != null) handler.post(slideRunnable);
             }
         }, delay, interval);
         super.onResume();
