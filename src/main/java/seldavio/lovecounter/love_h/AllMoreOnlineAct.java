@@ -143,6 +143,7 @@ public class AllMoreOnlineAct extends AppCompatActivity {
             if (AppPrefs.isNetworkAvailable(AllMoreOnlineAct.this)) {
                 requestList(AllMoreOnlineAct.this, requestTable);
             } else {
+                clearPlaceholder();
                 DialogHelper.showErrorToast(AllMoreOnlineAct.this, getResources().getString(R.string.baglantidasorun));
             }
         }
@@ -161,6 +162,7 @@ public class AllMoreOnlineAct extends AppCompatActivity {
         this.items.addAll(loaded);
         this.nextOffset = nextId;
         this.hasNextPage = hasNext;
+        this.loadingMore = false;
         this.adapter = new ContentAdapter(AllMoreOnlineAct.this, items, adsRemoved, recyclerView);
         // The lookup reads activity.adapter and items, so it is installed after both are assigned.
         layoutManager.setSpanSizeLookup(new SpanSizeProvider(AllMoreOnlineAct.this));
@@ -239,16 +241,27 @@ public class AllMoreOnlineAct extends AppCompatActivity {
                 return;
             }
             Logger.logError("AllMoreAct", mesaj + " deger 0 ");
+            clearPlaceholder();
             DialogHelper.showErrorToast(AllMoreOnlineAct.this, mesaj);
         } catch (JSONException e) {
             e.printStackTrace();
             Logger.logError("AllMoreAct", "Hata : " + e.getMessage());
+            clearPlaceholder();
             DialogHelper.showErrorToast(AllMoreOnlineAct.this, getResources().getString(R.string.hataolustu));
         }
     }
 
+    private void clearPlaceholder() {
+        if (items.remove(null)) {
+            adapter.notifyItemRemoved(items.size());
+        }
+        loadingMore = false;
+        adapter.resetLoadingMore();
+    }
+
     private void onLoadError(Context context2, VolleyError error) {
         Logger.logError("AllMoreAct", "Hata : " + context2.getResources().getString(R.string.hataolustu));
+        clearPlaceholder();
         DialogHelper.showErrorToast(AllMoreOnlineAct.this, getResources().getString(R.string.baglantidasorun));
     }
 
@@ -258,9 +271,18 @@ public class AllMoreOnlineAct extends AppCompatActivity {
      */
     public void requestList(Context context2, String islem) {
         String gender = AppPrefs.getPrefs(context2).getString("gender", "");
+        List<Object> target = items;
         Request<String> liveRequest = new StringRequest(Request.Method.POST, App.getPrimaryUrl(),
-                response -> parseResponse(response),
-                error -> onLoadError(context2, error)
+                response -> {
+                    if (target == items) {
+                        parseResponse(response);
+                    }
+                },
+                error -> {
+                    if (target == items) {
+                        onLoadError(context2, error);
+                    }
+                }
         ) {
             @Override
             protected Map<String, String> getParams() {
