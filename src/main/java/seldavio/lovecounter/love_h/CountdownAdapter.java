@@ -87,6 +87,7 @@ public class CountdownAdapter extends RecyclerView.Adapter<CountdownAdapter.Coun
             countdownHolder.countView.setText(Html.fromHtml(cardItem.getCount()));
         }
         if (cardItem.getColor() == null || cardItem.getColor().isEmpty()) {
+            countdownHolder.cardView.setVisibility(View.VISIBLE);
             countdownHolder.backgroundImage.setBackgroundColor(0);
         } else {
             // A color of "0" hides the card
