@@ -71,6 +71,7 @@ class CounterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private class CounterViewHolder extends RecyclerView.ViewHolder {
         CountDownTimer countDownTimer;
+        Item boundItem;
         TextView titleText;
         TextView daysText, hoursText, minutesText, secondsText;
         TextView daysLabel, hoursLabel, minutesLabel, secondsLabel;
@@ -118,6 +119,7 @@ class CounterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
          * text.
          */
         private void applyDrawableBackground(Item item, Drawable bd_) {
+            if (item != boundItem) return;
             if (bd_ != null) backgroundImage.setImageDrawable(bd_);
             else applyTextStyle(titleText, Color.BLACK, item.getUrl());
         }
@@ -131,6 +133,7 @@ class CounterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
          * bind, because the holder may have shown a different item before.
          */
         private void bind(Item item, int positionIndex_){
+            boundItem = item;
             applyTextStyle(titleText, item.getOrder(), item.getUrl());
             titleText.setTextSize(item.getCount());
             titleText.setText(item.getTitle());
@@ -161,6 +164,7 @@ class CounterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         });
                     } else {
                         applyTextStyle(titleText, Color.BLACK, item.getUrl());
+                        backgroundImage.setImageResource(0);
                     }
                     backgroundImage.setBackgroundColor(Color.parseColor("#f3f3f3"));
                 }
@@ -238,6 +242,10 @@ class CounterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }.start();
                     } else {
                         timeUpText.setVisibility(View.VISIBLE);
+                        daysText.setText("0");
+                        hoursText.setText("0");
+                        minutesText.setText("0");
+                        secondsText.setText("0");
                     }
 
                 } catch (Exception e_) {
@@ -489,6 +497,7 @@ class CounterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             items.addAll(allItems);
         } else {
             for (Object objItem_ : allItems) {
+                if (!(objItem_ instanceof Item)) continue;
                 Item item_ = (Item) objItem_;
                 if ((item_.getTitle() + item_.getDescription())
                         .toLowerCase(Locale.getDefault()).contains(text_)) {
