@@ -616,6 +616,8 @@ public class LoveFragment extends Fragment {
         countersView.setDrawingCacheEnabled(true);
         countersView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         countersView.setNestedScrollingEnabled(true);
+        firstLoad = true;
+        counterAdapter = null;
 
         onlineRecycler = layout.findViewById(R.id.recyclerView_online);
         loadingText = layout.findViewById(R.id.text_loading);
