@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -269,7 +270,6 @@ public class MeetAct extends AppCompatActivity {
                     // Kaydetme işlemi
                     else {
 
-                        storyEdit.setVisibility(View.INVISIBLE);
                         String storyContent = storyEdit.getText().toString();
 
                         // The stored combined name has no spaces around "&", unlike the title
@@ -277,11 +277,12 @@ public class MeetAct extends AppCompatActivity {
                         // "null".
                         String combinedNames = userName + "&" + partnerName;
 
-                        // Empty text is never saved. The editor is already hidden, but the label
-                        // stays invisible and edit mode stays on, so the next press saves again
-                        // rather than re-entering edit mode.
+                        // Empty text is never saved. The editor stays visible and edit mode
+                        // stays on, so the next press saves again rather than re-entering edit
+                        // mode.
                         if (!storyContent.isEmpty()) {
                             // Daha önce eklenmiş hikaye var mı kontrol et
+                            storyEdit.setVisibility(View.INVISIBLE);
                             storyText.setVisibility(View.VISIBLE);
                             storyText.setText(storyContent);
                             ActionItem story = storyRepository.getAdminStory();
@@ -391,6 +392,9 @@ public class MeetAct extends AppCompatActivity {
 
             // Hikaye metni dokunma algılama
             storyText.setOnTouchListener((v, event) -> {
+                if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+                    return false;
+                }
                 long currentTime = System.currentTimeMillis();
                 // Two touches less than 300 ms apart count as a double tap and open edit mode.
                 // Resetting the stored time to 0 keeps a third quick touch from counting as a
@@ -403,8 +407,8 @@ public class MeetAct extends AppCompatActivity {
                 }
                 lastTapTime[0] = currentTime;
                 // Returning false leaves the touch unconsumed, so the TextView's own handling and
-                // other listeners still see every event. Each event (down, up, move) updates the
-                // timestamp, so a single tap's down and up can land within 300 ms.
+                // other listeners still see every event. Only down events update the timestamp,
+                // so a single tap counts once.
                 return false; // Olayı diğer dinleyicilere de ilet
             });
 
