@@ -197,6 +197,7 @@ public class OnlineAdapter extends RecyclerView.Adapter<OnlineAdapter.OnlineHold
                 onlineHolder.descriptionView.setText(Html.fromHtml(text));
             }
             if (category == null || category.isEmpty()) {
+                onlineHolder.cardView.setVisibility(View.VISIBLE);
                 onlineHolder.imageView.setBackgroundColor(0);
             } else {
                 // A color of "0" hides the card
@@ -212,6 +213,7 @@ public class OnlineAdapter extends RecyclerView.Adapter<OnlineAdapter.OnlineHold
                 }
                 onlineHolder.imageView.setImageResource(0);
             }
+            onlineHolder.titleView.setOnClickListener(null);
             if (imageUrl == null || imageUrl.isEmpty()) {
                 onlineHolder.imageView.setImageResource(R.drawable.empty);
             } else {
