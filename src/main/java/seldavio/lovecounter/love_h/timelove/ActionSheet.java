@@ -162,6 +162,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 	public static String selectedDate = "";
 	public static int selectedIndex = -1;
 	public static int selectedColor = -1;
+	private static boolean colorPicked = false;
 	public static String titleText;
 	public static String descriptionText;
 	public static String selectedImageUrl = "";
@@ -232,6 +233,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
         selectedImageUrl = "";
         selectedIndex = -1;
         selectedColor = -1;
+        colorPicked = false;
 	}
 
 	private SheetStyle createSheetStyle() {
@@ -411,6 +413,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 				// at save time.
 				ColorPickerDialog.show(v.getContext(), selectedColor, predefinedColors, color -> {
 					selectedColor = color;
+					colorPicked = true;
 				});
 			}
 		});
@@ -468,7 +471,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 	 */
 	private void showSaveDialog(Context context, String title, String description, String selectedDate) {
 		String hexCode;
-		if (selectedColor != -1) {
+		if (colorPicked || selectedColor != -1) {
 			// The alpha byte is masked off, e.g. 0xFF3366CC becomes "#3366CC". When no color was
 			// picked, the fixed default below is used.
 			hexCode = String.format("#%06X", (0xFFFFFF & selectedColor));
@@ -491,6 +494,7 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 		selectedDate = "";
 		selectedImageUrl = "";
 		selectedColor = -1;
+		colorPicked = false;
 		// The sheet closes here only when a listener is set.
 		if (listener != null) {
 			listener.onItemClicked(this, 0, null);
