@@ -114,6 +114,7 @@ public class TimeLoveAdapter extends RecyclerView.Adapter<TimeLoveAdapter.ViewHo
     public void onBindViewHolder(final ViewHolder holder, int position) {
         TimelineItem timelineItem = items.get(position);
         if (timelineItem != null) {
+            holder.itemView.setLayoutParams(holder.defaultParams);
             String title, description, colorStart, date, filePath;
             int height, width;
             title = timelineItem.getTitle();
@@ -159,8 +160,8 @@ public class TimeLoveAdapter extends RecyclerView.Adapter<TimeLoveAdapter.ViewHo
                 holder.timeLoveImage.setVisibility(View.GONE);
 
         } else {
-            // A null item is collapsed to a zero-size view; the params are not restored when the
-            // holder is reused for a real item.
+            // A null item is collapsed to a zero-size view; the inflated params are restored when
+            // the holder is reused for a real item.
             holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
         }
     }
@@ -191,9 +192,11 @@ public class TimeLoveAdapter extends RecyclerView.Adapter<TimeLoveAdapter.ViewHo
         CardView cardView;
         ImageView loveDotView, timeLoveImage;
         View lineView;
+        final ViewGroup.LayoutParams defaultParams;
 
         public ViewHolder(View itemView) {
             super(itemView);
+            defaultParams = itemView.getLayoutParams();
             cardView = itemView.findViewById(R.id.card_ans);
             titleView = itemView.findViewById(R.id.text_title);
             descriptionView = itemView.findViewById(R.id.text_description);
