@@ -288,20 +288,23 @@ public class TimeLove_Act extends AppCompatActivity implements ActionSheet.Sheet
             }
         }
 
-        // The field is replaced with a new empty list before the background query runs. Until
-        // onPostExecute, the adapter still holds the previous list object.
-        items = new ArrayList<>();
+        // The field keeps the previous list while the background query runs. It is replaced in
+        // onPostExecute, together with the adapter's list.
+        if (items == null) {
+            items = new ArrayList<>();
+        }
         new AsyncTask< Void, Object, Object >(){
 
             @Override
             protected Object doInBackground(final Void... params) {
-                items = database.getTimelineItems(TimeLove_Act.this);
-                return null;
+                return database.getTimelineItems(TimeLove_Act.this);
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void onPostExecute(final Object result) {
                 super.onPostExecute(result);
+                items = (List<TimelineItem>) result;
                 // The existing adapter is reused only for a non-null islem. A null islem always
                 // creates a new adapter, even if one already exists.
                 if(islem!=null && adapter!=null){
@@ -496,7 +499,6 @@ public class TimeLove_Act extends AppCompatActivity implements ActionSheet.Sheet
                 // loaded, so the server fetch is not repeated. A null response or a JSON error
                 // leaves the flag unset.
                 AppPrefs.setTimeLoveOnLoad(context, true);
-                loadItems(null);
                 Logger.logError("TimeLoveAct",String.valueOf(status));
             } catch (JSONException e) {
                 Logger.logError("TimeLove_Act",e.getMessage());
@@ -505,6 +507,7 @@ public class TimeLove_Act extends AppCompatActivity implements ActionSheet.Sheet
         // The dialog is dismissed on every path, including a null response and parse errors.
         if(dialog!=null)
             dialog.dismiss();
+        loadItems(null);
     }
 
     private void openAddDialog() {
