@@ -322,7 +322,6 @@ public class CropActivityAll extends AppCompatActivity implements CropImageView.
         super.onSaveInstanceState(outState);
         outState.putInt("ASPECT_RATIO_X", aspectRatioX);
         outState.putInt("ASPECT_RATIO_Y", aspectRatioY);
-        outState.clear();
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -358,6 +357,7 @@ public class CropActivityAll extends AppCompatActivity implements CropImageView.
 
             } catch (Exception e) {
                 e.printStackTrace();
+                file = null;
             }
             return file;
         }
