@@ -166,12 +166,13 @@ public class CustomSwitchPreference extends SwitchPreference  {
                 }
             } else {
                 switchCompat.setChecked(false);
+                return;
             }
         } else {
             context.stopService(new Intent(context, NotifiService.class));
         }
-        // The original isChecked is stored even when permission failed; setChecked(false) above
-        // runs this listener again and that later call stores false.
+        // When permission failed, setChecked(false) above runs this listener again and that
+        // nested call stores false.
         AppPrefs.setNotificationShown(context, isChecked);
     }
 
