@@ -262,10 +262,11 @@ public class Ad_N extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // For a new note, typing and then erasing everything resets dirty to false. For an
-                // existing note, any edit marks it dirty and stays that way.
+                // For a new note, typing and then erasing everything resets dirty to false unless
+                // photos were added or a date was picked. For an existing note, any edit marks it
+                // dirty and stays that way.
                 if (noteDesc == null)
-                    dirty = !noteEdit.getText().toString().isEmpty();
+                    dirty = !noteEdit.getText().toString().isEmpty() || !photos.isEmpty() || reminderSet;
                 else
                     dirty = true;
             }
