@@ -85,9 +85,13 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerView
     public void onBindViewHolder(@NonNull AnswerViewHolder holder, int position) {
         ListItem item = items.get(position);
         if (item != null) {
+            if (holder.itemView.getLayoutParams().width != holder.defaultParams.width
+                    || holder.itemView.getLayoutParams().height != holder.defaultParams.height) {
+                holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(holder.defaultParams));
+            }
             holder.textView.setText(Html.fromHtml(item.getText()));
 
-            // Default colours are set only in the unselected state. Other states keep whatever
+            // Default colours are set here only for the unselected state. Other states keep whatever
             // background a recycled holder already had unless a branch below sets it.
             if (selectedFirst == -1 && selectedSecond == -1) {
                 holder.cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.light_color1));
@@ -100,6 +104,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerView
                 holder.cardView.setEnabled(false);
             } else {
                 holder.cardView.setEnabled(false);
+                holder.cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.light_color1));
 
                 // Equal indices mean the chosen answer matches the marked one, so only that row
                 // turns green.
@@ -148,9 +153,11 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerView
     public class AnswerViewHolder extends RecyclerView.ViewHolder {
         public TextView textView;
         private final CardView cardView;
+        private final RecyclerView.LayoutParams defaultParams;
 
         public AnswerViewHolder(@NonNull View itemView) {
             super(itemView);
+            defaultParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
             cardView = itemView.findViewById(R.id.card_ans);
             textView = itemView.findViewById(R.id.text__ans);
 
