@@ -58,6 +58,9 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameVi
     public void onBindViewHolder(@NonNull GameViewHolder holder, int position) {
         ListItem item = items.get(position);
         if (item != null) {
+            if (holder.itemView.getLayoutParams() != holder.itemParams) {
+                holder.itemView.setLayoutParams(holder.itemParams);
+            }
             if (item.getName() != null && !item.getName().isEmpty()) {
                 holder.nameText.setText(Html.fromHtml(item.getName()));
             } else {
@@ -155,9 +158,11 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameVi
         public CardView upInfoCard;
         public TextView upInfoText;
         private final MaterialCardView profileCard;
+        private final ViewGroup.LayoutParams itemParams;
 
         public GameViewHolder(@NonNull View itemView) {
             super(itemView);
+            this.itemParams = itemView.getLayoutParams();
             this.profileCard = itemView.findViewById(R.id.card_prf);
             this.answerCard = itemView.findViewById(R.id.card_ans);
             this.nameText = itemView.findViewById(R.id.text_name);
