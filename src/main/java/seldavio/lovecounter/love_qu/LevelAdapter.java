@@ -114,12 +114,14 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public class TitleViewHolder extends RecyclerView.ViewHolder {
         TextView titleText;
         CardView cardView;
+        ViewGroup.LayoutParams originalParams;
 
 
         public TitleViewHolder(View itemView) {
             super(itemView);
             titleText = itemView.findViewById(R.id.text_title);
             cardView = itemView.findViewById(R.id.card_view);
+            originalParams = itemView.getLayoutParams();
             cardView.setVisibility(View.GONE);
             titleText.setVisibility(View.VISIBLE);
             titleText.setOnClickListener(new DebouncedClickListener() {
@@ -236,6 +238,10 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             TitleViewHolder titleHolder = (TitleViewHolder) holder;
             CharSequence title = null;
             if (item != null) {
+                // Restore the inflated size in case this holder was collapsed for a null item.
+                if (titleHolder.itemView.getLayoutParams() != titleHolder.originalParams) {
+                    titleHolder.itemView.setLayoutParams(titleHolder.originalParams);
+                }
                 String path = item.getTitle();
                 title = path;
                 // A null or empty title leaves the text the holder already had.
