@@ -59,7 +59,7 @@ public class ReminderService extends Service {
         Intent intent = new Intent(context, Splash_Screen.class);
         // row_id fits in an int, so it serves as both the request code and the notification id,
         // and repeat evening notices replace each other.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) row_id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_MUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) row_id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         notification = new NotificationCompat.Builder(this, "NotifiServiceChannel")
                 .setAutoCancel(true)
@@ -125,7 +125,7 @@ public class ReminderService extends Service {
                         // bare intent is used so the running screen stays in front.
                         this.intent = M_A.instance == null ? new Intent(this, Splash_Screen.class) : new Intent();
                         notificationRepository.addNotification(item.getTitle(), this.getResources().getString(R.string.timeup), 0);
-                        PendingIntent pendingIntent = PendingIntent.getActivity(this, not_id, this.intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_MUTABLE);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(this, not_id, this.intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                         notification = new NotificationCompat.Builder(this, "NotifiServiceChannel")
                                 .setAutoCancel(true)
