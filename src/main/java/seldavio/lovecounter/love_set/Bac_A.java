@@ -262,7 +262,7 @@ public class Bac_A extends AppCompatActivity {
     }
 
     public static File copyUriToFile(Context context, Uri uri) {
-        File copy = new File(context.getFilesDir().getPath() + File.separatorChar + queryDisplayName(context, uri));
+        File copy = new File(context.getFilesDir().getPath() + File.separatorChar + new File(queryDisplayName(context, uri)).getName());
         try (InputStream in = context.getContentResolver().openInputStream(uri);) {
             copyStream(in, copy);
             return copy;
