@@ -183,14 +183,16 @@ public class PS_A extends AppCompatActivity {
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-                // When the download fails, bitmap is null, so compress throws. The catch below
-                // takes it, and no file is written.
+                // When the download fails, bitmap is null, so the save step throws before the file
+                // is opened. The catch below takes it, and no file is written.
                 try {
                     File dir = new File(StoragePaths.getLoveCounterDir()+StoragePaths.getBackgroundPath());
                     if (!dir.exists() && !dir.mkdirs())
                         Logger.logError("PS_A_","was not successful._1");
 
                     File file = new File(dir, fileName);
+                    if (bitmap == null)
+                        throw new IOException("bitmap is null");
                     java.io.OutputStream fOut;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         fOut = Files.newOutputStream(file.toPath());
@@ -342,7 +344,7 @@ public class PS_A extends AppCompatActivity {
     private void requestPhotos(final String url) {
         swipeRefresh.setRefreshing(true);
         loadDefaultPhotos();
-        // When offline no request is sent, and the spinner turned on above stays on.
+        // When offline no request is sent, and only the default entry is shown.
         if (AppPrefs.isNetworkAvailable(this)) {
             StringRequest strReq = new PhotoListRequest(PS_A.this, Request.Method.POST, url, (String response) -> parsePhotoList(response), error -> onPhotosError(error));
             // The 50 s timeout with 1 retry and backoff 1.0 means two attempts of 50 s each.
@@ -351,6 +353,10 @@ public class PS_A extends AppCompatActivity {
             App.getInstance().addRequest(strReq, "req_load");
 
 
+        } else {
+            adapter = new PhotoGridAdapter(PS_A.this,photos,this::onPhotoClick);
+            recyclerView.setAdapter(adapter);
+            swipeRefresh.setRefreshing(false);
         }
 
     }
