@@ -216,11 +216,11 @@ public class Profil_Picture extends androidx.appcompat.app.AppCompatActivity imp
                 outputStream.close();
 
             } catch (Exception e) {
-                // When an exception happens after the File object has been created, the file is
-                // still returned, so onPostExecute can report success for a partial or missing
-                // file.
+                // When an exception happens, no file is returned, so onPostExecute shows the
+                // error instead of reporting success.
                 e.printStackTrace();
                 Logger.logError("Profil_Picture", e.getMessage());
+                files = null;
             }
             return files;
         }
@@ -290,7 +290,7 @@ public class Profil_Picture extends androidx.appcompat.app.AppCompatActivity imp
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         // The aspect ratio is read back from the keys written in onSaveInstanceState.
-        super.onSaveInstanceState(savedInstanceState);
+        super.onRestoreInstanceState(savedInstanceState);
         aspectRatioX = savedInstanceState.getInt("ASPECT_RATIO_X");
         aspectRatioY = savedInstanceState.getInt("ASPECT_RATIO_Y");
         savedInstanceState.clear();
@@ -306,8 +306,6 @@ public class Profil_Picture extends androidx.appcompat.app.AppCompatActivity imp
         super.onSaveInstanceState(outState);
         outState.putInt("ASPECT_RATIO_X", aspectRatioX);
         outState.putInt("ASPECT_RATIO_Y", aspectRatioY);
-        // The bundle is cleared right after the ratio is stored, so the values written above are
-        // not kept.
-        outState.clear();
+        // The ratio is kept alongside the framework's own saved state.
     }
 }
