@@ -272,11 +272,6 @@ public class CropActivityMulti extends AppCompatActivity implements CropImageVie
                         // from one save stay distinct within the same second.
                         String filename = "Pn_"+timeStamp+"_"+success;
                         File file = new File(dir, filename);
-                        // Each path is inserted at the front while the list is walked backwards,
-                        // so the returned list ends up in descending id order, the same as the
-                        // adapter. A path is added before its write is tried, so it stays in the
-                        // list even if that write then fails.
-                        filepathmulti.add(0, file.getAbsolutePath());
                         if(Build.VERSION.SDK_INT >= 26) {
                             outputStream = Files.newOutputStream(file.toPath());
                         } else {
@@ -286,6 +281,10 @@ public class CropActivityMulti extends AppCompatActivity implements CropImageVie
                         scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                         outputStream.flush();
                         outputStream.close();
+                        // Each path is inserted at the front while the list is walked backwards,
+                        // so the returned list ends up in descending id order, the same as the
+                        // adapter. A path is added only after its write succeeded.
+                        filepathmulti.add(0, file.getAbsolutePath());
                         publishProgress(++success);
                     } catch (Exception e) {
                         e.printStackTrace();
