@@ -143,6 +143,11 @@ public class OnlineJobsTest {
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("Hello", shadowOf(n).getContentTitle().toString());
         assertEquals(M_A.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        Intent web = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("title", "News").putExtra("content", "No link").putExtra("islem", "web");
+        Robolectric.buildService(FirebaseMessagingService.class, web).create().startCommand(0, 2);
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().stream()
+                .anyMatch(m -> "News".equals(shadowOf(m).getContentTitle().toString())));
     }
 
     @Test

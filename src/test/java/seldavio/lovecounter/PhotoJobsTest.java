@@ -218,6 +218,15 @@ public class PhotoJobsTest {
     }
 
     @Test
+    public void galleryHeaderShowsTheDefaultPictureWhenTheServerFails() throws Exception {
+        TestBackend.start().stop();
+        Ga_Act a = Robolectric.buildActivity(Ga_Act.class).setup().get();
+        ViewPager pager = a.findViewById(R.id.viewpager);
+        TestBackend.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1 && pager.getChildCount() == 1);
+        assertTrue(pager.getChildAt(0).isShown());
+    }
+
+    @Test
     public void backgroundFromServerShowsOnHomeAndDefaultRemovesIt() throws Exception {
         BackendServer server = TestBackend.start();
         try {

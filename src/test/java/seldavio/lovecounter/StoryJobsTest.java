@@ -151,6 +151,15 @@ public class StoryJobsTest {
         search.setQuery("kiss", false);
         assertEquals(List.of("06 July 2024|Kiss Day|International Kissing Day"), rows(b));
     }
+    @Test
+    public void timelineShowsItsOwnEntriesWhenTheImportFails() throws Exception {
+        TestBackend.start().stop();
+        prefs().edit().putString("gender", "man").putString("contact_date", "01-01-2020").commit();
+        TimeLove_Act a = Robolectric.buildActivity(TimeLove_Act.class).setup().get();
+        TestBackend.await(() -> rows(a).contains("01 January 2020|The day we met|Our story starts here"));
+        assertTrue(a.findViewById(R.id.recyclerview).isShown());
+    }
+
     /** Texts of the app's cookie toasts on this screen, oldest first. */
     static List<String> toasts(Activity a) {
         List<String> out = new ArrayList<>();
