@@ -121,7 +121,7 @@ public class CalendarJobsTest {
         return id[0];
     }
 
-    /** J13: month grid with marked days and birthday, week start, month arrows and picker, search, multi-select delete and edit. */
+    /** Month grid with marked days and birthday, week start, month arrows and picker, search, multi-select delete and edit. */
     @Test
     public void calendarShowsMonthSearchesAndDeletes() {
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("prefhafta", "-1").commit();
@@ -195,7 +195,7 @@ public class CalendarJobsTest {
         press(R.string.tamam);
     }
 
-    /** J14: a new note on a day, with title, text, text colour, photos, a lock and another date. */
+    /** A new note on a day, with title, text, text colour, photos, a lock and another date. */
     @Test
     public void addNoteStoresAllFields() {
         Intent in = new Intent(ctx, Ad_N.class).putExtra("note_bolum", 0).putExtra("onlydate", TODAY);
@@ -256,7 +256,7 @@ public class CalendarJobsTest {
         return posted.get(posted.size() - 1);
     }
 
-    /** J15: a reminder note with a future time (a past one refused) fires a notification, then survives a reboot. */
+    /** A reminder note with a future time (a past one refused) fires a notification, then survives a reboot. */
     @Test
     public void reminderFiresNotificationAndSurvivesBoot() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
@@ -300,7 +300,7 @@ public class CalendarJobsTest {
         assertEquals(alarm.getTriggerAtMs(), alarms().peekNextScheduledAlarm().getTriggerAtMs());
     }
 
-    /** J15 rule (jobs.md 7.1 #26): a first reminder picked for an existing reminder note is stored and booked, not lost. */
+    /** A first reminder picked for an existing reminder note is stored and booked, not lost. */
     @Test
     public void firstReminderOfExistingNoteIsStored() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
@@ -313,7 +313,7 @@ public class CalendarJobsTest {
         assertEquals(notes().get(0).getReminder().getId(), shadowOf(alarms().peekNextScheduledAlarm().operation).getSavedIntent().getLongExtra("row_id", 0));
     }
 
-    /** J16: a locked note asks for its password (wrong one refused), shares its text, opens edit, and is deleted with its reminder and photo. */
+    /** A locked note asks for its password (wrong one refused), shares its text, opens edit, and is deleted with its reminder and photo. */
     @Test
     public void viewNoteUnlocksSharesEditsAndDeletes() throws Exception {
         long id = note("Letter", "2024-02-14 08:30:00", 1, "1234");
@@ -356,7 +356,7 @@ public class CalendarJobsTest {
         assertFalse(photo.exists());
     }
 
-    /** J17: an event added to a day through the day's long-press menu (EventDialog) shows on that day. */
+    /** An event added to a day through the day's long-press menu (EventDialog) shows on that day. */
     @Test
     public void eventAddedToDayShowsOnIt() {
         Cal_Act a = Robolectric.buildActivity(Cal_Act.class).setup().get();
@@ -378,7 +378,7 @@ public class CalendarJobsTest {
         await(() -> ((ViewGroup) grid.getChildAt(p).findViewById(R.id.gridlayout)).getChildCount() == 1);
     }
 
-    /** J24: M_A picks the evening time once and books it; when it fires the notice is posted, the day marked, the next one booked. */
+    /** M_A picks the evening time once and books it; when it fires the notice is posted, the day marked, the next one booked. */
     @Test
     public void eveningNoticeIsBookedPostedAndRebooked() throws Exception {
         ctx.getSharedPreferences(ctx.getString(R.string.preferencs), Context.MODE_PRIVATE).edit().putBoolean("Welcome", true)

@@ -48,7 +48,7 @@ import seldavio.lovecounter.love_qu.G_Lists;
 import seldavio.lovecounter.love_qu.Q_Act;
 import seldavio.lovecounter.love_qu.Q_F;
 
-/** J29-J31: the quiz game, its leaderboard, the zodiac test and the ads-loading screen, against the backend stand-in. */
+/** The quiz game, its leaderboard, the zodiac test and the ads-loading screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone: the answer list shows all four answers
 public class GameJobsTest {
@@ -74,7 +74,7 @@ public class GameJobsTest {
         if (server != null) server.stop();
     }
 
-    /** J31: the ads-loading screen shows its dialog, then closes it and itself after 1 s. */
+    /** The ads-loading screen shows its dialog, then closes it and itself after 1 s. */
     @Test
     public void adsLoadingScreenShowsDialogAndCloses() {
         Ad_R_Act act = Robolectric.buildActivity(Ad_R_Act.class).setup().get();
@@ -87,7 +87,7 @@ public class GameJobsTest {
         assertTrue(act.isFinishing());
     }
 
-    /** J30: a user who is not premium meets the premium dialog: "exit" leaves, "premium" opens PreActNew. */
+    /** A user who is not premium meets the premium dialog: "exit" leaves, "premium" opens PreActNew. */
     @Test
     public void signTestIsGatedByPremiumDialog() {
         SignTst act = Robolectric.buildActivity(SignTst.class).setup().get();
@@ -104,7 +104,7 @@ public class GameJobsTest {
         assertFalse(AppPrefs.isPremium(act));
     }
 
-    /** J30: behind the premium gate, the two signs picked in SignTst's sheet reach SignTst_End, which shows the server's
+    /** Behind the premium gate, the two signs picked in SignTst's sheet reach SignTst_End, which shows the server's
      *  analysis: names, texts, percentage bars. */
     @Test
     public void signAnalysisShowsServerResult() throws Exception {
@@ -144,7 +144,7 @@ public class GameJobsTest {
         assertFalse(AppPrefs.isPremium(act));
     }
 
-    /** J29: a player without a profile (using a stock avatar at home) picks a name and an avatar; a premium avatar opens
+    /** A player without a profile (using a stock avatar at home) picks a name and an avatar; a premium avatar opens
      *  the premium screen instead; the profile, stars and points show; an e-mail address reaches the server. */
     @Test
     public void quizPlayerPicksNameAndAvatar() throws Exception {
@@ -178,7 +178,7 @@ public class GameJobsTest {
         assertEquals("ann@example.org", server.requests().get(server.requests().size() - 1).get("email"));
     }
 
-    /** J29: a player whose home avatar is an own photo picks it for the game: the photo goes to the server, then the profile. */
+    /** A player whose home avatar is an own photo picks it for the game: the photo goes to the server, then the profile. */
     @Test
     public void quizPlayerUploadsOwnPhoto() throws Exception {
         File photo = new File(StoragePaths.getLoveCounterDir() + StoragePaths.getProfilePath() + "profile_pic");
@@ -209,7 +209,7 @@ public class GameJobsTest {
         throw new AssertionError("no such answer");
     }
 
-    /** J29: Q_Act asks the server's questions on a timer; a right answer scores with konfetti, a wrong one costs a star and the
+    /** Q_Act asks the server's questions on a timer; a right answer scores with konfetti, a wrong one costs a star and the
      *  result goes to the server, whose totals show. */
     @Test
     public void quizRightAnswerScoresWrongAnswerCostsAStar() throws Exception {
@@ -243,7 +243,7 @@ public class GameJobsTest {
         assertEquals("4", sent.get("star"));
     }
 
-    /** J29: a timeout costs the last star; with no stars left the rewarded ad is asked for; none comes, so
+    /** A timeout costs the last star; with no stars left the rewarded ad is asked for; none comes, so
      *  the game gives one star and loads the questions again, as the code says. */
     @Test
     public void quizTimeoutCostsLastStarThenNoAdGivesOneStar() throws Exception {
@@ -273,7 +273,7 @@ public class GameJobsTest {
         }
     }
 
-    /** J29: the leaderboard shows the server's rankings for this month, today and all time, with the top three. */
+    /** The leaderboard shows the server's rankings for this month, today and all time, with the top three. */
     @Test
     public void leaderboardShowsRankingsOfEachTab() throws Exception {
         server = TestBackend.start();

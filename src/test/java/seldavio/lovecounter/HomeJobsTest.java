@@ -113,7 +113,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j6_addCounterShowsOnHomeCountingDown() {
+    public void addCounterShowsOnHomeCountingDown() {
         seed();
         ActivityController<M_A> c = home();
         M_A a = c.get();
@@ -152,7 +152,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j6_allCountersSearchDeleteCopy() {
+    public void allCountersSearchDeleteCopy() {
         seed();
         LoveDatabase db = new LoveDatabase(RuntimeEnvironment.getApplication());
         db.openDatabase();
@@ -199,7 +199,7 @@ public class HomeJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the avatar's shape is checked in its drawn pixels
-    public void j4_personaliseHeader() {
+    public void personaliseHeader() {
         seed();
         ActivityController<M_A> c = home();
         M_A a = c.get();
@@ -263,7 +263,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j5_zodiacSignsOpenAgeCounters() {
+    public void zodiacSignsOpenAgeCounters() {
         seed();
         M_A a = home().get();
         TextView sign1 = a.findViewById(R.id.text_sign1), sign2 = a.findViewById(R.id.text_sign2);
@@ -284,7 +284,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j28_ratePromptOnTwentiethStart() {
+    public void ratePromptOnTwentiethStart() {
         seed();
         prefs().edit().putInt("app_rate_count", 19).commit();
         M_A a = home().get();

@@ -41,7 +41,7 @@ import seldavio.lovecounter.love_act.AddActivity;
 import seldavio.lovecounter.love_h.M_A;
 import seldavio.lovecounter.love_h.PhotoDetailActivity;
 
-/** J7-J12: the online jobs, against the backend stand-in started for each test. */
+/** The online jobs, against the backend stand-in started for each test. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineJobsTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -130,7 +130,7 @@ public class OnlineJobsTest {
     }
 
     @Test
-    public void j12_homeRegistersThePushTokenAndAPushOpensTheApp() {
+    public void homeRegistersThePushTokenAndAPushOpensTheApp() {
         Robolectric.buildActivity(M_A.class).setup();
         TestBackend.await(() -> last("daily") != null);
         assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), last("fcm").get("fcmid"));
@@ -151,7 +151,7 @@ public class OnlineJobsTest {
     }
 
     @Test
-    public void j7_homeShowsTheDailyFeed() {
+    public void homeShowsTheDailyFeed() {
         M_A home = home();
         TestBackend.await(() -> texts(home.findViewById(R.id.notifi_all_layout)).contains("days together"));
         String feed = texts(LoveFragment.onlineRecycler);
@@ -160,7 +160,7 @@ public class OnlineJobsTest {
     }
 
     @Test
-    public void j8_moreOpensTheSectionListWhichPagesThroughTheServersList() {
+    public void moreOpensTheSectionListWhichPagesThroughTheServersList() {
         M_A home = home();
         click(find(LoveFragment.onlineRecycler, "See all"));
         Intent more = shadowOf(home).getNextStartedActivity();
@@ -179,7 +179,7 @@ public class OnlineJobsTest {
     }
 
     @Test
-    public void j9_anItemShowsTheServersReactionsAndAReactionChangesThem() throws Exception {
+    public void anItemShowsTheServersReactionsAndAReactionChangesThem() throws Exception {
         post("islem=set_phrase&deviceid=other&tip_id=1&part=note&phrase=1");
         M_A home = home();
         TextView item = find(LoveFragment.onlineRecycler, "Small things");
@@ -197,7 +197,7 @@ public class OnlineJobsTest {
     }
 
     @Test
-    public void j10_commentsAreListedWrittenAnsweredDeletedAndBlocked() throws Exception {
+    public void commentsAreListedWrittenAnsweredDeletedAndBlocked() throws Exception {
         post("islem=comment_add&deviceid=other&post_id=21&name=Eve&content=At+the+cinema");
         Intent open = new Intent(app, ActivationAct.class).putExtra("post_id", 21).putExtra("title", "What was your first date?")
                 .putExtra("desc", "Tell us").putExtra("view", "1 comments").putExtra("date", "2024-03-01").putExtra("image", "").putExtra("part", "act");
@@ -236,7 +236,7 @@ public class OnlineJobsTest {
     }
 
     @Test
-    public void j11_theBellMergesLocalRemindersWithTheServersNoticesAndDeletesOne() {
+    public void theBellMergesLocalRemindersWithTheServersNoticesAndDeletesOne() {
         new NotificationRepository(app).addNotification("Dinner", "Time is up", 0);
         M_A home = home();
         click(home.findViewById(R.id.image_notification));

@@ -37,7 +37,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import org.robolectric.RuntimeEnvironment;
 
-/** J26, J27: the premium screen against the billing and backend stand-ins; the licence check stays in force. */
+/** The premium screen against the billing and backend stand-ins; the licence check stays in force. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumJobsTest {
     BackendServer server;
@@ -72,7 +72,7 @@ public class PremiumJobsTest {
         return act;
     }
 
-    /** J26: the offer shows both plans; buying is answered unpaid and the user is told; the licence query finds no purchase. */
+    /** The offer shows both plans; buying is answered unpaid and the user is told; the licence query finds no purchase. */
     @Test
     public void buyingUnpaidAndLicenceQueryLeaveTheUserNotPremium() throws Exception {
         PreActNew act = open();
@@ -90,7 +90,7 @@ public class PremiumJobsTest {
         assertFalse(AppPrefs.isPremium(act));
     }
 
-    /** J26: a purchase reported by the billing stand-in (a test's own call) is refused by the server's licence check:
+    /** A purchase reported by the billing stand-in (a test's own call) is refused by the server's licence check:
      *  the user stays not premium and is shown the support message. */
     @Test
     public void reportedPurchaseIsRefusedBySupportMessage() throws Exception {
@@ -118,7 +118,7 @@ public class PremiumJobsTest {
         return null;
     }
 
-    /** J27: each screen with a banner asks the ads stand-in for one through AdUtil; none comes and the screen works on. */
+    /** Each screen with a banner asks the ads stand-in for one through AdUtil; none comes and the screen works on. */
     @Test
     public void bannerScreensWorkOnWithoutAnAd() throws Exception {
         server = TestBackend.start();
@@ -138,7 +138,7 @@ public class PremiumJobsTest {
             assertNotNull(ad.getAdListener());
             assertFalse(act.isFinishing());
         }
-        // J26: the home screen's daily call answered ispremium "null": the user stays not premium
+        // The home screen's daily call answered ispremium "null": the user stays not premium
         assertTrue(server.requests().stream().anyMatch(r -> "daily".equals(r.get("islem"))));
         assertFalse(AppPrefs.isPremium(RuntimeEnvironment.getApplication()));
     }

@@ -152,7 +152,7 @@ public class SettingsJobsTest {
         return out;
     }
 
-    /** J22: birthday and meeting date; a future date is refused; the home screen shows the new values. */
+    /** Birthday and meeting date; a future date is refused; the home screen shows the new values. */
     @Test
     public void datesChangeTheHomeScreen() {
         Set_A a = settings();
@@ -170,7 +170,7 @@ public class SettingsJobsTest {
         assertEquals("Aquarius", text(m, R.id.text_sign1));
     }
 
-    /** J22: meeting time, font sheet, toggles, week start, links; the premium section stays hidden. */
+    /** Meeting time, font sheet, toggles, week start, links; the premium section stays hidden. */
     @Test
     public void timeFontTogglesAndLinks() {
         Set_A a = settings();
@@ -232,7 +232,7 @@ public class SettingsJobsTest {
         idle();
     }
 
-    /** J2: the pinshow switch opens Pn_A; four digits twice (a different repeat is refused) and a hint set the lock. */
+    /** The pinshow switch opens Pn_A; four digits twice (a different repeat is refused) and a hint set the lock. */
     @Test
     public void pinLockIsSetAskedAndRemoved() {
         Set_A a = settings();
@@ -265,7 +265,7 @@ public class SettingsJobsTest {
         assertEquals("", prefs().getString("password", "x"));
     }
 
-    /** J23: a user who is not premium sees the switch disabled with "(Premium)"; the boot restart builds the notification. */
+    /** A user who is not premium sees the switch disabled with "(Premium)"; the boot restart builds the notification. */
     @Test
     public void persistentNotificationIsGatedAndShowsTheCouple() {
         Set_A a = settings();
@@ -338,7 +338,7 @@ public class SettingsJobsTest {
         idle();
     }
 
-    /** J25: a backup zips the database, the gallery photos and the settings text; restoring puts them back. */
+    /** A backup zips the database, the gallery photos and the settings text; restoring puts them back. */
     @Test
     public void backupAndRestore() throws Exception {
         prefs().edit().putString("name", "Ali").commit();
@@ -380,7 +380,7 @@ public class SettingsJobsTest {
         assertEquals(1, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
     }
 
-    /** J25 (jobs.md 7.1 items 1, 2): the file dialog's share option is reachable; a failed extraction keeps the live database. */
+    /** The file dialog's share option is reachable; a failed extraction keeps the live database. */
     @Test
     public void fileDialogSharesAndFailedRestoreKeepsTheDatabase() throws Exception {
         addNote("Live");

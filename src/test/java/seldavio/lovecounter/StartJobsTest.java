@@ -34,7 +34,7 @@ import seldavio.lovecounter.love_h.M_A;
 import seldavio.lovecounter.love_sp.Splash_Screen;
 import seldavio.lovecounter.love_sp.Splash_Setting;
 
-/** J1 first-run setup, J2 unlock, J3 the home counter. */
+/** First-run setup, unlock and the home counter. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication()

@@ -182,7 +182,7 @@ public class StoryJobsTest {
     @Test
     public void meetStoryWrittenEditedSharedPublishedAndDeleted() throws Exception {
         server = TestBackend.start();
-        File bg = new File(StoragePaths.getLoveCounterDir() + StoragePaths.getBackgroundPath() + "IMG_background"); // J21's picture
+        File bg = new File(StoragePaths.getLoveCounterDir() + StoragePaths.getBackgroundPath() + "IMG_background"); // the background picture
         bg.getParentFile().mkdirs();
         try (FileOutputStream o = new FileOutputStream(bg)) { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o); }
         Intent in = new Intent(c(), MeetAct.class).putExtra("name", "Ali").putExtra("partner_name", "Ayse").putExtra("contact", "01-01-2020");
