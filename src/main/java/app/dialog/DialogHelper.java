@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -237,7 +238,7 @@ public class DialogHelper {
         if (title != null && !title.isEmpty()) {
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(Html.fromHtml(title));
-            titleView.setTextSize(0, context.getResources().getDimension(R.dimen.sp_17));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.sp_17));
         } else {
             titleView.setVisibility(View.GONE);
             // A single space, not an empty string, keeps the hidden title non-empty in case the

@@ -21,10 +21,10 @@ public class PermissionHelper {
      * WRITE_EXTERNAL_STORAGE below (the app writes its folder on external storage there).
      */
     private static String storagePermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return Manifest.permission.READ_MEDIA_IMAGES;
         }
-        return Build.VERSION.SDK_INT >= 30 ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.WRITE_EXTERNAL_STORAGE;
     }
 
     private static boolean isGranted(Context context, String permission) {
@@ -63,13 +63,13 @@ public class PermissionHelper {
      * Notifications need a grant only from API 33.
      */
     public static boolean hasNotificationPermission(Context context) {
-        return Build.VERSION.SDK_INT < 33 || isGranted(context, Manifest.permission.POST_NOTIFICATIONS);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || isGranted(context, Manifest.permission.POST_NOTIFICATIONS);
     }
 
     /**
      * Request code 101.
      */
     public static boolean checkNotificationPermission(Context context) {
-        return Build.VERSION.SDK_INT < 33 || checkOrRequest(context, Manifest.permission.POST_NOTIFICATIONS, 101);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || checkOrRequest(context, Manifest.permission.POST_NOTIFICATIONS, 101);
     }
 }

@@ -21,7 +21,7 @@ public class StoragePaths {
 	public static File getExternalRoot(){
 		// 30 is Build.VERSION_CODES.R; from that level the public Documents directory is used as
 		// the root.
-		if (Build.VERSION.SDK_INT >= 30) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
 		} else {
 			return Environment.getExternalStorageDirectory();

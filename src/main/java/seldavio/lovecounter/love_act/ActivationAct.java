@@ -252,7 +252,7 @@ public void onBackPressed() {
 private void requestComments(String deviceId, int postId) {
     swipeRefresh.setRefreshing(true);
     if (comments == null) comments = new ArrayList<>();
-    SharedPreferences blockPrefs = getSharedPreferences("Blocks", 0);
+    SharedPreferences blockPrefs = getSharedPreferences("Blocks", MODE_PRIVATE);
     Request<String> commentRequest = new CommentLoadRequest(this, 1, App.getPrimaryUrl(),
             response -> onCommentsLoaded(blockPrefs, deviceId, postId, response),
             this::onCommentsError,
@@ -424,7 +424,7 @@ private void onAdVisibilityChanged(boolean visible) {
 }
 
 private void loadMoreComments() {
-    SharedPreferences blockPrefs = getSharedPreferences("Blocks", 0);
+    SharedPreferences blockPrefs = getSharedPreferences("Blocks", MODE_PRIVATE);
     Request<String> loadRequest = new StringRequest(Request.Method.POST, App.getPrimaryUrl(),
             response -> onLoadMoreLoaded(blockPrefs, response),
             this::onLoadMoreError) {

@@ -1,5 +1,6 @@
 package seldavio.lovecounter.love_act;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -69,7 +70,7 @@ private void handleMenuAction(int position, int postId, String action, int menuI
                     which -> confirmDelete(menuItem, which)).show();
             break;
         case "block":
-            SharedPreferences.Editor editor = activity.getSharedPreferences("Blocks", 0).edit();
+            SharedPreferences.Editor editor = activity.getSharedPreferences("Blocks", Context.MODE_PRIVATE).edit();
             // Blocking stores the device id as both key and value; the value must be non-empty for
             // the load filters to skip it. It applies only after the next load.
             editor.putString(activity.comments.get(menuItem).getDeviceId(), activity.comments.get(menuItem).getDeviceId());

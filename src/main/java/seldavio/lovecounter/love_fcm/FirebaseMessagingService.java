@@ -97,7 +97,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 .setContentText(icerik)
                 .setContentIntent(contentIntent)
                 .setSmallIcon(R.drawable.love_counter_icon)
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(),R.drawable.love_counter_icon_large))
                 .setStyle(notificationStyle == null ? new NotificationCompat.BigTextStyle().bigText(icerik) : notificationStyle)
                 .setSound(notificationSound)

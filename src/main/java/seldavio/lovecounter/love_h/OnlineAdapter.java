@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.method.LinkMovementMethod;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,17 +166,17 @@ public class OnlineAdapter extends RecyclerView.Adapter<OnlineAdapter.OnlineHold
             if (title != null) {
                 // Map the align code to a text gravity
                 if (align == 4) {
-                    onlineHolder.titleView.setGravity(8388691);
+                    onlineHolder.titleView.setGravity(Gravity.START | Gravity.BOTTOM);
                 } else if (align == 2) {
-                    onlineHolder.titleView.setGravity(49);
+                    onlineHolder.titleView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                 } else if (align == 3) {
-                    onlineHolder.titleView.setGravity(17);
+                    onlineHolder.titleView.setGravity(Gravity.CENTER);
                 } else if (align == 5) {
-                    onlineHolder.titleView.setGravity(8388627);
+                    onlineHolder.titleView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                 } else if (align == 6) {
-                    onlineHolder.titleView.setGravity(81);
+                    onlineHolder.titleView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                 } else {
-                    onlineHolder.titleView.setGravity(8388659);
+                    onlineHolder.titleView.setGravity(Gravity.START | Gravity.TOP);
                 }
                 Spannable spannable = ImageLoader.createSpannable(this.context, onlineHolder.titleView, title);
                 ImageLoader.applyLinks(spannable, link -> openUrl(link), new NoOpCallback());

@@ -418,7 +418,7 @@ public class PhotoDetailActivity extends AppCompatActivity implements PhraseDial
                     });
                 } else {
                     // A value of 4 is View.INVISIBLE, so the button keeps its space in the layout.
-                    buttonMore.setVisibility(4);
+                    buttonMore.setVisibility(View.INVISIBLE);
                 }
             }
         }

@@ -218,7 +218,7 @@ public class CropActivityAll extends AppCompatActivity implements CropImageView.
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 // API 30 and newer use ACTION_GET_CONTENT, older versions ACTION_PICK.
-                intent.setAction(Build.VERSION.SDK_INT >= 30 ? Intent.ACTION_GET_CONTENT : Intent.ACTION_PICK);
+                intent.setAction(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? Intent.ACTION_GET_CONTENT : Intent.ACTION_PICK);
                 startActivityForResult(Intent.createChooser(intent, ""), pickImageRequest);
 
             }
@@ -289,7 +289,7 @@ public class CropActivityAll extends AppCompatActivity implements CropImageView.
 
                     Intent intent = new Intent();
                     intent.setType("image/*");
-                    intent.setAction(Build.VERSION.SDK_INT >= 30 ? Intent.ACTION_GET_CONTENT : Intent.ACTION_PICK);
+                    intent.setAction(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? Intent.ACTION_GET_CONTENT : Intent.ACTION_PICK);
                     startActivityForResult(Intent.createChooser(intent, ""), pickImageRequest);
 
                 } else {
@@ -373,8 +373,7 @@ public class CropActivityAll extends AppCompatActivity implements CropImageView.
                 String fileImagePath = file.getAbsolutePath();
                 Intent mIntent = new Intent();
                 mIntent.putExtra("FilePath", fileImagePath);
-                // -1 equals RESULT_OK.
-                setResult(-1, mIntent);
+                setResult(RESULT_OK, mIntent);
             } else {
                 DialogHelper.showErrorToast(CropActivityAll.this, getResources().getString(R.string.resimeklemehatali));
             }

@@ -152,7 +152,7 @@ public class CropActivityMulti extends AppCompatActivity implements CropImageVie
                         // become IMG_0_..._120005 and IMG_1_..._120005.
                         String filename = "IMG_"+success+"_"+timeStamp;
                         File file = new File(dir, filename);
-                        if(Build.VERSION.SDK_INT >= 26) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             outputStream = Files.newOutputStream(file.toPath());
                         } else {
                             outputStream = new FileOutputStream(file);
@@ -272,7 +272,7 @@ public class CropActivityMulti extends AppCompatActivity implements CropImageVie
                         // from one save stay distinct within the same second.
                         String filename = "Pn_"+timeStamp+"_"+success;
                         File file = new File(dir, filename);
-                        if(Build.VERSION.SDK_INT >= 26) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             outputStream = Files.newOutputStream(file.toPath());
                         } else {
                             outputStream = new FileOutputStream(file);

@@ -289,14 +289,14 @@ public class AvatarPickerDialog extends Fragment implements View.OnClickListener
             super();
             this.context = context;
             this.background = new ColorDrawable(0);
-            this.pressedBackground = new ColorDrawable(-16777216);
-            ColorDrawable item = new ColorDrawable(-7829368);
+            this.pressedBackground = new ColorDrawable(Color.BLACK);
+            ColorDrawable item = new ColorDrawable(Color.GRAY);
             this.dividerDrawable = item;
             this.headerDrawable = item;
             this.cancelBackground = item;
             this.selectedBackground = item;
             this.textColor = -1;
-            this.hintColor = -16777216;
+            this.hintColor = Color.BLACK;
             this.itemPadding = dpToPx(20);
             this.itemMargin = dpToPx(2);
             this.cornerRadius = dpToPx(10);

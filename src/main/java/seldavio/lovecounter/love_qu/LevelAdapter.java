@@ -3,6 +3,7 @@ package seldavio.lovecounter.love_qu;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -187,7 +188,7 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             int limit = item.getRequiredPoints();
             int level = item.getLevel();
 
-            levelHolder.lockIcon.setColorFilter(-16777216);
+            levelHolder.lockIcon.setColorFilter(Color.BLACK);
             levelHolder.levelCard.getBackground().setColorFilter(ContextCompat.getColor(context, R.color.light_color1), PorterDuff.Mode.SRC_ATOP);
             levelHolder.nameText.setVisibility(View.INVISIBLE);
             // Levels above the user's highest reached level are shown locked.

@@ -52,7 +52,7 @@ public class OnAlaReminder extends BroadcastReceiver {
                 try {
                     // From API 26 a background start has to go through startForegroundService. Any
                     // failure to start is swallowed so the rescheduling above still counts.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         ContextCompat.startForegroundService(context, new Intent(context, NotifiService.class));
                     } else {
                         context.startService(new Intent(context, NotifiService.class));
@@ -67,7 +67,7 @@ public class OnAlaReminder extends BroadcastReceiver {
                     Long row_id = intent.getExtras().getLong("row_id");
                     // API 26+ hands the work to a JobIntentService queue. Older versions prepare
                     // the reminder first and start a plain Service.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Intent reminderIntent = new Intent(context, ReminderService26.class);
                         reminderIntent.putExtra("row_id", row_id);
                         ReminderService26.startReminder(context, reminderIntent);

@@ -78,7 +78,7 @@ public class ReminderService26 extends JobIntentService {
             NOTIFICATION_IMPORTANCE = NotificationManager.IMPORTANCE_HIGH;
         }
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel whose id already exists does not change the importance set by the
             // user, so running this on every call is harmless.
             NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Notifications", NOTIFICATION_IMPORTANCE);
@@ -88,8 +88,8 @@ public class ReminderService26 extends JobIntentService {
                 .setAutoCancel(true)
                 .setContentTitle(getResources().getString(R.string.goodevening))
                 .setContentText(getResources().getString(R.string.goodevening_desc))
-                .setDefaults(-1)
-                .setVisibility(1)
+                .setDefaults(Notification.DEFAULT_ALL)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setContentIntent(pendingIntent)
                 .setSound(sound)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.love_counter_icon_large))
@@ -145,7 +145,7 @@ public class ReminderService26 extends JobIntentService {
                             NOTIFICATION_IMPORTANCE = NotificationManager.IMPORTANCE_HIGH;
                         }
                         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Notifications", NOTIFICATION_IMPORTANCE);
                             notificationManager.createNotificationChannel(notificationChannel);
                         }
@@ -153,8 +153,8 @@ public class ReminderService26 extends JobIntentService {
                                 .setAutoCancel(true)
                                 .setContentTitle(item.getTitle())
                                 .setContentText(getResources().getString(R.string.timeup))
-                                .setDefaults(-1)
-                                .setVisibility(1)
+                                .setDefaults(Notification.DEFAULT_ALL)
+                                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                                 .setContentIntent(pendingIntent)
                                 .setSound(sound)
                                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.love_counter_icon_large))
@@ -193,7 +193,7 @@ public class ReminderService26 extends JobIntentService {
                             NOTIFICATION_IMPORTANCE = NotificationManager.IMPORTANCE_HIGH;
                         }
                         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Notifications", NOTIFICATION_IMPORTANCE);
                             notificationManager.createNotificationChannel(notificationChannel);
                         }
@@ -203,8 +203,8 @@ public class ReminderService26 extends JobIntentService {
                                 .setContentText(messageText)
                                 .setStyle(new NotificationCompat.BigTextStyle()
                                         .bigText(messageText))
-                                .setDefaults(-1)
-                                .setVisibility(1)
+                                .setDefaults(Notification.DEFAULT_ALL)
+                                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                                 .setContentIntent(pendingIntent)
                                 .setSound(sound)
                                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.love_counter_icon_large))

@@ -203,7 +203,7 @@ public class Profil_Picture extends androidx.appcompat.app.AppCompatActivity imp
                 // replaces it.
                 Logger.logError("Profile_Picture", files.exists() ? files.delete() ? "file.deleted" : "file.not.deleted" : "file yok");
                 OutputStream outputStream;
-                if (android.os.Build.VERSION.SDK_INT >= 26) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     outputStream = Files.newOutputStream(files.toPath());
                 }else {
                     outputStream = new FileOutputStream(files);
@@ -275,7 +275,7 @@ public class Profil_Picture extends androidx.appcompat.app.AppCompatActivity imp
             if(isGranted){
                 Intent i = new Intent();
                 i.setType("image/*");
-                i.setAction(android.os.Build.VERSION.SDK_INT >= 30 ? Intent.ACTION_GET_CONTENT : Intent.ACTION_PICK);
+                i.setAction(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R ? Intent.ACTION_GET_CONTENT : Intent.ACTION_PICK);
                 startActivityForResult(Intent.createChooser(i, ""), this.requestCode);
             }else{
                 Toast.makeText(this, getResources().getString(seldavio.lovecounter.R.string.resimsecilmesiicin), Toast.LENGTH_SHORT).show();
