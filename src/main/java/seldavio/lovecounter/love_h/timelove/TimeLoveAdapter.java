@@ -32,24 +32,24 @@ import app.dialog.ScreenUtil;
 import seldavio.lovecounter.R;
 
 /**
- * RecyclerView adapter for timeline cards; items is the shown list and filteredItems holds the
+ * RecyclerView adapter for timeline cards; items is the shown list and allItems holds the
  * full copy that filter() searches.
  */
 public class TimeLoveAdapter extends RecyclerView.Adapter<TimeLoveAdapter.ViewHolder> {
     final Context context;
-    ArrayList<TimelineItem> filteredItems;
+    ArrayList<TimelineItem> allItems;
     private final OnItemLongClickListener listener;
     int smallPadding, bigPadding;
     private List<TimelineItem> items;
 
     /**
      * The passed list is kept by reference as items, so filter() later clears and refills the
-     * caller's list; filteredItems is a separate copy of its contents at construction.
+     * caller's list; allItems is a separate copy of its contents at construction.
      */
     public TimeLoveAdapter(Context context, List<TimelineItem> items, OnItemLongClickListener listener) {
         this.items = items;
-        filteredItems = new ArrayList<>();
-        filteredItems.addAll(items);
+        allItems = new ArrayList<>();
+        allItems.addAll(items);
         this.listener = listener;
         this.context = context;
         smallPadding = ScreenUtil.dpToPx(context, 2);
@@ -78,14 +78,14 @@ public class TimeLoveAdapter extends RecyclerView.Adapter<TimeLoveAdapter.ViewHo
     }
 
     /**
-     * Replaces both lists: items becomes the new list and filteredItems a fresh full copy, so
+     * Replaces both lists: items becomes the new list and allItems a fresh full copy, so
      * later filters search the new data.
      */
     @SuppressLint("NotifyDataSetChanged")
     public void setItems(List<TimelineItem> newItems) {
         this.items = newItems;
-        filteredItems = new ArrayList<>();
-        filteredItems.addAll(items);
+        allItems = new ArrayList<>();
+        allItems.addAll(items);
         notifyDataSetChanged();
     }
 
@@ -95,9 +95,9 @@ public class TimeLoveAdapter extends RecyclerView.Adapter<TimeLoveAdapter.ViewHo
         // Clearing mutates the list handed in through the constructor or setItems.
         items.clear();
         if (charText.length() == 0) {
-            items.addAll(filteredItems);
+            items.addAll(allItems);
         } else {
-            for (TimelineItem wp : filteredItems) {
+            for (TimelineItem wp : allItems) {
                 if ((wp.getTitle() + wp.getDescription()).toLowerCase(Locale.getDefault()).contains(charText)) {
                     items.add(wp);
                 }

@@ -428,7 +428,7 @@ public class TimeLove_Act extends AppCompatActivity implements ActionSheet.Sheet
         // row at the position captured when the menu was opened.
         if (id != 0 && id != -1) {
             if (adapter != null) {
-                adapter.filteredItems.remove(items.remove(position)); // listeden (ve aramanın kopyasından) çıkar
+                adapter.allItems.remove(items.remove(position)); // listeden (ve aramanın kopyasından) çıkar
                 adapter.notifyItemRemoved(position); // adapter güncelle
             }
         } else {
