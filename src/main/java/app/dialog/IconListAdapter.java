@@ -74,7 +74,7 @@ public class IconListAdapter extends Adapter<ViewHolder> {
                 textItemHolder.label.setVisibility(View.INVISIBLE);
             }
             if (iconIds != null) {
-                textItemHolder.icon.setImageResource((Integer) iconIds.get(position));
+                textItemHolder.icon.setImageResource(iconIds.get(position));
             } else {
                 textItemHolder.icon.setImageResource(R.drawable.empty);
             }
@@ -82,7 +82,7 @@ public class IconListAdapter extends Adapter<ViewHolder> {
         } else if (holder instanceof IconItemHolder) {
             IconItemHolder iconItemHolder = (IconItemHolder) holder;
             if (iconIds != null && iconItemHolder.image != null) {
-                ((IconItemHolder) holder).image.setImageResource((Integer) iconIds.get(position));
+                iconItemHolder.image.setImageResource(iconIds.get(position));
             } else if (iconItemHolder.image != null) {
                 iconItemHolder.image.setImageResource(R.drawable.empty);
             }

@@ -11,7 +11,6 @@ public final class ThreadLocalRandomSource extends AbstractPlatformRandom {
     public Random getImpl() {
         // Returns the calling thread's own generator, so each thread gets a separate instance and
         // shares no state.
-        ThreadLocalRandom current = ThreadLocalRandom.current();
-        return current;
+        return ThreadLocalRandom.current();
     }
 }
