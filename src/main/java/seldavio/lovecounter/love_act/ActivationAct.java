@@ -204,12 +204,12 @@ protected void onCreate(Bundle savedInstanceState) {
             String[] menulist = new String[]{getResources().getString(R.string.soruonerisi),
                     getResources().getString(R.string.hatabildir)};
 
-            DialogHelper2.showListDialog(ActivationAct.this, menulist, null, 0, this::c);
+            DialogHelper2.showListDialog(ActivationAct.this, menulist, null, 0, this::sendMail);
         }
 
         // Chosen menu label decides subject and body; any other label still opens the mail chooser
         // with only the address.
-        private void c(String title) {
+        private void sendMail(String title) {
             Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
             String email = getResources().getString(R.string.mailadress);
             i.setData(Uri.parse("mailto:"+email));
