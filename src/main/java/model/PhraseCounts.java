@@ -1,10 +1,12 @@
 package model;
 
+import java.io.Serializable;
+
 /**
  * Per-reaction counts of one item and their total. The detail screen and the comment list use two
  * spellings of the setters; both write the same fields.
  */
-public class PhraseCounts {
+public class PhraseCounts implements Serializable {
     private int smile, love, confused, crying, angry, total;
 
     public int getSmile() {

@@ -78,15 +78,7 @@ public class PhraseDialog extends DialogFragment {
             position = savedInstanceState.getInt("position");
             part = savedInstanceState.getString("part");
             changed = savedInstanceState.getBoolean("changed");
-            int[] values = savedInstanceState.getIntArray("counts");
-            if (values != null) {
-                counts = new PhraseCounts();
-                counts.setSmile(values[0]);
-                counts.setLove(values[1]);
-                counts.setConfused(values[2]);
-                counts.setCrying(values[3]);
-                counts.setAngry(values[4]);
-            }
+            counts = (PhraseCounts) savedInstanceState.getSerializable("counts");
         }
         if (listener == null) {
             if (getParentFragment() instanceof PhraseDialogListener) listener = (PhraseDialogListener) getParentFragment();
@@ -102,9 +94,7 @@ public class PhraseDialog extends DialogFragment {
         outState.putInt("position", position);
         outState.putString("part", part);
         outState.putBoolean("changed", changed);
-        if (counts != null) {
-            outState.putIntArray("counts", new int[]{counts.getSmile(), counts.getLove(), counts.getConfused(), counts.getCrying(), counts.getAngry()});
-        }
+        outState.putSerializable("counts", counts);
     }
 
     @Override

@@ -85,10 +85,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerView
     public void onBindViewHolder(@NonNull AnswerViewHolder holder, int position) {
         ListItem item = items.get(position);
         if (item != null) {
-            if (holder.itemView.getLayoutParams().width != holder.defaultParams.width
-                    || holder.itemView.getLayoutParams().height != holder.defaultParams.height) {
-                holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(holder.defaultParams));
-            }
+            holder.itemView.setLayoutParams(holder.defaultParams);
             holder.textView.setText(Html.fromHtml(item.getText()));
 
             // Default colours are set here only for the unselected state. Other states keep whatever
@@ -153,11 +150,11 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerView
     public class AnswerViewHolder extends RecyclerView.ViewHolder {
         public TextView textView;
         private final CardView cardView;
-        private final RecyclerView.LayoutParams defaultParams;
+        private final ViewGroup.LayoutParams defaultParams;
 
         public AnswerViewHolder(@NonNull View itemView) {
             super(itemView);
-            defaultParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
+            defaultParams = itemView.getLayoutParams();
             cardView = itemView.findViewById(R.id.card_ans);
             textView = itemView.findViewById(R.id.text__ans);
 

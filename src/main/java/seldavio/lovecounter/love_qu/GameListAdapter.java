@@ -58,9 +58,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameVi
     public void onBindViewHolder(@NonNull GameViewHolder holder, int position) {
         ListItem item = items.get(position);
         if (item != null) {
-            if (holder.itemView.getLayoutParams() != holder.itemParams) {
-                holder.itemView.setLayoutParams(holder.itemParams);
-            }
+            holder.itemView.setLayoutParams(holder.itemParams);
             if (item.getName() != null && !item.getName().isEmpty()) {
                 holder.nameText.setText(Html.fromHtml(item.getName()));
             } else {

@@ -239,10 +239,7 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             TitleViewHolder titleHolder = (TitleViewHolder) holder;
             CharSequence title = null;
             if (item != null) {
-                // Restore the inflated size in case this holder was collapsed for a null item.
-                if (titleHolder.itemView.getLayoutParams() != titleHolder.originalParams) {
-                    titleHolder.itemView.setLayoutParams(titleHolder.originalParams);
-                }
+                titleHolder.itemView.setLayoutParams(titleHolder.originalParams);
                 String path = item.getTitle();
                 title = path;
                 // A null or empty title leaves the text the holder already had.
