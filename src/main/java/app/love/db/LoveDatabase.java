@@ -125,8 +125,6 @@ public class LoveDatabase {
 
         ArrayList<BackgroundSpec> photos = new ArrayList<>();
 
-        // The cursor is closed only inside the moveToFirst branch. An empty result leaves it open
-        // until it is garbage-collected.
         if(cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
@@ -150,8 +148,8 @@ public class LoveDatabase {
 
                 } while (cursor.moveToNext());
 
-                cursor.close();
             }
+            cursor.close();
         }
         return photos;
     }
