@@ -378,6 +378,42 @@ public class CalendarJobsTest {
         await(() -> ((ViewGroup) grid.getChildAt(p).findViewById(R.id.gridlayout)).getChildCount() == 1);
     }
 
+    /** A reminder's countdown stops with its screen, and a row reused for a plain note of another day shows none. */
+    @Test
+    public void noteCountdownStopsWithItsScreenAndItsRow() {
+        Calendar soon = Calendar.getInstance();
+        soon.add(Calendar.MINUTE, 5);
+        long call = note("Call", TODAY + " 08:00:00", 1, "");
+        LoveDatabase db = new LoveDatabase(ctx);
+        db.openDatabase();
+        db.insertReminder(call, 0, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(soon.getTime()), 0, "note", "", null);
+        db.closeDatabase();
+        org.robolectric.android.controller.ActivityController<Cal_Act> closed = Robolectric.buildActivity(Cal_Act.class).setup();
+        RecyclerView first = closed.get().findViewById(R.id.recyclerview);
+        await(() -> first.getChildCount() == 1);
+        TextView left = first.getChildAt(0).findViewById(R.id.text_counter);
+        closed.pause().stop().destroy();
+        String shown = left.getText().toString();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, left.getText().toString());
+
+        Cal_Act a = Robolectric.buildActivity(Cal_Act.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.recyclerview);
+        GridView grid = a.findViewById(R.id.gridview);
+        await(() -> list.getChildCount() == 1);
+        assertTrue(list.getChildAt(0).findViewById(R.id.text_counter).isShown());
+        int pos = 0;
+        while (!TODAY.equals(grid.getAdapter().getItem(pos))) pos++;
+        int other = pos == 0 ? 1 : pos - 1;
+        note("Walk", grid.getAdapter().getItem(other) + " 09:00:00", 0, "");
+        tap(grid.getChildAt(other));
+        await(() -> "Walk".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.textitemnote)).getText()));
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(list.getChildAt(0).findViewById(R.id.text_counter).isShown());
+    }
+
     /** M_A picks the evening time once and books it; when it fires the notice is posted, the day marked, the next one booked. */
     @Test
     public void eveningNoticeIsBookedPostedAndRebooked() throws Exception {

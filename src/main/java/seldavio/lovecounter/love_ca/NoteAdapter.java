@@ -274,10 +274,11 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // non-zero. Holders are recycled, so any timer left from an earlier bind is
                     // cancelled first; otherwise it would keep writing into a row that now shows a
                     // different note.
+                    if (((NoteViewHolder) holder).timer != null) {
+                        ((NoteViewHolder) holder).timer.cancel();
+                    }
+                    ((NoteViewHolder) holder).stopped = false;
                     if (ar != null && al != 0) {
-                        if (((NoteViewHolder) holder).timer != null) {
-                            ((NoteViewHolder) holder).timer.cancel();
-                        }
                         String at = ar.getTime();
                         if (at != null && !at.isEmpty()) {
                             try {
@@ -464,6 +465,7 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         TextView counterText;
         TextView dateText;
         CountDownTimer timer;
+        boolean stopped;
         LinearLayout dateLayout;
         /**
          * The whole item view is the click target, and it is also what gets the selection colour
@@ -500,6 +502,20 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // Returning true consumes the long click, so no normal click follows it.
                 return true;
+            });
+            // Leaving the window (scrolled away or the screen closed) stops the countdown, so it no
+            // longer holds the views; coming back binds the same row again to restart it.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (stopped) onBindViewHolder(NoteViewHolder.this, getAdapterPosition());
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    stopped = timer != null;
+                    if (stopped) timer.cancel();
+                }
             });
         }
 
