@@ -149,6 +149,11 @@ public class HomeJobsTest {
         run(1200);
         assertNotEquals(s1, text(card, R.id.text_seconds));
         assertTrue(Integer.parseInt(text(card, R.id.text_days)) > 20000);
+        started.remove(c);
+        c.pause().stop().destroy(); // a closed home stops its countdowns
+        String s2 = text(card, R.id.text_seconds);
+        run(1200);
+        assertEquals(s2, text(card, R.id.text_seconds));
     }
 
     @Test
@@ -169,6 +174,12 @@ public class HomeJobsTest {
         RecyclerView rv = all.findViewById(R.id.recyclerview);
         TestBackend.await(() -> rv.getAdapter() != null);
         assertEquals(11, rv.getAdapter().getItemCount());
+        View first = rv.getChildAt(0); // scrolled away and back, a card goes on counting
+        rv.scrollBy(0, 2 * first.getHeight() + 10);
+        rv.scrollBy(0, -2 * first.getHeight() - 10);
+        String s1 = text(first, R.id.text_seconds);
+        run(1200);
+        assertNotEquals(s1, text(first, R.id.text_seconds));
         click(all.findViewById(R.id.imagesearch));
         ((SearchView) all.findViewById(R.id.searchView)).setQuery("event 1", false);
         assertEquals(2, rv.getAdapter().getItemCount()); // "Event 10", "Event 1"
@@ -281,6 +292,10 @@ public class HomeJobsTest {
         long age = System.currentTimeMillis() - new java.util.GregorianCalendar(1992, 2, 5).getTimeInMillis();
         assertTrue(text(b, R.id.text_yil).startsWith(age / 31536000000L + " "));
         assertTrue(text(b, R.id.text_gun).startsWith(app.dialog.AppPrefs.formatNumber(String.valueOf(age / 86400000L)) + " "));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory(null).toPath());
+        click(b.findViewById(R.id.image_share)); // shares the picture; notifications need not be allowed
+        assertEquals("image/jpeg", shadowOf(b).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
     }
 
     @Test

@@ -286,9 +286,10 @@ public class BirthdayAct extends AppCompatActivity {
             shareImage.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onSingleClick(View v) {
-                    // Sharing proceeds only when the permission is already granted. Otherwise the
-                    // tap does nothing.
-                    if (PermissionHelper.checkNotificationPermission(BirthdayAct.this))
+                    // The picture is written to external storage, so sharing proceeds only when
+                    // the storage permission is granted. Otherwise it is asked for and the tap
+                    // does nothing.
+                    if (PermissionHelper.hasStoragePermission(BirthdayAct.this))
                         ShareBitmapUtils.shareViewDelayed(BirthdayAct.this, allLayout);
                 }
             });

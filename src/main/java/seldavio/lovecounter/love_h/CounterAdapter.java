@@ -71,6 +71,7 @@ class CounterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private class CounterViewHolder extends RecyclerView.ViewHolder {
         CountDownTimer countDownTimer;
+        boolean stopped;
         Item boundItem;
         TextView titleText;
         TextView daysText, hoursText, minutesText, secondsText;
@@ -112,6 +113,20 @@ class CounterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
             });
+            // Leaving the window (scrolled away or the screen closed) stops the countdown, so it no
+            // longer holds the views; coming back binds the same item again to restart it.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (stopped) bind(boundItem, getAdapterPosition());
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    stopped = countDownTimer != null;
+                    if (stopped) countDownTimer.cancel();
+                }
+            });
         }
 
         /**
@@ -134,6 +149,7 @@ class CounterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
          */
         private void bind(Item item, int positionIndex_){
             boundItem = item;
+            stopped = false;
             applyTextStyle(titleText, item.getOrder(), item.getUrl());
             titleText.setTextSize(item.getCount());
             titleText.setText(item.getTitle());
